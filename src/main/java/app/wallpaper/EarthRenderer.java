@@ -1,0 +1,1305 @@
+package app.wallpaper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.EmbossMaskFilter;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.opengl.GLSurfaceView;
+import android.opengl.GLU;
+import android.opengl.GLUtils;
+import android.service.wallpaper.WallpaperService;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.format.DateFormat;
+import android.util.Log;
+
+import app.mesh.PlanetMesh;
+import app.particles.PlanetList;
+import app.render.BitmapLoader;
+import app.render.PlanetWorker;
+import app.strings.StringJoin;
+import app.text.ResourceText;
+import app.worker.TaskRunner;
+
+import com.pelrolix.blue_marble_free.BgSoundService;
+import com.pelrolix.blue_marble_free.EarthSettingsItemActivity;
+import com.pelrolix.blue_marble_free.R;
+import com.google.android.gms.internal.ads.G1_2;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.CharBuffer;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Objects;
+import java.util.Random;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+public final class EarthRenderer implements GLSurfaceView.Renderer {
+    public String bodyName;
+    public SimpleDateFormat timeFormat;
+    public SimpleDateFormat timeFormatBlink;
+    public float offsetX;
+    public float offsetY;
+    public float labelOffsetY;
+    public float reservedOffset;
+    public boolean wasPaused;
+    public boolean wasStarted;
+    public boolean lowRes;
+    public String lastClockText;
+    public PlanetList planetList;
+    public GL10 gl;
+    public boolean infoMode;
+    public Thread renderThread;
+    public SphereMesh earth;
+    public SphereMesh moon;
+    public SphereMesh clouds;
+    public G1_2 background;
+    public G1_2 halo;
+    public StarField glowInner;
+    public StarField glowMiddle;
+    public StarField glowOuter;
+    public G1_2 label;
+    public PlanetMesh ringMesh;
+    public boolean initialized;
+    public int surfaceWidth;
+    public int surfaceHeight;
+    public float fitSize;
+    public float panX;
+    public float sideMargin;
+    public float halfHeight;
+    public float halfWidth;
+    public float zOffset;
+    public int planetStep;
+    public float zoom;
+    public float reservedScale;
+    public boolean flagZ;
+    public final int[] textureIds = new int[8];
+    public final int[] ambientColor = new int[4];
+    public final int[] ambientTint = new int[4];
+    public final int[] diffuseColor = new int[4];
+    public final int[] diffuseTint = new int[4];
+    public final int[] emissiveColor = new int[4];
+    public final int[] specularTint = new int[4];
+    public int unusedCounter = 0;
+    public final int[][] colorTable;
+    public boolean stopped;
+    public final TaskRunner renderLoop;
+    public final Context context;
+    public final WallpaperEngine host;
+    public final GLSurfaceView surfaceView;
+    public final long startTime;
+
+    public EarthRenderer(Context ctx, WallpaperEngine host, GLSurfaceView surfaceView, String themeName) {
+        colorTable = new int[][]{{251, 252, 0}, {253, 0, 254}, {0, 255, 254}, {253, 128, 128}, {128, 252, 128}, {128, 128, 251}, {252, 0, 0}, {0, 253, 0}, {0, 0, 254}, {0, 0, 0}};
+        stopped = false;
+        renderLoop = new TaskRunner(2, this);
+        this.context = ctx;
+        this.host = host;
+        this.surfaceView = surfaceView;
+        int i = EarthSettingsItemActivity.screenShortSide;
+        Random random = BitmapLoader.random;
+        // An empty, null or "fact" theme name loads the stored preferences as they are. Any other
+        // name resets them from the XML file under the th/ assets folder.
+        if (themeName == null || themeName.equals("") || themeName.equals("fact")) {
+            Prefs.load(ctx.getSharedPreferences("earth2settings.20211101", 0), null);
+        } else {
+            // A theme file replaces all stored settings
+            SharedPreferences.Editor edit = ctx.getSharedPreferences("earth2settings.20211101", 0).edit();
+            // The editor clears all keys but nothing is written until commit. If parsing throws,
+            // the stored preferences stay as they were and Prefs.load is skipped.
+            edit.clear();
+            try {
+                XmlPullParser newPullParser = XmlPullParserFactory.newInstance().newPullParser();
+                InputStream open = ctx.getAssets().open("th/" + themeName);
+                newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+                newPullParser.setInput(open, null);
+                // Event codes follow XmlPullParser: 1 is END_DOCUMENT and 2 is START_TAG. Only
+                // int, boolean and string elements are read, each keyed by its "name" attribute.
+                for (int next = newPullParser.getEventType(); next != 1; next = newPullParser.next()) {
+                    if (next == 2) {
+                        String name = newPullParser.getName();
+                        String key = newPullParser.getAttributeValue(null, "name");
+                        if (!name.equals("int") && !name.equals("boolean")) {
+                            if (name.equals("string")) {
+                                // A string element takes its value from its text content. Int and
+                                // boolean elements take theirs from a "value" attribute instead.
+                                String objectValue = newPullParser.nextText();
+                                Random random2 = BitmapLoader.random;
+                                edit.putString(key, objectValue);
+                            }
+                        } else {
+                            String objectValue = newPullParser.getAttributeValue(null, "value");
+                            Random random2 = BitmapLoader.random;
+                            if (name.equals("int")) {
+                                // A non-numeric int value throws here, which aborts the whole
+                                // theme and skips the commit.
+                                edit.putInt(key, Integer.parseInt(objectValue));
+                            } else {
+                                edit.putBoolean(key, Boolean.parseBoolean(objectValue));
+                            }
+                        }
+                    }
+                }
+                // The commit is synchronous so that Prefs.load on the next line reads the theme's
+                // values.
+                edit.commit();
+                Prefs.load(ctx.getSharedPreferences("earth2settings.20211101", 0), null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        this.startTime = System.currentTimeMillis();
+        Objects.toString(host);
+        Objects.toString(surfaceView);
+        Random random3 = BitmapLoader.random;
+        // The next surface change rebuilds the scene with the settings just loaded.
+        Settings.forceRedraw = true;
+    }
+
+    /**
+     * This binds the bitmap to textureId with nearest-neighbour minification, linear magnification
+     * and edge clamping. It recycles the bitmap afterwards, so callers must not use it again. A
+     * null bitmap returns 0 and nothing is uploaded.
+     */
+    public static int uploadTexture(GL10 gl, Bitmap bitmap, int textureId) {
+        if (bitmap == null) {
+            return 0;
+        }
+        bitmap.getWidth();
+        bitmap.getHeight();
+        Random random = BitmapLoader.random;
+        gl.glBindTexture(3553, textureId);
+        gl.glTexParameterf(3553, 10241, 9728.0f);
+        gl.glTexParameterf(3553, 10240, 9729.0f);
+        gl.glTexParameterf(3553, 10242, 33071.0f);
+        gl.glTexParameterf(3553, 10243, 33071.0f);
+        GLUtils.texImage2D(3553, 0, bitmap, 0);
+        // The bitmap is recycled right after upload, so any later recycle by a caller acts on an
+        // already-recycled bitmap.
+        bitmap.recycle();
+        Log.d("GL_DEBUG", "texId: " + textureId);
+        return textureId;
+    }
+
+    // Visible size at the given distance for a 45 degree field of view
+    public static float tanScale(float depth) {
+        // The 22.5 degrees is half of the 45 degree field of view given to gluPerspective.
+        // Example: tanScale(90) = 2 * 90 * tan(22.5 deg), about 74.56.
+        double radians = 22.5f * 0.0174532925;
+        return (float) (Math.sin(radians) * depth / Math.cos(radians)) * 2.0f;
+    }
+
+    /**
+     * This rebuilds every texture and mesh for the current settings and sets initialized. The
+     * viewHalfWidth and viewHalfHeight values only choose which axis of the background quad is
+     * stretched.
+     */
+    public final void loadScene(GL10 gl, int width, int height, float viewHalfWidth, float viewHalfHeight) {
+        Random random = BitmapLoader.random;
+        // The blink format swaps the colons for spaces, and onDrawFrame alternates between the two
+        // each second. Both patterns must have the same fields, so the text stays put.
+        if (DateFormat.is24HourFormat(context)) {
+            if (Settings.autoRotate) {
+                this.timeFormat = new SimpleDateFormat("HH:mm:ss");
+                this.timeFormatBlink = new SimpleDateFormat("HH mm ss");
+            } else {
+                this.timeFormat = new SimpleDateFormat("HH:mm");
+                this.timeFormatBlink = new SimpleDateFormat("HH mm");
+            }
+        } else if (Settings.autoRotate) {
+            this.timeFormat = new SimpleDateFormat("hh:mm:ss a");
+            this.timeFormatBlink = new SimpleDateFormat("hh mm ss a");
+        } else {
+            this.timeFormat = new SimpleDateFormat("hh:mm a");
+            this.timeFormatBlink = new SimpleDateFormat("hh mm a");
+        }
+        int[] iArr = this.textureIds;
+        // All eight texture names are freed and regenerated, so any object still holding an old id
+        // must be rebuilt here. Slots: 0 planet, 1 moon, 2 clouds, 3 background, 4 halo, 5 label,
+        // 6 ring, 7 index buffer.
+        gl.glDeleteTextures(iArr.length, iArr, 0);
+        gl.glGenTextures(iArr.length, iArr, 0);
+        for (int i = 0; i < iArr.length; i++) {
+            Log.d("GL_DEBUG", "texBuffer[" + i + "]=" + iArr[i]);
+        }
+        if (Settings.soundOn) {
+            if (height > width) {
+                // StarField.radius is static and has to be set before the three fields are built.
+                // A portrait surface gets the smaller radius.
+                StarField.radius = 4.5f;
+            } else {
+                StarField.radius = 7.0f;
+            }
+            // The point count is split 50/35/15 percent across the three layers. Example: 1000
+            // points give 500, 350 and 150.
+            this.glowInner = new StarField((int) (Settings.pointCount * 0.5f), 1.0f);
+            this.glowMiddle = new StarField((int) (Settings.pointCount * 0.35f), 1.25f);
+            this.glowOuter = new StarField((int) (Settings.pointCount * 0.15f), 1.5f);
+        }
+        if (Settings.frameRate > 0) {
+            Bitmap bitmapLoadTexture = this.lowRes ? BitmapLoader.loadScaledAsset(context, "gfx/halo1.png", 512, 512) : BitmapLoader.loadAsset(context, "gfx/halo1.png");
+            // A frameRate of 1 uploads the halo as it is. Higher values draw it twice onto a fresh
+            // bitmap, which layers its alpha.
+            if (Settings.frameRate == 1) {
+                bitmapLoadTexture.getWidth();
+                bitmapLoadTexture.getHeight();
+                uploadTexture(gl, bitmapLoadTexture, iArr[4]);
+            } else {
+                Bitmap bitmapCreateBitmap = Bitmap.createBitmap(bitmapLoadTexture.getWidth(), bitmapLoadTexture.getHeight(), bitmapLoadTexture.getConfig());
+                Canvas canvas = new Canvas(bitmapCreateBitmap);
+                int width2 = bitmapLoadTexture.getWidth();
+                int height2 = bitmapLoadTexture.getHeight();
+                Rect rect = new Rect(0, 0, width2, height2);
+                canvas.drawBitmap(bitmapLoadTexture, rect, rect, (Paint) null);
+                int width3 = bitmapLoadTexture.getWidth();
+                int height3 = bitmapLoadTexture.getHeight();
+                canvas.drawBitmap(bitmapLoadTexture, new Rect(0, 0, width3, height3), rect, (Paint) null);
+                bitmapCreateBitmap.getWidth();
+                bitmapCreateBitmap.getHeight();
+                uploadTexture(gl, bitmapCreateBitmap, iArr[4]);
+            }
+            this.halo = new G1_2(iArr[4], 1.38f, 1.0f, 1.0f);
+        }
+        if (Settings.showStars) {
+            Bitmap bitmapE;
+            if (Settings.gyroActive) {
+                bitmapE = BitmapLoader.loadFile(BitmapLoader.customBackgroundPath(context));
+                if (bitmapE == null) {
+                    bitmapE = BitmapLoader.loadAsset(context, "gfx/bg/" + Settings.title);
+                }
+            } else {
+                bitmapE = BitmapLoader.loadAsset(context, "gfx/bg/" + Settings.title);
+            }
+            // colorValues must hold four comma-separated ints. The string "0,0,0,0" means no
+            // filter.
+            if (!"0,0,0,0".equals(Settings.colorValues)) {
+                String[] strArrSplit = Settings.colorValues.split(",");
+                int i2 = Integer.parseInt(strArrSplit[0]);
+                int i3 = Integer.parseInt(strArrSplit[1]);
+                int i4 = Integer.parseInt(strArrSplit[2]);
+                int i5 = Integer.parseInt(strArrSplit[3]);
+                Bitmap bitmapCreateBitmap2 = Bitmap.createBitmap(bitmapE.getWidth(), bitmapE.getHeight(), bitmapE.getConfig());
+                Canvas canvas2 = new Canvas(bitmapCreateBitmap2);
+                Paint paint = new Paint();
+                paint.setColorFilter(Settings.createColorFilter(i2, i3, i4, i5));
+                canvas2.drawBitmap(bitmapE, 0.0f, 0.0f, paint);
+                bitmapE = bitmapCreateBitmap2;
+            }
+            int width4 = bitmapE.getWidth();
+            int height4 = bitmapE.getHeight();
+            float f = width4;
+            float f2 = height4;
+            float f3 = width;
+            float f4 = height;
+            float aspect = f3 / f4;
+            // Crop the image to the screen's aspect ratio
+            Bitmap bitmapCreateBitmap3;
+            // A wider image is cut to the screen's width at full height, and otherwise it is cut
+            // in height. Example: a 2000x1000 image on a 0.5 aspect screen keeps a centred
+            // 500x1000 strip.
+            if (f / f2 > aspect) {
+                int cropWidth = (int) (f2 * aspect);
+                bitmapCreateBitmap3 = Bitmap.createBitmap(bitmapE, (width4 - cropWidth) / 2, 0, cropWidth, height4);
+            } else {
+                int cropHeight = (int) (f / aspect);
+                bitmapCreateBitmap3 = Bitmap.createBitmap(bitmapE, 0, (height4 - cropHeight) / 2, width4, cropHeight);
+            }
+            // The arguments are passed as height then width, in the order scaleBitmap expects for
+            // this call.
+            uploadTexture(gl, BitmapLoader.scaleBitmap(bitmapCreateBitmap3, height, width), iArr[3]);
+            if (viewHalfHeight > viewHalfWidth) {
+                // A tall viewport stretches the quad horizontally by aspect. Otherwise it
+                // stretches vertically by height over width.
+                this.background = new G1_2(iArr[3], this.fitSize / 2.0f + 1.0f, aspect, 1.0f);
+            } else {
+                this.background = new G1_2(iArr[3], this.fitSize / 2.0f + 1.0f, 1.0f, f4 / f3);
+            }
+        }
+        int i6 = EarthSettingsItemActivity.screenShortSide;
+        // The region "earth" is an alias, and the actual texture name comes from backgroundPath.
+        String str2 = "earth".equals(Settings.regionName) ? Settings.backgroundPath : Settings.regionName;
+        this.bodyName = str2;
+        loadPlanetTexture(gl, str2);
+        this.earth = new SphereMesh(iArr[0], 6.0f);
+        Random random2 = BitmapLoader.random;
+        uploadTexture(gl, BitmapLoader.loadAsset(context, "gfx/sr.png"), iArr[6]);
+        PlanetMesh planetMesh = new PlanetMesh(11);
+        planetMesh.textureId = iArr[6];
+        // Load the ring geometry from a Wavefront OBJ file
+        try {
+            AssetManager assets = context.getAssets();
+            ArrayList vertices = new ArrayList();
+            ArrayList texCoords = new ArrayList();
+            ArrayList normals = new ArrayList();
+            ArrayList faces = new ArrayList();
+            InputStream inputStreamOpen = assets.open("gfx/ring.obj");
+            InputStreamReader inputStreamReader = new InputStreamReader(inputStreamOpen);
+            BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 1024);
+            while (true) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
+                    break;
+                }
+                String[] strArrSplit2 = line.split(" ");
+                if (strArrSplit2[0].equalsIgnoreCase("v")) {
+                    for (int i8 = 1; i8 < 4; i8++) {
+                        vertices.add(Float.valueOf(Float.parseFloat(strArrSplit2[i8])));
+                    }
+                }
+                if (strArrSplit2[0].equalsIgnoreCase("vn")) {
+                    for (int i9 = 1; i9 < 4; i9++) {
+                        normals.add(Float.valueOf(Float.parseFloat(strArrSplit2[i9])));
+                    }
+                }
+                if (strArrSplit2[0].equalsIgnoreCase("vt")) {
+                    for (int i10 = 1; i10 < 3; i10++) {
+                        texCoords.add(Float.valueOf(Float.parseFloat(strArrSplit2[i10])));
+                    }
+                }
+                if (strArrSplit2[0].equalsIgnoreCase("f")) {
+                    for (int i11 = 1; i11 < 4; i11++) {
+                        String[] strArrSplit3 = strArrSplit2[i11].split("/");
+                        // OBJ indices are 1-based, so one is subtracted. Each face vertex must use
+                        // the full v/vt/vn form, and a face must have exactly three corners.
+                        long iParseInt = Integer.parseInt(strArrSplit3[0]) - 1;
+                        int iParseInt2 = Integer.parseInt(strArrSplit3[1]) - 1;
+                        int iParseInt3 = Integer.parseInt(strArrSplit3[2]) - 1;
+                        FaceIndex faceIndex = new FaceIndex();
+                        faceIndex.vertex = iParseInt;
+                        faceIndex.texCoord = iParseInt2;
+                        faceIndex.normal = iParseInt3;
+                        faces.add(faceIndex);
+                    }
+                }
+            }
+            // Each face corner takes 3 floats of 4 bytes for position and normal, and 2 floats for
+            // its texture coordinate.
+            ByteBuffer byteBufferAllocateDirect = ByteBuffer.allocateDirect(faces.size() * 4 * 3);
+            byteBufferAllocateDirect.order(ByteOrder.nativeOrder());
+            PlanetMesh.vertexBuffer = byteBufferAllocateDirect.asFloatBuffer();
+            ByteBuffer byteBufferAllocateDirect2 = ByteBuffer.allocateDirect(faces.size() * 4 * 2);
+            byteBufferAllocateDirect2.order(ByteOrder.nativeOrder());
+            PlanetMesh.texCoordBuffer = byteBufferAllocateDirect2.asFloatBuffer();
+            ByteBuffer byteBufferAllocateDirect3 = ByteBuffer.allocateDirect(faces.size() * 4 * 3);
+            byteBufferAllocateDirect3.order(ByteOrder.nativeOrder());
+            PlanetMesh.normalBuffer = byteBufferAllocateDirect3.asFloatBuffer();
+            for (int i12 = 0; i12 < faces.size(); i12++) {
+                PlanetMesh.vertexBuffer.put(((Float) vertices.get((int) (((FaceIndex) faces.get(i12)).vertex * 3L))).floatValue());
+                PlanetMesh.vertexBuffer.put(((Float) vertices.get((int) (((FaceIndex) faces.get(i12)).vertex * 3L + 1L))).floatValue());
+                PlanetMesh.vertexBuffer.put(((Float) vertices.get((int) (((FaceIndex) faces.get(i12)).vertex * 3L + 2L))).floatValue());
+                PlanetMesh.texCoordBuffer.put(((Float) texCoords.get(((FaceIndex) faces.get(i12)).texCoord * 2)).floatValue());
+                PlanetMesh.texCoordBuffer.put(((Float) texCoords.get(((FaceIndex) faces.get(i12)).texCoord * 2 + 1)).floatValue());
+                PlanetMesh.normalBuffer.put(((Float) normals.get(((FaceIndex) faces.get(i12)).normal * 3)).floatValue());
+                PlanetMesh.normalBuffer.put(((Float) normals.get(((FaceIndex) faces.get(i12)).normal * 3 + 1)).floatValue());
+                PlanetMesh.normalBuffer.put(((Float) normals.get(((FaceIndex) faces.get(i12)).normal * 3 + 2)).floatValue());
+            }
+            // The geometry is de-indexed, so the index buffer just counts 0..n-1. A char index
+            // caps the mesh at 65536 corners, to match the unsigned short draw type.
+            PlanetMesh.indexBuffer = CharBuffer.allocate(faces.size());
+            for (int i13 = 0; i13 < faces.size(); i13++) {
+                PlanetMesh.indexBuffer.put((char) i13);
+            }
+            ((Buffer) PlanetMesh.vertexBuffer).position(0);
+            ((Buffer) PlanetMesh.texCoordBuffer).position(0);
+            ((Buffer) PlanetMesh.normalBuffer).position(0);
+            ((Buffer) PlanetMesh.indexBuffer).position(0);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+        this.ringMesh = planetMesh;
+        // The index buffer goes to a GL element buffer in slot 7. It is uploaded even if the OBJ
+        // read failed, and in that case indexBuffer may be null.
+        int i14 = PlanetMesh.indexBufferId = iArr[7];
+        GL11 gl11 = (GL11) gl;
+        gl11.glBindBuffer(34963, i14);
+        // The byte size is capacity times 2, since each char index is two bytes.
+        gl11.glBufferData(34963, PlanetMesh.indexBuffer.capacity() * 2, PlanetMesh.indexBuffer, 35044);
+        gl11.glBindBuffer(34963, 0);
+        if (Settings.smoothScroll) {
+            Random random3 = BitmapLoader.random;
+            uploadTexture(gl, BitmapLoader.loadAsset(context, "gfx/moon/moon.jpg"), iArr[1]);
+            this.moon = new SphereMesh(iArr[1], 1.5f);
+        }
+        if (Settings.quality > 0) {
+            String cloudPath = StringJoin.appendInt(new StringBuilder("gfx/cloud/cloud"), Settings.quality, ".jpg");
+            Random random3 = BitmapLoader.random;
+            Bitmap bitmapH = this.lowRes ? BitmapLoader.loadScaledAsset(this.context, cloudPath, 1024, 512) : BitmapLoader.loadAsset(this.context, cloudPath);
+            bitmapH.getWidth();
+            bitmapH.getHeight();
+            uploadTexture(gl, bitmapH, iArr[2]);
+            this.clouds = new SphereMesh(iArr[2], 6.05f);
+        }
+        if (Settings.parallaxEnabled || this.infoMode) {
+            float labelScale = this.infoMode ? 0.5f : Settings.ambientLevel;
+            this.label = new G1_2(iArr[5], labelScale, 1.0f, 0.5f);
+            this.lastClockText = "";
+        }
+        // zOffset is the camera distance to the planet, and the offsets scale the normalised
+        // scroll settings by the visible size there. Example: scrollX 1.5 gives half the visible
+        // width.
+        float fTanScale = tanScale(this.zOffset = Settings.maxOffset);
+        this.offsetY = Settings.scrollY * fTanScale * 2.0f / 3.0f;
+        this.offsetX = Settings.scrollX * ((float) width / height * fTanScale) * 2.0f / 3.0f;
+        float fTanScale2 = tanScale(1.5f);
+        this.labelOffsetY = Settings.lightOffset * fTanScale2 / 2.0f;
+        Random random4 = BitmapLoader.random;
+        this.initialized = true;
+        WallpaperService.Engine engine = this.host;
+        // The flag is cleared only for a real wallpaper, so a preview rebuilds on every surface
+        // change.
+        if (engine != null && !engine.isPreview()) {
+            Settings.forceRedraw = false;
+        }
+    }
+
+    public final void loadPlanetTexture(GL10 gl, String texName) {
+        String str = texName;
+        // The topography name reuses the transparent texture.
+        if (texName.equals("earth_topography")) {
+            str = "earth_transparent";
+        }
+        Bitmap bitmapI = null;
+        // A stored bump_ file in app storage is preferred. Each loader falls back to a smaller
+        // size when the previous one returns null.
+        if (Settings.dragging) {
+            int i = EarthSettingsItemActivity.screenShortSide;
+            String absolutePath = new File(this.context.getFilesDir(), "bump_" + str).getAbsolutePath();
+            if (new File(absolutePath).exists()) {
+                if (!this.lowRes) {
+                    bitmapI = BitmapLoader.loadFile(absolutePath);
+                }
+                if (bitmapI == null) {
+                    bitmapI = BitmapLoader.loadScaledFile(2048, 1024, absolutePath);
+                }
+                if (bitmapI == null) {
+                    bitmapI = BitmapLoader.loadScaledFile(1024, 512, absolutePath);
+                }
+                if (bitmapI == null) {
+                    bitmapI = BitmapLoader.loadScaledFile(512, 256, absolutePath);
+                }
+            } else {
+                if (!this.lowRes) {
+                    bitmapI = BitmapLoader.loadAsset(this.context, "gfx/earth/" + str);
+                }
+                if (bitmapI == null) {
+                    bitmapI = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + str, 2048, 1024);
+                }
+                if (bitmapI == null) {
+                    bitmapI = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + str, 1024, 512);
+                }
+                if (bitmapI == null) {
+                    bitmapI = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + str, 512, 256);
+                }
+            }
+        }
+        // If every attempt fails, this falls back to the first planet's texture at the lowest
+        // size.
+        if (bitmapI == null) {
+            if (!this.lowRes) {
+                bitmapI = BitmapLoader.loadAsset(this.context, "gfx/earth/" + str);
+            }
+            if (bitmapI == null) {
+                bitmapI = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + str, 2048, 1024);
+            }
+            if (bitmapI == null) {
+                bitmapI = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + str, 1024, 512);
+            }
+            if (bitmapI == null) {
+                bitmapI = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + str, 512, 256);
+            }
+            if (bitmapI == null) {
+                bitmapI = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + EarthSettingsItemActivity.planetNames[0], 512, 256);
+            }
+        }
+        if (bitmapI != null) {
+            if (Settings.wallpaperName.length() > 0) {
+                // Emboss the caption text onto the planet surface
+                int color = Settings.regionName.indexOf("earth") >= 0 ? 1627389951 : this.bodyName.indexOf("mecury") >= 0 ? -587202560 : 1610612736;
+                // Every "#" in the caption becomes the region's display name.
+                String strReplaceAll = Settings.wallpaperName.replaceAll("#", BitmapLoader.displayName(this.context, Settings.regionName));
+                bitmapI.getWidth();
+                bitmapI.getHeight();
+                Bitmap.Config config = bitmapI.getConfig();
+                // A mutable copy is needed because a Canvas cannot draw on an immutable bitmap. A
+                // null config falls back to ARGB_8888.
+                Bitmap bitmapCopy = bitmapI.copy(config == null ? Bitmap.Config.ARGB_8888 : config, true);
+                Canvas canvas = new Canvas(bitmapCopy);
+                // The text scales with texture width. Example: a 4096 wide texture gets 64 pixel
+                // text, and 2048 gets 32.
+                int textSize = bitmapCopy.getWidth() * 64 / 4096;
+                Paint paint = new Paint();
+                paint.setStrokeWidth(0.0f);
+                paint.setColor(color);
+                paint.setAntiAlias(true);
+                paint.setDither(true);
+                paint.setSubpixelText(true);
+                paint.setTextSize(textSize);
+                paint.setTypeface(Typeface.defaultFromStyle(1));
+                paint.setStyle(Paint.Style.FILL);
+                paint.setTextAlign(Paint.Align.LEFT);
+                EmbossMaskFilter filter = new EmbossMaskFilter(new float[]{10.0f, -10.0f, 0.5f}, 0.8f, 50.0f, 30.0f);
+                paint.setMaskFilter(filter);
+                TextPaint textPaint = new TextPaint(paint);
+                Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
+                Layout layout = new StaticLayout(strReplaceAll, textPaint, bitmapCopy.getWidth(), alignment, 1.0f, 0.0f, true);
+                canvas.drawColor(0);
+                canvas.save();
+                // The caption is drawn twice, once offset by half the width, so it appears on both
+                // sides of the sphere.
+                canvas.translate(bitmapCopy.getWidth() / 2, (bitmapCopy.getHeight() - layout.getHeight()) / 2);
+                paint.setMaskFilter(filter);
+                TextPaint textPaint2 = new TextPaint(paint);
+                Layout layout2 = new StaticLayout(strReplaceAll, textPaint2, bitmapCopy.getWidth() / 2, alignment, 1.0f, 0.0f, true);
+                layout2.draw(canvas);
+                canvas.restore();
+                canvas.translate(0.0f, (bitmapCopy.getHeight() - layout2.getHeight()) / 2);
+                layout2.draw(canvas);
+                uploadTexture(gl, bitmapCopy, this.textureIds[0]);
+            } else {
+                bitmapI.getWidth();
+                bitmapI.getHeight();
+                Random random = BitmapLoader.random;
+                uploadTexture(gl, bitmapI, this.textureIds[0]);
+            }
+        }
+        int textureId = this.textureIds[0];
+    }
+
+    public final void rotatePlanet(float yd, float xd) {
+        if (Settings.animateEnabled) {
+            SphereMesh sphereMesh = this.earth;
+            if (sphereMesh != null) {
+                // The drag is damped by 0.95 * 0.2 = 0.19 degrees per unit, and only that
+                // increment is wrapped by % 360.
+                sphereMesh.rotationX = xd * 0.95f * 0.2f % 360.0f + sphereMesh.rotationX;
+                sphereMesh.rotationY = yd * 0.95f * 0.2f % 360.0f * 1.0f + sphereMesh.rotationY;
+            }
+        }
+    }
+
+    /**
+     * A true value resumes the workers and the render loop. A false value asks them to stop and
+     * blocks until the render thread ends.
+     */
+    public final void setPaused(boolean resume) {
+        if (this.initialized) {
+            if (resume) {
+                if (this.planetList != null) {
+                    startStarWorker();
+                }
+                startRenderThread();
+                return;
+            }
+            PlanetList planetList = this.planetList;
+            if (planetList != null) {
+                for (PlanetWorker planetWorker : (PlanetWorker[]) planetList.items) {
+                    planetWorker.stopRequested = true;
+                }
+            }
+            Random random = BitmapLoader.random;
+            if (Settings.soundEffects) {
+                this.context.stopService(new Intent(this.context, BgSoundService.class));
+            }
+            this.stopped = true;
+            if (this.renderThread != null) {
+                // Wait until the render loop has finished
+                while (this.renderThread.isAlive()) {
+                }
+            }
+        }
+    }
+
+    public final void startStarWorker() {
+        PlanetList planetList = this.planetList;
+        PlanetWorker[] planetWorkerArr = (PlanetWorker[]) planetList.items;
+        int length = planetWorkerArr.length;
+        PlanetWorker planetWorker = null;
+        for (int i = 0; i < length; i++) {
+            PlanetWorker planetWorker2 = planetWorkerArr[i];
+            if (planetWorker2.path.equals((String) planetList.folder + "/Star")) {
+                planetWorker = planetWorker2;
+                break;
+            }
+        }
+        // A worker whose thread is still alive is left running, so repeated resumes do not start
+        // duplicates.
+        Thread thread = planetWorker.thread;
+        if (thread != null && thread.isAlive()) {
+            return;
+        }
+        Thread workerThread = planetWorker.thread = new Thread(planetWorker.runnable);
+        planetWorker.stopRequested = false;
+        workerThread.start();
+    }
+
+    public final void startRenderThread() {
+        Random random = BitmapLoader.random;
+        if (Settings.soundEffects) {
+            this.context.startService(new Intent(this.context, BgSoundService.class));
+        }
+        Thread thread = this.renderThread;
+        if (thread != null && thread.isAlive()) {
+            return;
+        }
+        // stopped is cleared before start so the new loop does not exit straight away.
+        Thread loopThread = this.renderThread = new Thread(this.renderLoop);
+        this.stopped = false;
+        loopThread.start();
+    }
+
+    @Override
+    public final void onDrawFrame(GL10 gl) {
+        // 16640 clears both the colour and depth buffers. The clear colour set afterwards applies
+        // from the next frame.
+        gl.glClear(16640);
+        gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        gl.glEnable(2929);
+        gl.glMatrixMode(5888);
+        gl.glLoadIdentity();
+        if (Settings.showStars && this.background != null) {
+            gl.glPushMatrix();
+            gl.glTranslatef(this.panX, 0.0f, -90.0f);
+            gl.glDisable(3042);
+            gl.glEnable(2884);
+            gl.glDisable(2896);
+            float fade;
+            if (Settings.tiltEnabled) {
+                // Pulse the background over a one minute cycle
+                long jCurrentTimeMillis = System.currentTimeMillis();
+                Random random = BitmapLoader.random;
+                long j = this.startTime;
+                // This gives a triangle wave over 60 seconds. fade rises from 0 to 1 in the first
+                // 30 s and falls back. Example: 45 s gives i = 15000 and fade 0.5.
+                int i = (int) ((jCurrentTimeMillis - j) % 60000);
+                if (i > 30000) {
+                    i -= 30000;
+                    i = 30000 - i;
+                }
+                float halfCycle = 30000;
+                fade = i / halfCycle;
+                if (fade < 0.0f) {
+                    fade = 0.0f;
+                }
+                // The scale uses the raw phase, so it grows from 1 to 2 and jumps back each
+                // minute.
+                float scale = (int) ((jCurrentTimeMillis - j) % 60000) / halfCycle + 1.0f;
+                gl.glScalef(scale, scale, 1.0f);
+            } else {
+                fade = 1.0f;
+            }
+            gl.glColor4f(fade, fade, fade, fade);
+            this.background.a(gl);
+            gl.glPopMatrix();
+        }
+        if (Settings.soundOn && Settings.starsVisible && this.planetList != null) {
+            gl.glPushMatrix();
+            gl.glTranslatef(0.0f, 0.0f, -10.0f);
+            try {
+                this.planetList.draw(gl);
+            } catch (Exception unused) {
+            }
+            gl.glPopMatrix();
+            // Transparent bodies leave depth testing as the particle pass left it.
+            if (this.bodyName.toLowerCase().indexOf("transparent") < 0) {
+                gl.glEnable(2929);
+            }
+        }
+        if (Settings.useLighting) {
+            float[] fArr = {this.ambientColor[0] / 255.0f, this.ambientColor[1] / 255.0f, this.ambientColor[2] / 255.0f, 1.0f};
+            float[] fArr1 = {this.diffuseColor[0] / 255.0f, this.diffuseColor[1] / 255.0f, this.diffuseColor[2] / 255.0f, 1.0f};
+            float[] fArr2 = {this.emissiveColor[0] / 255.0f, this.emissiveColor[1] / 255.0f, this.emissiveColor[2] / 255.0f, 1.0f};
+            gl.glLightfv(16384, 4609, BitmapLoader.toFloatBuffer(fArr));
+            gl.glLightfv(16384, 4610, BitmapLoader.toFloatBuffer(fArr));
+            gl.glLightfv(16385, 4609, BitmapLoader.toFloatBuffer(fArr1));
+            gl.glLightfv(16385, 4610, BitmapLoader.toFloatBuffer(fArr1));
+            gl.glLightfv(16386, 4609, BitmapLoader.toFloatBuffer(fArr2));
+            gl.glLightfv(16386, 4610, BitmapLoader.toFloatBuffer(fArr2));
+        }
+        float zOffset = this.zOffset;
+        // A landscape surface halves the camera distance.
+        float f4 = -zOffset;
+        float f5 = this.offsetX;
+        if (this.surfaceWidth > this.surfaceHeight) {
+            f4 += zOffset / 2.0f;
+        }
+        gl.glPushMatrix();
+        gl.glTranslatef(f5, this.offsetY, f4);
+        gl.glTranslatef(0.0f, 0.0f, this.zoom);
+        float f6 = this.zoom;
+        // Below -50 the zoom also shrinks the sphere linearly, reaching zero size at -100.
+        // Example: -75 gives scale 0.5.
+        if (f6 < -50.0f) {
+            float zoomScale = (f6 + 100.0f) / 50.0f;
+            gl.glScalef(zoomScale, zoomScale, 1.0f);
+        }
+        gl.glRotatef(Settings.fieldOfView, 0.0f, 0.0f, 1.0f);
+        // Transparent and sun bodies use additive blending without depth tests. The sun also skips
+        // lighting.
+        if (this.bodyName.toLowerCase().indexOf("transparent") >= 0) {
+            gl.glDisable(2929);
+            gl.glEnable(3042);
+            gl.glBlendFunc(770, 1);
+            gl.glDisable(2884);
+        } else {
+            gl.glDisable(3042);
+            gl.glEnable(2884);
+        }
+        if (this.bodyName.equals("sun")) {
+            gl.glDisable(2929);
+            gl.glEnable(3042);
+            gl.glBlendFunc(770, 1);
+            gl.glEnable(2884);
+            gl.glDisable(2896);
+        } else {
+            gl.glEnable(2896);
+        }
+        gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+        this.earth.draw(gl);
+        gl.glEnable(2929);
+        gl.glPopMatrix();
+        // Clouds, moon and halo are drawn only on an earth body at zero zoom.
+        if ((this.bodyName.toLowerCase().indexOf("earth") >= 0) && (this.zoom == 0.0f) && (this.clouds != null) && (Settings.quality > 0)) {
+            gl.glDisable(2929);
+            gl.glPushMatrix();
+            gl.glTranslatef(f5, this.offsetY, f4);
+            gl.glTranslatef(0.0f, 0.0f, this.zoom);
+            gl.glRotatef(Settings.fieldOfView, 0.0f, 0.0f, 1.0f);
+            gl.glBlendFunc(770, 1);
+            gl.glEnable(3042);
+            gl.glEnable(2884);
+            gl.glEnable(2896);
+            gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+            this.clouds.draw(gl);
+            gl.glPopMatrix();
+            gl.glEnable(2929);
+        }
+        if ((Settings.smoothScroll) && (this.bodyName.toLowerCase().indexOf("earth") >= 0) && (this.zoom == 0.0f) && (this.moon != null)) {
+            gl.glPushMatrix();
+            gl.glTranslatef(f5, this.offsetY, f4);
+            gl.glTranslatef(0.0f, 0.0f, this.zoom);
+            gl.glRotatef(this.moon.rotationY, 0.0f, 1.0f, 0.0f);
+            gl.glTranslatef(this.offsetX, 0.0f, 1.5f);
+            gl.glEnable(2896);
+            gl.glDisable(3042);
+            gl.glEnable(2884);
+            gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+            this.moon.draw(gl);
+            gl.glPopMatrix();
+        }
+        if ((this.bodyName.toLowerCase().indexOf("saturn") >= 0) && (this.ringMesh != null)) {
+            gl.glPushMatrix();
+            gl.glEnable(3042);
+            gl.glBlendFunc(770, 1);
+            gl.glDisable(2884);
+            gl.glTranslatef(f5, this.offsetY, f4);
+            gl.glTranslatef(0.0f, 0.0f, this.zoom);
+            float zoom2 = this.zoom;
+            if (zoom2 < -50.0f) {
+                float ringScale = (zoom2 + 100.0f) / 50.0f;
+                // A zero z scale flattens the ring in depth while it shrinks with zoom.
+                gl.glScalef(ringScale, ringScale, 0.0f);
+            }
+            gl.glRotatef(Settings.fieldOfView, 0.0f, 0.0f, 1.0f);
+            gl.glEnable(2896);
+            gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+            PlanetMesh planetMesh = this.ringMesh;
+            gl.glScalef(0.65f, 0.75f, 1.0f);
+            gl.glRotatef(-80.0f, 1.0f, 0.0f, 0.0f);
+            gl.glEnable(3553);
+            gl.glEnableClientState(32888);
+            gl.glTexCoordPointer(2, 5126, 0, PlanetMesh.texCoordBuffer);
+            gl.glBindTexture(3553, planetMesh.textureId);
+            gl.glEnableClientState(32884);
+            gl.glVertexPointer(3, 5126, 0, PlanetMesh.vertexBuffer);
+            gl.glEnableClientState(32885);
+            gl.glNormalPointer(5126, 0, PlanetMesh.normalBuffer);
+            GL11 gl11 = (GL11) gl;
+            gl11.glBindBuffer(34963, PlanetMesh.indexBufferId);
+            // 4 is GL_TRIANGLES and 5123 is GL_UNSIGNED_SHORT. The offset 0 reads from the bound
+            // element buffer.
+            gl11.glDrawElements(4, PlanetMesh.indexBuffer.capacity(), 5123, 0);
+            gl.glDisableClientState(32888);
+            gl.glDisable(3553);
+            gl.glDisableClientState(32885);
+            gl.glDisableClientState(32884);
+            gl.glEnable(2884);
+            gl.glDisable(3042);
+            gl.glPopMatrix();
+        }
+        // These StarFields exist only if soundOn was set when loadScene ran. Turning it on later
+        // without a rebuild leaves them null.
+        if (Settings.soundOn) {
+            gl.glPushMatrix();
+            gl.glTranslatef(f5, 0.0f, f4);
+            gl.glDisable(3042);
+            gl.glEnable(2884);
+            gl.glDisable(2896);
+            gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+            glowInner.draw(gl);
+            gl.glPopMatrix();
+            gl.glPushMatrix();
+            gl.glTranslatef(f5, 0.0f, f4);
+            gl.glDisable(3042);
+            gl.glEnable(2884);
+            gl.glDisable(2896);
+            gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+            glowMiddle.draw(gl);
+            gl.glPopMatrix();
+            gl.glPushMatrix();
+            gl.glTranslatef(f5, 0.0f, f4);
+            gl.glDisable(3042);
+            gl.glEnable(2884);
+            gl.glDisable(2896);
+            gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+            glowOuter.draw(gl);
+            gl.glPopMatrix();
+        }
+        if ((this.zoom == 0.0f) && (Settings.frameRate > 0) && (this.halo != null)) {
+            gl.glPushMatrix();
+            gl.glTranslatef(f5, this.offsetY, f4);
+            gl.glEnable(3042);
+            gl.glBlendFunc(770, 771);
+            gl.glEnable(2884);
+            gl.glEnable(2896);
+            gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+            this.halo.a(gl);
+            gl.glPopMatrix();
+        }
+        boolean clockEnabled = Settings.parallaxEnabled;
+        int[] iArr = this.textureIds;
+        if ((clockEnabled || this.infoMode) && this.label != null) {
+            Context ctx = this.context;
+            String[][] strArr = new String[10][];
+            strArr[0] = new String[]{
+                    ResourceText.append(ctx, R.string.info_equator_diameter, new StringBuilder(), "\n696,342 km"),
+                    ResourceText.append(ctx, R.string.info_orbit, new StringBuilder(), "\n4.379\u00d710\u2076 km"),
+                    ResourceText.append(ctx, R.string.info_surface_area, new StringBuilder(), "\n6.09\u00d710\u00b9\u00b2 km\u00b2"),
+                    ResourceText.append(ctx, R.string.info_volume, new StringBuilder(), "\n1.41\u00d710\u00b9\u2078 km\u00b3"),
+                    ResourceText.append(ctx, R.string.info_mass, new StringBuilder(), "\n1.9885\u00d710\u00b3\u2070 kg"),
+                    ResourceText.append(ctx, R.string.info_density, new StringBuilder(), "\n1.408 g/cm\u00b3"),
+                    ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n274 m/s\u00b2"),
+                    ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n617.7 km/s"),
+                    ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(), "\n1.57\u00d710\u2077 K")};
+            strArr[1] = new String[]{
+                    ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n2,439.7\u00b11.0 km"),
+                    ResourceText.append(ctx, R.string.info_surface_area, new StringBuilder(), "\n7.48\u00d710\u2077 km\u00b2"),
+                    ResourceText.append(ctx, R.string.info_volume, new StringBuilder(), "\n6.083\u00d710\u00b9\u2070 km\u00b3"),
+                    ResourceText.append(ctx, R.string.info_mass, new StringBuilder(), "\n3.3011\u00d710\u00b2\u00b3 kg"),
+                    ResourceText.append(ctx, R.string.info_density, new StringBuilder(), "\n5.427 g/cm\u00b3"),
+                    ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n3.7 m/s\u00b2"),
+                    ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n4.25 km/s")};
+            strArr[2] = new String[]{
+                    ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n6,051.8\u00b11.0 km"),
+                    ResourceText.append(ctx, R.string.info_surface_area, new StringBuilder(), "\n4.6023\u00d710\u2078 km\u00b2"),
+                    ResourceText.append(ctx, R.string.info_volume, new StringBuilder(), "\n9.2843\u00d710\u00b9\u00b9 km\u00b3"),
+                    ResourceText.append(ctx, R.string.info_mass, new StringBuilder(), "\n4.8675\u00d710\u00b2\u2074 kg"),
+                    ResourceText.append(ctx, R.string.info_density, new StringBuilder(), "\n5.243 g/cm\u00b3"),
+                    ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n8.87 m/s\u00b2"),
+                    ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n10.36 km/s"),
+                    ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(), "\n\u2212464\u00b0C/867\u00b0F")};
+            strArr[3] = new String[]{
+                    ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n6371.0 km\n3958.8 mi"),
+                    ResourceText.append(ctx, R.string.info_equator_diameter, new StringBuilder(), "\n6378.137 km\n3963.191 mi"),
+                    ResourceText.append(ctx, R.string.info_polar_diameter, new StringBuilder(), "\n6356.752 km\n3949.903 mi"),
+                    ResourceText.append(ctx, R.string.info_orbit, new StringBuilder(), "\n40075.017 km\n24901.461 mi"),
+                    ResourceText.append(ctx, R.string.info_surface_area, new StringBuilder(), "\n510065623 km\u00b2\n196937438 mi\u00b2"),
+                    ResourceText.append(ctx, R.string.info_volume, new StringBuilder(),
+                            "\n1.08321\u00d710\u00b9\u00b2 km\u00b3\n2.59876\u00d710\u00b9\u00b9 mi\u00b3"),
+                    ResourceText.append(ctx, R.string.info_mass, new StringBuilder(),
+                            "\n5.97237\u00d710\u00b2\u2074 kg\n1.31668\u00d710\u00b2\u2075 lb"),
+                    ResourceText.append(ctx, R.string.info_density, new StringBuilder(), "\n5.514 g/cm\u00b3\n0.1992 lb/in\u00b3"),
+                    ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n9.80665 m/s\u00b2\n32.1740 ft/s\u00b2"),
+                    ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n40270 km/h\n25020 mph"),
+                    ResourceText.append(ctx, R.string.info_rotation_period, new StringBuilder(), "\n24h"),
+                    ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(),
+                            "\n\u221289.2\u00b0C/14\u00b0C/56.7\u00b0C\n\u2212128.5\u00b0F/57.2\u00b0F/134.0\u00b0F")};
+            strArr[4] = new String[]{
+                    ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n3389.5 \u00b1 0.2 km"),
+                    ResourceText.append(ctx, R.string.info_equator_diameter, new StringBuilder(), "\n3396.2 \u00b1 0.1 km"),
+                    ResourceText.append(ctx, R.string.info_polar_diameter, new StringBuilder(), "\n3376.2 \u00b1 0.1 km"),
+                    ResourceText.append(ctx, R.string.info_surface_area, new StringBuilder(), "\n144.37\u00d710\u2076 km\u00b2"),
+                    ResourceText.append(ctx, R.string.info_volume, new StringBuilder(), "\n1.63118\u00d710\u00b9\u00b9 km\u00b3"),
+                    ResourceText.append(ctx, R.string.info_mass, new StringBuilder(), "\n6.4171\u00d710\u00b2\u00b3 kg"),
+                    ResourceText.append(ctx, R.string.info_density, new StringBuilder(), "\n3.9335 g/cm\u00b3"),
+                    ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n3.72076 m/s\u00b2"),
+                    ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n5.027 km/s"),
+                    ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(),
+                            "\n\u2212143\u00b0C/\u221263\u00b0C/35\u00b0C\n\u2212226\u00b0F/\u221282\u00b0F/95\u00b0F")};
+            strArr[5] = new String[]{
+                    ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n69,911 km"),
+                    ResourceText.append(ctx, R.string.info_equator_diameter, new StringBuilder(), "\n71,492 km"),
+                    ResourceText.append(ctx, R.string.info_polar_diameter, new StringBuilder(), "\n66,854 km"),
+                    ResourceText.append(ctx, R.string.info_surface_area, new StringBuilder(), "\n6.1469\u00d710\u00b9\u2070 km\u00b2"),
+                    ResourceText.append(ctx, R.string.info_volume, new StringBuilder(), "\n1.4313\u00d710\u00b9\u2075 km\u00b3"),
+                    ResourceText.append(ctx, R.string.info_mass, new StringBuilder(), "\n1.8982\u00d710\u00b2\u2077 kg"),
+                    ResourceText.append(ctx, R.string.info_density, new StringBuilder(), "\n1,326 kg/m\u00b3"),
+                    ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n24.79 m/s\u00b2"),
+                    ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n59.5 km/s"),
+                    ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(), "\n165 K")};
+            strArr[6] = new String[]{
+                    ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n58,232 km"),
+                    ResourceText.append(ctx, R.string.info_equator_diameter, new StringBuilder(), "\n60,268 km"),
+                    ResourceText.append(ctx, R.string.info_polar_diameter, new StringBuilder(), "\n54,364 km"),
+                    ResourceText.append(ctx, R.string.info_orbit, new StringBuilder(), "\n365882.4 km"),
+                    ResourceText.append(ctx, R.string.info_surface_area, new StringBuilder(), "\n4.27\u00d710\u00b9\u2070 km\u00b2"),
+                    ResourceText.append(ctx, R.string.info_volume, new StringBuilder(), "\n8.2713\u00d710\u00b9\u2074 km\u00b3"),
+                    ResourceText.append(ctx, R.string.info_mass, new StringBuilder(), "\n5.6834\u00d710\u00b2\u2076 kg"),
+                    ResourceText.append(ctx, R.string.info_density, new StringBuilder(), "\n0.687 g/cm\u00b3"),
+                    ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n10.44 m/s\u00b2"),
+                    ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n35.5 km/s"),
+                    ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(), "\n134 K")};
+            strArr[7] = new String[]{
+                    ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n25,362\u00b17 km"),
+                    ResourceText.append(ctx, R.string.info_equator_diameter, new StringBuilder(), "\n25,559\u00b14 km"),
+                    ResourceText.append(ctx, R.string.info_polar_diameter, new StringBuilder(), "\n24,973\u00b120 km"),
+                    ResourceText.append(ctx, R.string.info_orbit, new StringBuilder(), "\n159,354.1 km"),
+                    ResourceText.append(ctx, R.string.info_surface_area, new StringBuilder(), "\n8.1156\u00d710\u2079 km\u00b2"),
+                    ResourceText.append(ctx, R.string.info_volume, new StringBuilder(), "\n6.833\u00d710\u00b9\u00b3 km\u00b3"),
+                    ResourceText.append(ctx, R.string.info_mass, new StringBuilder(), "\n(8.6810\u00b10.0013)\u00d710\u00b2\u2075 kg"),
+                    ResourceText.append(ctx, R.string.info_density, new StringBuilder(), "\n1.27 g/cm\u00b3"),
+                    ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n8.69 m/s\u00b2"),
+                    ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n21.3 km/s"),
+                    ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(), "\n76 K (\u2212197.2\u00b0C)")};
+            strArr[8] = new String[]{
+                    ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n24,622\u00b119 km"),
+                    ResourceText.append(ctx, R.string.info_equator_diameter, new StringBuilder(), "\n24,764\u00b115 km"),
+                    ResourceText.append(ctx, R.string.info_polar_diameter, new StringBuilder(), "\n24,341\u00b130 km"),
+                    ResourceText.append(ctx, R.string.info_surface_area, new StringBuilder(), "\n7.6187\u00d710\u2079 km\u00b2"),
+                    ResourceText.append(ctx, R.string.info_volume, new StringBuilder(), "\n6.253\u00d710\u00b9\u00b3 km\u00b3"),
+                    ResourceText.append(ctx, R.string.info_mass, new StringBuilder(), "\n1.02413\u00d710\u00b2\u2076 kg"),
+                    ResourceText.append(ctx, R.string.info_density, new StringBuilder(), "\n1.638 g/cm\u00b3"),
+                    ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n11.15 m/s\u00b2"),
+                    ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n2.68 km/s"),
+                    ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(), "\n72 K (\u2212201\u00b0C)")};
+            strArr[9] = new String[]{
+                    ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n1,188.3\u00b10.8 km"),
+                    ResourceText.append(ctx, R.string.info_surface_area, new StringBuilder(), "\n1.779\u00d710\u2077 km\u00b2"),
+                    ResourceText.append(ctx, R.string.info_volume, new StringBuilder(), "\n(7.057\u00b10.004)\u00d710\u2079 km\u00b3"),
+                    ResourceText.append(ctx, R.string.info_mass, new StringBuilder(), "\n(1.303\u00b10.003)\u00d710\u00b2\u00b2 kg"),
+                    ResourceText.append(ctx, R.string.info_density, new StringBuilder(), "\n1.854\u00b10.006 g/cm\u00b3"),
+                    ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n0.620 m/s\u00b2"),
+                    ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n1.212 km/s"),
+                    ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(), "\n44 K (\u2212229\u00b0C)")};
+            String string2;
+            if (this.infoMode) {
+                int i8 = 0;
+                while (true) {
+                    String[] planetNames = EarthSettingsItemActivity.planetNames;
+                    // An unknown region falls back to index 0.
+                    if (i8 >= 10) {
+                        i8 = 0;
+                        break;
+                    }
+                    if (Settings.regionName.equals(planetNames[i8])) {
+                        break;
+                    }
+                    i8++;
+                }
+                // Show each fact for five seconds in turn
+                int factIndex = (int) (System.currentTimeMillis() % (strArr[i8].length * 5000) / 5000);
+                string2 = BitmapLoader.displayName(ctx, Settings.regionName) + " " + strArr[i8][factIndex];
+            } else {
+                Calendar instance = Calendar.getInstance();
+                if (Settings.showGrid) {
+                    // With showGrid set, the separators blink: colons for the first second of each
+                    // two-second span, then spaces.
+                    if (System.currentTimeMillis() % 2000L < 1000L) {
+                        string2 = this.timeFormat.format(instance.getTime());
+                    } else {
+                        string2 = this.timeFormatBlink.format(instance.getTime());
+                    }
+                } else {
+                    string2 = this.timeFormat.format(instance.getTime());
+                }
+            }
+            // The label texture is redrawn only when its text changes, which is about once per
+            // second at most.
+            if (!string2.equals(this.lastClockText)) {
+                this.lastClockText = string2;
+                Bitmap bitmapCreateBitmap = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmapCreateBitmap);
+                int i10;
+                if (this.infoMode) {
+                    i10 = 40;
+                } else {
+                    i10 = 120;
+                }
+                Paint paint = new Paint();
+                paint.setColor(-1);
+                paint.setStrokeWidth(i10 / 30);
+                paint.setAntiAlias(true);
+                paint.setDither(true);
+                paint.setSubpixelText(true);
+                paint.setTextSize(i10);
+                if (!this.infoMode) {
+                    paint.setTypeface(Typeface.create(Typeface.createFromAsset(ctx.getAssets(), "fnt/" + Settings.lastRegion), 1));
+                }
+                Paint.Style style = Paint.Style.FILL;
+                paint.setStyle(style);
+                paint.setTextAlign(Paint.Align.CENTER);
+                if (Settings.useTexture) {
+                    paint.setMaskFilter(new BlurMaskFilter(i10 / 10, BlurMaskFilter.Blur.OUTER));
+                } else {
+                    paint.setMaskFilter(new BlurMaskFilter(i10 / 10, BlurMaskFilter.Blur.SOLID));
+                }
+                TextPaint textPaint = new TextPaint(paint);
+                Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
+                Layout layout = new StaticLayout(string2, textPaint, 924, alignment, 1.0f, 0.0f, true);
+                paint.setColor(-1);
+                paint.setStyle(style);
+                paint.setMaskFilter(null);
+                canvas.drawColor(0);
+                canvas.save();
+                // The text is centred at x 512 on the 1024x512 canvas, and layouts wrap at 924
+                // pixels.
+                canvas.translate(512.0f, (512 - layout.getHeight()) / 2);
+                layout.draw(canvas);
+                paint.setMaskFilter(null);
+                paint.setColor(-1);
+                paint.setStyle(style);
+                if (Settings.useTexture) {
+                    paint.setMaskFilter(new BlurMaskFilter(i10 / 10, BlurMaskFilter.Blur.OUTER));
+                } else {
+                    paint.setMaskFilter(new BlurMaskFilter(i10 / 10, BlurMaskFilter.Blur.SOLID));
+                }
+                TextPaint textPaint2 = new TextPaint(paint);
+                Layout layout2 = new StaticLayout(string2, textPaint2, 924, alignment, 1.0f, 0.0f, true);
+                layout2.draw(canvas);
+                if (Settings.useTexture) {
+                    layout2.draw(canvas);
+                    layout2.draw(canvas);
+                    layout2.draw(canvas);
+                }
+                if (this.lowRes) {
+                    bitmapCreateBitmap = BitmapLoader.scaleBitmap(bitmapCreateBitmap, 256, 512);
+                }
+                // Only slot 5 is regenerated. label.b must be updated to the new id, or the label
+                // would draw a deleted texture.
+                gl.glDeleteTextures(1, iArr, 5);
+                gl.glGenTextures(1, iArr, 5);
+                uploadTexture(gl, bitmapCreateBitmap, iArr[5]);
+                // uploadTexture has already recycled this bitmap.
+                bitmapCreateBitmap.recycle();
+                int labelTexture = iArr[5];
+                this.label.b = iArr[5];
+            }
+            gl.glPushMatrix();
+            gl.glTranslatef(0.0f, this.infoMode ? -0.4f : this.labelOffsetY, -1.5f);
+            gl.glEnable(3042);
+            gl.glBlendFunc(770, 771);
+            gl.glEnable(2884);
+            if (Settings.lightOn) {
+                gl.glEnable(2896);
+                gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+            } else {
+                gl.glDisable(2896);
+                float[] lightColor = Settings.lightColor;
+                gl.glColor4f(lightColor[0], lightColor[1], lightColor[2], lightColor[3]);
+            }
+            this.label.a(gl);
+            gl.glPopMatrix();
+        }
+        if (this.planetStep != 0) {
+            // Switch to the neighbouring planet
+            gl.glDeleteTextures(1, iArr, 0);
+            gl.glGenTextures(1, iArr, 0);
+            int i6 = 0;
+            String[] strArr;
+            while (true) {
+                strArr = EarthSettingsItemActivity.planetNames;
+                if (i6 >= 10) {
+                    i6 = 0;
+                    break;
+                }
+                if (Settings.regionName.equals(strArr[i6])) {
+                    break;
+                }
+                i6++;
+            }
+            // The step wraps across the ten planets, so going past the last returns to the first
+            // and going before the first returns to the last.
+            int i7 = i6 + this.planetStep;
+            if (i7 >= 10) {
+                i7 = 0;
+            } else if (i7 < 0) {
+                i7 = 9;
+            }
+            String str = strArr[i7];
+            Settings.regionName = str;
+            if ("earth".equals(str)) {
+                str = Settings.backgroundPath;
+            }
+            this.bodyName = str;
+            loadPlanetTexture(gl, str);
+            // The planet slot was regenerated, so the sphere must take the new id.
+            this.earth.textureId = iArr[0];
+            this.planetStep = 0;
+        }
+        int i9 = 0;
+        // glGetError is drained until it returns 0, since several errors can be queued.
+        while (true) {
+            int glError = gl.glGetError();
+            if (glError == 0) {
+                break;
+            }
+            Log.d("GL_DEBUG", "GL ERROR=" + glError);
+            i9 = 1;
+        }
+        // Any pending GL error triggers a full scene rebuild on the next frame data.
+        if (i9 != 0) {
+            Settings.forceRedraw = true;
+            loadScene(gl, this.surfaceWidth, this.surfaceHeight, this.halfWidth, this.halfHeight);
+        }
+    }
+
+    @Override
+    public final void onSurfaceChanged(GL10 gl, int width, int height) {
+        Random random = BitmapLoader.random;
+        // A size change forces loadScene further down. Because surfaceWidth and surfaceHeight are
+        // only stored at the end of this method, the comparison is always against the previous
+        // surface.
+        if (this.surfaceWidth != width || this.surfaceHeight != height) {
+            Settings.forceRedraw = true;
+        }
+        // A surface below 1024 pixels on either side switches every later texture load to the
+        // scaled-down paths, so this must be set before loadScene runs below.
+        this.lowRes = width < 1024 || height < 1024;
+        gl.glViewport(0, 0, width, height);
+        gl.glMatrixMode(5889);
+        gl.glLoadIdentity();
+        float f = (float) width / height;
+        GLU.gluPerspective(gl, 45.0f, f, 0.1f, 100.0f);
+        float fTanScale = tanScale(90.0f);
+        float f2 = f * fTanScale;
+        // fitSize is the larger of the visible height and width at depth 90, so the background
+        // quad always covers the screen. Example: at 1080x1920 the aspect is 0.5625, so fitSize
+        // equals the height term.
+        this.fitSize = fTanScale > f2 ? fTanScale : f2;
+        this.halfHeight = fTanScale;
+        this.halfWidth = f2;
+        this.sideMargin = (this.fitSize - f2) / 2.0f;
+        this.panX = 0.0f;
+        if (Settings.forceRedraw) {
+            // The values passed are the visible half-width first and the half-height second, which
+            // matches loadScene's viewHalfWidth and viewHalfHeight order.
+            loadScene(gl, width, height, f2, fTanScale);
+        }
+        float[] light0Position = {Settings.light0X, Settings.light0Y, Settings.light0Z, 1.0f};
+        float[] light1Position = {Settings.light1X, Settings.light1Y, Settings.light1Z, 1.0f};
+        float[] light2Position = {Settings.light2X, Settings.light2Y, Settings.light2Z, 1.0f};
+        float[] black = {0.0f, 0.0f, 0.0f, 1.0f};
+        gl.glLightfv(16384, 4611, BitmapLoader.toFloatBuffer(light0Position));
+        gl.glLightfv(16384, 4609, BitmapLoader.toFloatBuffer(Settings.diffuseColor));
+        gl.glLightfv(16384, 4608, BitmapLoader.toFloatBuffer(black));
+        gl.glLightfv(16384, 4610, BitmapLoader.toFloatBuffer(Settings.diffuseColor));
+        gl.glLightfv(16385, 4611, BitmapLoader.toFloatBuffer(light1Position));
+        gl.glLightfv(16385, 4609, BitmapLoader.toFloatBuffer(Settings.specularColor));
+        gl.glLightfv(16385, 4608, BitmapLoader.toFloatBuffer(black));
+        gl.glLightfv(16385, 4610, BitmapLoader.toFloatBuffer(Settings.specularColor));
+        gl.glLightfv(16386, 4611, BitmapLoader.toFloatBuffer(light2Position));
+        gl.glLightfv(16386, 4609, BitmapLoader.toFloatBuffer(Settings.emissiveColor));
+        gl.glLightfv(16386, 4608, BitmapLoader.toFloatBuffer(black));
+        gl.glLightfv(16386, 4610, BitmapLoader.toFloatBuffer(Settings.emissiveColor));
+        gl.glMaterialfv(1032, 4608, BitmapLoader.toFloatBuffer(black));
+        gl.glMaterialfv(1032, 4609, BitmapLoader.toFloatBuffer(new float[]{0.7f, 0.7f, 0.7f, 1.0f}));
+        gl.glMaterialfv(1032, 4610, BitmapLoader.toFloatBuffer(new float[]{1.0f, 1.0f, 1.0f, 1.0f}));
+        gl.glMaterialf(1032, 5633, 16.0f);
+        gl.glShadeModel(7425);
+        gl.glLightModelf(2898, 0.0f);
+        gl.glEnable(2896);
+        gl.glEnable(16384);
+        gl.glEnable(16385);
+        gl.glEnable(16386);
+        float fTanScale2 = tanScale(10.0f);
+        float f3 = f * fTanScale2;
+        PlanetList planetList = this.planetList;
+        if (planetList != null) {
+            // The previous particle list is released on the same GL thread before it is replaced,
+            // so its GL resources go with the old surface.
+            planetList.release(gl);
+        }
+        PlanetList planetList1 = new PlanetList(28, false);
+        AssetManager assets = this.context.getAssets();
+        try {
+            planetList1.folder = "pe";
+            String[] names = assets.list("pe");
+            // If listing or building a worker throws, the exception is swallowed and items may
+            // stay unset or partly filled. The loop below and startStarWorker both dereference
+            // these entries.
+            planetList1.items = new PlanetWorker[names.length];
+            int i = 0;
+            while (true) {
+                PlanetWorker[] workers = (PlanetWorker[]) planetList1.items;
+                if (i >= workers.length) {
+                    break;
+                }
+                workers[i] = new PlanetWorker(this.context, gl, "pe/" + names[i]);
+                i++;
+            }
+        } catch (Exception e) {
+        }
+        this.planetList = planetList1;
+        for (PlanetWorker planetWorker : (PlanetWorker[]) planetList1.items) {
+            // Each worker is locked while its view size is written, because the worker runs on its
+            // own thread. Only workers that report loaded receive the new size.
+            synchronized (planetWorker) {
+                if (planetWorker.loaded) {
+                    planetWorker.viewWidth = f3;
+                    planetWorker.viewHeight = fTanScale2;
+                    planetWorker.screenWidth = width;
+                    planetWorker.screenHeight = height;
+                }
+            }
+        }
+        // This expects a worker whose path is the folder plus "/Star". If none matches,
+        // startStarWorker dereferences a null worker.
+        startStarWorker();
+        // These are stored last so the change test at the top of the next call compares against
+        // this surface.
+        this.surfaceWidth = width;
+        this.surfaceHeight = height;
+    }
+
+    @Override
+    public final void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
+        Random random = BitmapLoader.random;
+        this.gl = gl;
+        // This sets the fixed pipeline defaults once per context. onSurfaceChanged sets lights and
+        // materials later, because they depend on the settings.
+        gl.glDisable(3024);
+        gl.glHint(3152, 4354);
+        gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+        gl.glShadeModel(7425);
+        gl.glEnable(2929);
+        gl.glEnable(2884);
+        gl.glBlendFunc(770, 1);
+        // The render loop thread is started as soon as the GL context exists. startRenderThread
+        // returns early if the thread is still alive.
+        startRenderThread();
+    }
+}

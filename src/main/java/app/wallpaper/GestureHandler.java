@@ -1,0 +1,158 @@
+package app.wallpaper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.pelrolix.blue_marble_free.BgSoundService;
+import com.yalantis.ucrop.view.GestureCropImageView;
+
+import java.util.Random;
+
+import p2.BitmapLoader;
+import v2.ZoomRunnable;
+
+/**
+ * Type 0 steers an EarthRenderer, type 1 a crop image view; the unused gestures fall through to
+ * the defaults.
+ */
+public final class GestureHandler extends GestureDetector.SimpleOnGestureListener{
+    public final int type;
+    public final Object target;
+
+    public GestureHandler(GestureCropImageView gestureCropImageView) {
+        this.type = 1;
+        this.target = gestureCropImageView;
+    }
+
+    public GestureHandler(EarthRenderer earthRenderer) {
+        this.type = 0;
+        this.target = earthRenderer;
+    }
+
+    @Override
+    public final boolean onDoubleTap(MotionEvent motionEvent) {
+        switch (this.type) {
+            case 0:
+                return true;
+            default:
+                GestureCropImageView gestureCropImageView = (GestureCropImageView) this.target;
+                float doubleTapTargetScale = gestureCropImageView.getDoubleTapTargetScale();
+                float x = motionEvent.getX();
+                float y = motionEvent.getY();
+                // The double-tap zoom target is capped at the view's maximum scale, and the
+                // runnable gets the change from the current scale.
+                if (doubleTapTargetScale > gestureCropImageView.getMaxScale()) {
+                    doubleTapTargetScale = gestureCropImageView.getMaxScale();
+                }
+                float currentScale = gestureCropImageView.getCurrentScale();
+                float f = doubleTapTargetScale - currentScale;
+                // Keeping the runnable in H lets the view refer to the running zoom later.
+                gestureCropImageView.post(gestureCropImageView.H = new ZoomRunnable(gestureCropImageView, currentScale, f, x, y));
+                return super.onDoubleTap(motionEvent);
+        }
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        switch (this.type) {
+            case 0:
+                EarthRenderer earthRenderer = (EarthRenderer) this.target;
+                // The larger velocity component decides between a spin change and a tilt.
+                if (Math.abs(f) > Math.abs(f2)) {
+                    // horizontal fling steps the spin speed by 0.5 within [-1.5, 1.5]
+                    if (Settings.swipeSpeedEnabled && !earthRenderer.spinChanging) {
+                        earthRenderer.spinChanging = true;
+                        float speed = earthRenderer.spinSpeed;
+                        // Flinging right slows or reverses the spin: from 0 it goes to -0.5, and
+                        // past -1.5 it no longer changes.
+                        if (f > 0.0f && speed > -1.5f) {
+                            speed -= 0.5f;
+                            earthRenderer.spinDecreasing = true;
+                        } else if (f < 0.0f && speed < 1.5f) {
+                            speed += 0.5f;
+                            earthRenderer.spinDecreasing = false;
+                        }
+                        earthRenderer.targetSpinSpeed = Math.max(-1.5f, Math.min(speed, 1.5f));
+                    }
+                } else if (Settings.landscape && !earthRenderer.flagZ) {
+                    earthRenderer.flagZ = true;
+                    // Flinging up tilts to -100, flinging down to maxOffset - 1, which is 6 by
+                    // default.
+                    earthRenderer.tiltY = f2 < 0.0f ? -100.0f : Settings.maxOffset - 1.0f;
+                }
+                return true;
+            default:
+                return super.onFling(motionEvent, motionEvent2, f, f2);
+        }
+    }
+
+    @Override
+    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        switch (this.type) {
+            case 1:
+                ((GestureCropImageView) this.target).c(-f, -f2);
+                return true;
+            default:
+                return super.onScroll(motionEvent, motionEvent2, f, f2);
+        }
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(final MotionEvent e)
+    {
+        if (type != 0) {
+            return super.onSingleTapConfirmed(e);
+        }
+
+        EarthRenderer renderer = (EarthRenderer)target;
+        Context context = renderer.context;
+
+        // Without both sound flags the tap only tilts; with them it also toggles the sound
+        // service.
+        if (!Settings.soundEffects || !Settings.soundStartup) {
+            if (Settings.landscape)
+            {
+                if (!renderer.flagZ)
+                {
+                    renderer.flagZ = true;
+                    // A tap in the upper half tilts to -100, a tap in the lower half to maxOffset
+                    // - 1.
+                    renderer.tiltY = (renderer.surfaceHeight / 2 > e.getY()) ? -100f : Settings.maxOffset - 1.0f;
+                }
+            }
+            return true;
+        }
+
+        // running is set by the service, and cleared by SoundFadeTask after fading out, so the tap
+        // toggles based on it.
+        if (BgSoundService.running)
+        {
+            Random r = BitmapLoader.random;
+            if (Settings.soundEffects) {
+                Intent bgsound = new Intent(context, BgSoundService.class);
+                context.stopService(bgsound);
+            }
+        }
+        else
+        {
+            Random r = BitmapLoader.random;
+            if (Settings.soundEffects) {
+                Intent bgsound = new Intent(context, BgSoundService.class);
+                context.startService(bgsound);
+            }
+        }
+
+        if (Settings.landscape)
+        {
+            if (!renderer.flagZ)
+            {
+                renderer.flagZ = true;
+                renderer.tiltY = (renderer.surfaceHeight / 2 > e.getY()) ? -100f : Settings.maxOffset - 1.0f;
+            }
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,605 @@
+package app.wallpaper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.preference.DropDownPreference;
+import androidx.preference.EditTextPreference;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceScreen;
+import androidx.preference.SwitchPreference;
+
+import com.pelrolix.blue_marble_free.EarthSettingsItemActivity;
+import com.yalantis.ucrop.UCropActivity;
+
+import java.io.File;
+import java.util.Arrays;
+
+import app.preference.SummaryProvider;
+import app.tasks.DownloadTask;
+import app.util.BitmapLoader;
+
+/**
+ * Preference fragment that maps the "p2_*" keys onto the static fields of Settings and wires the
+ * pickers, drop-downs and switches of each settings page.
+ */
+public final class Prefs extends b0.v_2 {
+    /**
+     * Copy settings from the shared preferences to {@link Settings}.
+     * A null key copies all of them.
+     */
+    public static void loadSettings(SharedPreferences preferences, String key) {
+        // Each block runs when its own key changed or when key is null, so one call can refresh a
+        // single field or all of them. The key names do not always match the Settings field they
+        // feed, so follow the constant, not the name.
+        if (P2_LIGHT_AUTO_COLOR.equals(key) || key == null) {
+            Settings.useLighting = preferences.getBoolean(P2_LIGHT_AUTO_COLOR, false);
+        }
+        if (P2_LIGHT_SUN_COLOR.equals(key) || key == null) {
+            Settings.diffuseColor = BitmapLoader.toFloatColor(preferences.getInt(P2_LIGHT_SUN_COLOR, Color.WHITE));
+        }
+        if (P2_LIGHT_SPACE1_COLOR.equals(key) || key == null) {
+            Settings.specularColor = BitmapLoader.toFloatColor(preferences.getInt(P2_LIGHT_SPACE1_COLOR, Color.BLUE));
+        }
+        if (P2_LIGHT_SPACE2_COLOR.equals(key) || key == null) {
+            Settings.emissiveColor = BitmapLoader.toFloatColor(preferences.getInt(P2_LIGHT_SPACE2_COLOR, Color.CYAN));
+        }
+        if (P2_LIGHT_SUN_POSX.equals(key) || key == null) {
+            Settings.minX = preferences.getInt(P2_LIGHT_SUN_POSX, 25);
+        }
+        if (P2_LIGHT_SUN_POSY.equals(key) || key == null) {
+            Settings.maxX = preferences.getInt(P2_LIGHT_SUN_POSY, 25);
+        }
+        if (P2_LIGHT_SUN_POSZ.equals(key) || key == null) {
+            Settings.stepX = preferences.getInt(P2_LIGHT_SUN_POSZ, 25);
+        }
+        if (P2_LIGHT_SPACE1_POSX.equals(key) || key == null) {
+            Settings.minY = preferences.getInt(P2_LIGHT_SPACE1_POSX, 25);
+        }
+        if (P2_LIGHT_SPACE1_POSY.equals(key) || key == null) {
+            Settings.maxY = preferences.getInt(P2_LIGHT_SPACE1_POSY, 25);
+        }
+        if (P2_LIGHT_SPACE1_POSZ.equals(key) || key == null) {
+            Settings.stepY = preferences.getInt(P2_LIGHT_SPACE1_POSZ, 25);
+        }
+        if (P2_LIGHT_SPACE2_POSX.equals(key) || key == null) {
+            Settings.minZ = preferences.getInt(P2_LIGHT_SPACE2_POSX, 25);
+        }
+        if (P2_LIGHT_SPACE2_POSY.equals(key) || key == null) {
+            Settings.maxZ = preferences.getInt(P2_LIGHT_SPACE2_POSY, 25);
+        }
+        if (P2_LIGHT_SPACE2_POSZ.equals(key) || key == null) {
+            Settings.stepZ = preferences.getInt(P2_LIGHT_SPACE2_POSZ, 25);
+        }
+        if (P2_BG_SHOW.equals(key) || key == null) {
+            Settings.showStars = preferences.getBoolean(P2_BG_SHOW, true);
+        }
+        if (P2_BG_LIST.equals(key) || key == null) {
+            Settings.title = preferences.getString(P2_BG_LIST, "01");            
+        }
+        if (P2_BG_OWN.equals(key) || key == null) {
+            Settings.gyroActive = preferences.getBoolean(P2_BG_OWN, false);            
+        }
+        if (P2_BG_COLOR.equals(key) || key == null) {
+            Settings.colorValues = preferences.getString(P2_BG_COLOR, "0,0,0,0");            
+        }
+        if (P2_BG_FADE.equals(key) || key == null) {
+            Settings.tiltEnabled = preferences.getBoolean(P2_BG_FADE, true);
+        }
+        if (P2_BG_STAR.equals(key) || key == null) {
+            Settings.soundOn = preferences.getBoolean(P2_BG_STAR, true);
+        }
+        if (P2_BG_STAR_NUM.equals(key) || key == null) {
+            // The stored value is scaled by 10, so the default 250 gives 2500.
+            Settings.pointCount = preferences.getInt(P2_BG_STAR_NUM, 250)*10;
+        }
+        if (P2_BG_STAR_SPEED.equals(key) || key == null) {
+            // The stored integer is divided by 100 as a float, so the default 10 gives 0.1f. The
+            // cast comes before the division, which keeps it out of integer division.
+            Settings.touchThreshold = (float) preferences.getInt(P2_BG_STAR_SPEED, 10)/100;
+        }
+        if (P2_BG_STAR_BLINK.equals(key) || key == null) {
+            Settings.starsVisible = preferences.getBoolean(P2_BG_STAR_BLINK, true);
+        }
+        if (P2_PLANET_LIST.equals(key) || key == null) {
+            Settings.regionName = preferences.getString(P2_PLANET_LIST, "earth");
+        }
+        if (P2_PLANET_SURFACE.equals(key) || key == null) {
+            Settings.dragging = preferences.getBoolean(P2_PLANET_SURFACE, false);
+        }
+
+        if (P2_PLANET_HALO.equals(key) || key == null) {
+            Settings.frameRate = preferences.getInt(P2_PLANET_HALO, 1);
+        }
+        if (P2_PLANET_SIZE.equals(key) || key == null) {
+            // The stored value is offset by 2, so the default 4 gives 6.
+            Settings.maxOffset = preferences.getInt(P2_PLANET_SIZE, 4)+2;
+        }
+
+        if (P2_PLANET_POSX.equals(key) || key == null) {
+            // The stored value is divided by 50 as a float, so 25 gives 0.5f and the default 0
+            // gives 0.
+            Settings.scrollX = (float)preferences.getInt(P2_PLANET_POSX, 0)/50;
+        }
+        if (P2_PLANET_POSY.equals(key) || key == null) {
+            Settings.scrollY = (float)preferences.getInt(P2_PLANET_POSY, 0)/50;
+        }
+
+        if (P2_PLANET_TILT.equals(key) || key == null) {
+            Settings.fieldOfView = preferences.getInt(P2_PLANET_TILT, 23);
+        }
+        if (P2_PLANET_TXT.equals(key) || key == null) {
+            Settings.wallpaperName = preferences.getString(P2_PLANET_TXT, "");
+        }
+        if (P2_PLANET_SPEED.equals(key) || key == null) {
+            // The stored integer is divided by 10 as a float, so the default 1 gives 0.1f.
+            Settings.zoomStep = (float) preferences.getInt(P2_PLANET_SPEED, 1)/10;
+        }
+
+        if (P2_PLANET_ROTATE.equals(key) || key == null) {
+            Settings.animateEnabled = preferences.getBoolean(P2_PLANET_ROTATE, true);
+        }
+        if (P2_PLANET_ZOOM.equals(key) || key == null) {
+            Settings.touchEnabled = preferences.getBoolean(P2_PLANET_ZOOM, true);
+        }
+        if (P2_PLANET_HOP.equals(key) || key == null) {
+            Settings.landscape = preferences.getBoolean(P2_PLANET_HOP, false);
+        }
+        if (P2_PLANET_MOVE.equals(key) || key == null) {
+            Settings.paused = preferences.getBoolean(P2_PLANET_MOVE, false);
+        }
+
+        if (P2_PLANET_EARTHSURFACE.equals(key) || key == null) {
+            Settings.backgroundPath = preferences.getString(P2_PLANET_EARTHSURFACE, "earth_classic");
+        }
+
+        if (P2_PLANET_CLOUD_DENSITY.equals(key) || key == null) {
+            Settings.quality = (int) preferences.getInt(P2_PLANET_CLOUD_DENSITY, 1);
+        }
+        if (P2_PLANET_CLOUD_SPEED.equals(key) || key == null) {
+            // The stored value is divided by 10 as a float, so the default 2 gives 0.2f.
+            Settings.friction = (float) preferences.getInt(P2_PLANET_CLOUD_SPEED, 2) / 10;
+        }
+        if (P2_PLANET_MOON.equals(key) || key == null) {
+            Settings.smoothScroll = preferences.getBoolean(P2_PLANET_MOON, false);
+        }
+        if (P2_PLANET_MOON_SPEED.equals(key) || key == null) {
+            Settings.sensitivity = (float) preferences.getInt(P2_PLANET_MOON_SPEED, 5) / 10;
+        }
+
+        if (P2_TIME_SHOW.equals(key) || key == null) {
+            Settings.parallaxEnabled = preferences.getBoolean(P2_TIME_SHOW, false);
+        }
+        if (P2_TIME_FONT.equals(key) || key == null) {
+            Settings.lastRegion = preferences.getString(P2_TIME_FONT, "fnt00");
+        }
+
+        if (P2_TIME_SIZE.equals(key) || key == null) {
+            // The stored value is divided by 10 as a float, so the default 2 gives 0.2f.
+            Settings.ambientLevel = (float) preferences.getInt(P2_TIME_SIZE, 2) / 10;
+        }
+        if (P2_TIME_FILL.equals(key) || key == null) {
+            Settings.useTexture = preferences.getBoolean(P2_TIME_FILL, false);
+        }
+
+        if (P2_TIME_MCOLOR.equals(key) || key == null) {
+            Settings.lightColor = (BitmapLoader.toFloatColor(preferences.getInt(P2_TIME_MCOLOR, Color.WHITE)));
+            Integer.toHexString(Color.WHITE);
+            Arrays.toString(Settings.lightColor);
+        }
+        if (P2_TIME_ACOLOR.equals(key) || key == null) {
+            Settings.lightOn = preferences.getBoolean(P2_TIME_ACOLOR, true);
+        }
+
+        if (P2_TIME_POSY.equals(key) || key == null) {
+            // The stored value is divided by 50 as a float, the same scale as the planet offsets.
+            Settings.lightOffset = (float) preferences.getInt(P2_TIME_POSY, 0) / 50;
+        }
+        if (P2_TIME_SECOND.equals(key) || key == null) {
+            Settings.autoRotate = preferences.getBoolean(P2_TIME_SECOND, false);
+        }
+        if (P2_TIME_BLINK.equals(key) || key == null) {
+            Settings.showGrid = preferences.getBoolean(P2_TIME_BLINK, false);
+        }
+
+        if (P2_SOUND_ON.equals(key) || key == null) {
+            Settings.soundEffects = preferences.getBoolean(P2_SOUND_ON, false);
+        }
+
+        if (P2_SOUND_FILE.equals(key) || key == null) {
+            Settings.skyName = preferences.getString(P2_SOUND_FILE, "cosmic");
+            // Every reload of the sound key resets mode to 0.
+            Settings.mode = 0;
+        }
+        if (P2_SOUND_LOOP.equals(key) || key == null) {
+            Settings.bgEnabled = preferences.getBoolean(P2_SOUND_LOOP, true);
+        }
+
+        if (P2_SOUND_CTRL.equals(key) || key == null) {
+            Settings.soundStartup = preferences.getBoolean(P2_SOUND_CTRL, false);
+        }
+        // This is set on every call, whatever the key, so any settings change asks for a redraw.
+        Settings.forceRedraw = true;
+    }
+
+    /**
+     * Starts a background download of the bump map for a surface name, unless it is already stored
+     * in the app's files directory as "bump_<name>".
+     */
+    public static void downloadBumpMap(Prefs prefs, String name) {
+        String compareName = name;
+        // "earth_topography" shares its bump file with "earth_transparent", so both names map to
+        // the same file and download.
+        if (name.equals("earth_topography")) compareName = "earth_transparent";
+
+        Context context = prefs.d();
+        final String path = new File(context.getFilesDir(), "bump_".concat(compareName)).getAbsolutePath();
+        final File file = new File(path);
+        // An existing file is never downloaded again, and no dialog is shown for it.
+        if (file.exists())
+            return;  // file exists in local storage
+
+        // open a progress dialog to notify the user
+        final String message = prefs.l().getString(2131755100);
+        final ProgressDialog dialog = new ProgressDialog(prefs.d());
+        String name1 = BitmapLoader.getLabel(prefs.d(), name);
+        
+        // The dialog cannot be cancelled, so it stays up until DownloadTask dismisses it. Progress
+        // runs from 0 to 100.
+        dialog.setCancelable(false);
+        dialog.setMessage(name1 + " - " + message);
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        dialog.setProgress(0);
+        dialog.setMax(100);
+        dialog.show();
+        
+        // The Handler is created on the calling thread, which lets the download thread post
+        // progress back to it.
+        final Handler handler2 = new Handler();
+        final String for_compare = compareName;
+        Thread thread = new Thread(new DownloadTask(prefs, for_compare, dialog, handler2, file, 4));
+        thread.start();
+    }
+
+    public static final String  P2_LIGHT_AUTO_COLOR           = "p2_light_auto_color";
+    public static final String  P2_LIGHT_SUN_COLOR            = "p2_light_sun_color";
+    public static final String  P2_LIGHT_SPACE1_COLOR         = "p2_light_space1_color";
+    public static final String  P2_LIGHT_SPACE2_COLOR         = "p2_light_space2_color";
+    public static final String  P2_LIGHT_SUN_POSX             = "p2_light_sun_posx";
+    public static final String  P2_LIGHT_SUN_POSY             = "p2_light_sun_posy";
+    public static final String  P2_LIGHT_SUN_POSZ             = "p2_light_sun_posz";
+    public static final String  P2_LIGHT_SPACE1_POSX          = "p2_light_space1_posx";
+    public static final String  P2_LIGHT_SPACE1_POSY          = "p2_light_space1_posy";
+    public static final String  P2_LIGHT_SPACE1_POSZ          = "p2_light_space1_posz";
+    public static final String  P2_LIGHT_SPACE2_POSX          = "p2_light_space2_posx";
+    public static final String  P2_LIGHT_SPACE2_POSY          = "p2_light_space2_posy";
+    public static final String  P2_LIGHT_SPACE2_POSZ          = "p2_light_space2_posz";
+    public static final String  P2_BG_SHOW                    = "p2_bg_show";
+    public static final String  P2_BG_LIST                    = "p2_bg_list";
+    public static final String  P2_BG_COLOR                   = "p2_bg_color";
+    public static final String  P2_BG_FADE                    = "p2_bg_fade";
+    public static final String  P2_BG_STAR                    = "p2_bg_star";
+    public static final String  P2_BG_STAR_NUM                = "p2_bg_star_num";
+    public static final String  P2_BG_STAR_SPEED              = "p2_bg_star_speed";
+    public static final String  P2_BG_STAR_BLINK              = "p2_bg_star_blink";
+    public static final String  P2_BG_OWN                     = "p2_bg_own";
+    public static final String  P2_PLANET_LIST                = "p2_planet_list";
+    public static final String  P2_PLANET_SURFACE             = "p2_planet_surface";
+    public static final String  P2_PLANET_HALO                = "p2_planet_halo";
+    public static final String  P2_PLANET_SIZE                = "p2_planet_size";
+    public static final String  P2_PLANET_POSY                = "p2_planet_posy";
+    public static final String  P2_PLANET_POSX                = "p2_planet_posx";
+    public static final String  P2_PLANET_TILT                = "p2_planet_tilt";
+    public static final String  P2_PLANET_TXT                 = "p2_planet_txt";
+    public static final String  P2_PLANET_SPEED               = "p2_planet_speed";
+    public static final String  P2_PLANET_ROTATE              = "p2_planet_rotate";
+    public static final String  P2_PLANET_ZOOM                = "p2_planet_zoom";
+    public static final String  P2_PLANET_HOP                 = "p2_planet_hop";
+    public static final String  P2_PLANET_MOVE                = "p2_planet_move";
+    public static final String  P2_PLANET_EARTHSURFACE        = "p2_planet_earthsurface";
+    public static final String  P2_PLANET_CLOUD_DENSITY       = "p2_planet_cloud_density";
+    public static final String  P2_PLANET_CLOUD_SPEED         = "p2_planet_cloud_speed";
+    public static final String  P2_PLANET_MOON                = "p2_planet_moon";
+    public static final String  P2_PLANET_MOON_SPEED          = "p2_planet_moon_speed";
+    public static final String  P2_TIME_SHOW                  = "p2_time_show";
+    public static final String  P2_TIME_FONT                  = "p2_time_font";
+    public static final String  P2_TIME_SIZE                  = "p2_time_size";
+    public static final String  P2_TIME_FILL                  = "p2_time_fill";
+    public static final String  P2_TIME_MCOLOR                = "p2_time_mcolor";
+    public static final String  P2_TIME_ACOLOR                = "p2_time_acolor";
+    public static final String  P2_TIME_POSY                  = "p2_time_posy";
+    public static final String  P2_TIME_SECOND                = "p2_time_second";
+    public static final String  P2_TIME_BLINK                 = "p2_time_blink";
+    public static final String  P2_SOUND_ON                   = "p2_sound_on";
+    public static final String  P2_SOUND_FILE                 = "p2_sound_file";
+    public static final String  P2_SOUND_LOOP                 = "p2_sound_loop";
+    public static final String  P2_SOUND_CTRL                 = "p2_sound_ctrl";
+
+    public int xmlRes;
+
+    public androidx.fragment.app.m_2 fragmentManager;
+
+    /**
+     * Inflates the preference screen from the XML resource in {@link #xmlRes}
+     * and attaches the listeners of its preferences.
+     */
+    @Override
+    public final void O() {
+        // The preferences are bound to the same file name that getSettingsEditor opens, so both
+        // read and write the same settings.
+        b0.A_2 manager = d0;
+        manager.f = "earth2settings.20211101";
+        manager.c = null;
+        Prefs prefs = this;
+        int xmlRes = prefs.xmlRes;
+        // This check comes after manager has already been used, so it cannot catch a null manager.
+        if (manager == null) {
+            throw new RuntimeException("This should be called after super.onCreate.");
+        }
+        Context context = prefs.H();
+        PreferenceScreen preferenceScreen = prefs.d0.g;
+        // While e is true the inflater may stage default values in editor d. They are applied once
+        // below, and e is then cleared.
+        manager.e = true;
+        b0.z_2 preferenceInflater = new b0.z_2(context, manager);
+        XmlResourceParser xml = context.getResources().getXml(xmlRes);
+        PreferenceGroup group;
+        try {
+            // The parser is closed in finally, so it is released even when inflation throws.
+            group = preferenceInflater.c(xml, preferenceScreen);
+        } finally {
+            xml.close();
+        }
+
+        ((PreferenceScreen) group).k(manager);
+        SharedPreferences.Editor editor = manager.d;
+        if (editor != null) {
+            editor.apply();
+        }
+        manager.e = false;
+        b0.A_2 manager1 = prefs.d0;
+
+        PreferenceScreen preferenceScreen1 = (PreferenceScreen) group;
+        // A screen is only swapped in when it differs from the current one. The old screen is
+        // detached first, and a bind message is posted only when none is pending.
+        if (preferenceScreen1 != manager1.g) {
+            PreferenceScreen preferenceScreen2 = manager1.g;
+            if (preferenceScreen2 != null) {
+
+                preferenceScreen2.n();
+            }
+            manager1.g = preferenceScreen1;
+            prefs.f0 = true;
+            if (prefs.g0) {
+                Handler handler = prefs.i0;
+
+                if (!handler.hasMessages(1)) {
+
+                    handler.obtainMessage(1).sendToTarget();
+                }
+
+            }
+        }
+        // Which listeners are attached depends on which settings page xmlRes inflated. Each branch
+        // only looks up keys found on its own page.
+        if (xmlRes == 2131951622) {
+            setupDropDown("p2_planet_list", EarthSettingsItemActivity.earthViewNames, Settings.regionName).l = new androidx.fragment.app.p_2(prefs, 7);
+            setupDropDown("p2_planet_earthsurface", EarthSettingsItemActivity.earthSurfaceNames, Settings.backgroundPath)
+                    .l = new PickerPreferenceListener(prefs, 0);
+            SwitchPreference preference = (SwitchPreference) N(P2_PLANET_SURFACE);
+            preference.l = new androidx.fragment.app.p_2(prefs, 1);
+            ((EditTextPreference) N("p2_planet_txt")).b0_3 = new SummaryProvider();
+        } else if (xmlRes == 2131951620) {
+            N(P2_BG_LIST).m = new PickerPreferenceListener(prefs, 2);
+            N(P2_BG_OWN).m = new androidx.fragment.app.p_2(prefs, 6);
+            N(P2_BG_COLOR).m = new PickerPreferenceListener(prefs, 3);
+        } else {
+            if (xmlRes == 2131951624) {
+                androidx.preference.Preference preference = N(P2_TIME_MCOLOR);
+                if (preference != null) {
+                    preference.m = new androidx.fragment.app.p_2(prefs, 2);
+                }
+                preference = N(P2_TIME_FONT);
+                // Unlike the colour preference above, the font preference is not null-checked, so
+                // the time page must contain it.
+                preference.m = new PickerPreferenceListener(prefs, 1);
+            } else if (xmlRes == 2131951623) {
+                setupDropDown("p2_sound_file", EarthSettingsItemActivity.themeCategories, Settings.skyName);
+            } else if (xmlRes == 2131951621) {
+                androidx.preference.Preference preference = N(P2_LIGHT_SUN_COLOR);
+                if (preference != null) {
+                    preference.m = new androidx.fragment.app.p_2(prefs, 3);
+                }
+                androidx.preference.Preference preference3 = N(P2_LIGHT_SPACE1_COLOR);
+                if (preference3 != null) {
+                    preference3.m = new androidx.fragment.app.p_2(prefs, 4);
+                }
+                androidx.preference.Preference preference5 = N(P2_LIGHT_SPACE2_COLOR);
+                if (preference5 != null) {
+                    preference5.m = new androidx.fragment.app.p_2(prefs, 5);
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Every call returns a new editor. Callers must commit or apply it themselves.
+     */
+    public final SharedPreferences.Editor getSettingsEditor() {
+        Context context = d();
+        return context.getSharedPreferences("earth2settings.20211101", 0).edit();
+    }
+
+    /**
+     * Set up the value, list of entries, and list of entry values for the drop-down menu.
+     * The entries are the labels of the entry values.
+     */
+    public final DropDownPreference setupDropDown(final String PREF_NAME, final String[] array, final String value) {
+        String[] entryValues;
+        
+        DropDownPreference pref = (DropDownPreference) N(PREF_NAME);
+        if (pref == null)
+            return null;                    // failed to find drop down menu
+
+        entryValues = array;        
+        
+        int nEntries = entryValues.length;
+        
+        // The labels are built in the same order as the values, so index r of the entries belongs
+        // to index r of the entry values.
+        String[] values = new String[nEntries];
+        for (int r = 0; r < nEntries; r++) {
+            values[r] = BitmapLoader.getLabel(d(), entryValues[r]);
+        }
+        pref.a0 = values;
+        
+        // The adapter is cleared and refilled here because changing the entry array alone does not
+        // update the items the drop-down shows.
+        ArrayAdapter<CharSequence> adapter = pref.f0;
+        adapter.clear();
+        CharSequence[] paramName = pref.a0;
+        if (paramName != null) {
+            CharSequence[] entries = paramName;
+
+            int count = entries.length;
+
+            for (int index = 0; index < count; ++index) {
+                CharSequence entry = entries[index];
+
+                adapter.add(entry.toString());
+            }
+        }
+        
+        pref.b0_3 = entryValues;
+        // The current value is set after the entry values, so it can be matched against the new
+        // list.
+        pref.y(value);
+        return pref;
+    }
+
+    @Override
+    public final void s(int requestCode, int resultCode, Intent intent) {
+        // 1001 is the gallery pick, 1003 a background choice, and 1004 a font choice. A resultCode
+        // of -1 means the activity returned success.
+        if (requestCode != 1001) {
+            if (requestCode != 1003) {
+                // font picked
+                if (requestCode == 1004 && resultCode == -1) {
+                    String selected = intent.getStringExtra("selected");
+                    SharedPreferences.Editor editor = getSettingsEditor();
+                    editor.putString(P2_TIME_FONT, selected);
+                    editor.commit();
+                }
+            } else if (resultCode == -1) {
+                // background picked: it replaces an own image and a plain color
+                String selected = intent.getStringExtra("selected");
+                // The three writes are committed one after another, each on its own editor, and
+                // not atomically. A listener can therefore see the list change before the other
+                // two fields are reset.
+                SharedPreferences.Editor editor = getSettingsEditor();
+                editor.putString(P2_BG_LIST, selected);
+                editor.commit();
+                SharedPreferences.Editor editor2 = getSettingsEditor();
+                editor2.putBoolean(P2_BG_OWN, false);
+                editor2.commit();
+                SharedPreferences.Editor editor4 = getSettingsEditor();
+                editor4.putString(P2_BG_COLOR, "0,0,0,0");
+                editor4.commit();
+            }
+        } else if (resultCode == -1 && intent != null) {
+            // image picked from the gallery: crop it to the wallpaper's aspect ratio
+            try {
+                Uri destination = Uri.fromFile(new File(d().getFilesDir(), "bg_ownmap_tmp.jpg"));
+                Uri data = intent.getData();
+                String path = data.getPath();
+                // When the URI path is not a readable file, the path is looked up through the
+                // "_data" column of the content resolver.
+                if (path == null || !new File(path).exists()) {
+                    String[] projection = {"_data"};
+                    Cursor cursor = d().getContentResolver().query(data, projection, null, null, null);
+                    cursor.moveToFirst();
+                    path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    cursor.close();
+                }
+                if (path != null && new File(path).exists()) {
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(path, options);
+                    if (new File(path).exists()) {
+                        data.getPath();
+                        destination.getPath();
+                        n.i_2 crop = n.i_2.a(data, destination);
+                        Bundle cropOptions = crop.b;
+                        int width = EarthSettingsItemActivity.screenWidth;
+                        int height = EarthSettingsItemActivity.screenHeight;
+                        // Both crop limits are clamped to at least 10 pixels, so a screen size
+                        // that is zero or not yet measured still gives a usable maximum.
+                        int maxSizeY = height < 10 ? 10 : height;
+                        cropOptions.putInt("com.yalantis.ucrop.MaxSizeX", width < 10 ? 10 : width);
+                        cropOptions.putInt("com.yalantis.ucrop.MaxSizeY", maxSizeY);
+                        float aspectX = EarthSettingsItemActivity.screenWidth;
+                        float aspectY = EarthSettingsItemActivity.screenHeight;
+                        // The aspect ratio is the raw screen size, so the cropped image has the
+                        // shape of the screen.
+                        cropOptions.putFloat("com.yalantis.ucrop.AspectRatioX", aspectX);
+                        cropOptions.putFloat("com.yalantis.ucrop.AspectRatioY", aspectY);
+                        Activity activity = d();
+                        Intent cropIntent = crop.a;
+                        cropIntent.setClass(activity, UCropActivity.class);
+                        cropIntent.putExtras(cropOptions);
+                        // The crop is started from the activity with code 1002, so its result goes
+                        // to the activity and not to this fragment's 1001/1003/1004 branches.
+                        activity.startActivityForResult(cropIntent, 1002);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void z(int requestCode, String[] permissions, int[] grantResults) {
+        // Only acts on request 9001 when the first permission was granted (0). Otherwise it does
+        // nothing.
+        if (requestCode == 9001 && grantResults.length > 0 && grantResults[0] == 0) {
+            File file = new File(BitmapLoader.getOwnBackgroundPath(d()));
+            if (file.exists()) {
+                // an own background exists already: show it in a dialog
+                Dialog dialog = new Dialog(d());
+                dialog.requestWindowFeature(1);
+                dialog.setContentView(2131427367);
+                ((ImageView) dialog.findViewById(2131231150))
+                        .setImageBitmap(BitmapLoader.scaleBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()), 256,
+                        EarthSettingsItemActivity.screenWidth * 256 / EarthSettingsItemActivity.screenHeight));
+                ((Button) dialog.findViewById(2131230845)).setOnClickListener(new DialogButtonListener(this, dialog, 0));
+                ((Button) dialog.findViewById(2131230843)).setOnClickListener(new DialogButtonListener(this, dialog, 1));
+                // The dialog cannot be cancelled, so it only closes through one of its two
+                // buttons.
+                dialog.setCancelable(false);
+                dialog.show();
+                return;
+            }
+            // With no own background yet, the image picker opens at once, and its result returns
+            // under 1001.
+            Intent intent = new Intent("android.intent.action.PICK");
+            intent.setType("image/*");
+            M(1001, intent);
+        }
+    }
+}

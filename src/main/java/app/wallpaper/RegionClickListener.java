@@ -1,0 +1,44 @@
+package app.wallpaper;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.pelrolix.blue_marble_free.BgRegionActivity;
+
+/**
+ * Type 0 centres both region bars at 50; any other type runs the save path and always finishes the
+ * activity.
+ */
+public final class RegionClickListener implements View.OnClickListener{
+    public final int type;
+    public final BgRegionActivity activity;
+
+    public RegionClickListener(BgRegionActivity bgRegionActivity, int i) {
+        this.type = i;
+        this.activity = bgRegionActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0:
+                this.activity.horizontalBar.setProgress(50);
+                this.activity.verticalBar.setProgress(50);
+                return;
+            default:
+                BgRegionActivity bgRegionActivity = this.activity;
+                if (bgRegionActivity.selection != null) {
+                    // Settings are read from the named preferences file in private mode, the same
+                    // name the rest of the app must use.
+                    SharedPreferences sharedPreferences = bgRegionActivity.getSharedPreferences("earth2settings.20211101", 0);
+                    String.valueOf(bgRegionActivity.horizontalBar.getProgress());
+                    String.valueOf(bgRegionActivity.verticalBar.getProgress());
+                    // The edit carries no values, so the commit writes nothing; the two bar values
+                    // computed above are discarded.
+                    sharedPreferences.edit().commit();
+                }
+                bgRegionActivity.finish();
+                return;
+        }
+    }
+}

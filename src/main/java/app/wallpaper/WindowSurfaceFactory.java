@@ -1,0 +1,38 @@
+package app.wallpaper;
+
+import android.opengl.GLSurfaceView;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
+
+public final class WindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFactory
+{
+    @Override
+    public javax.microedition.khronos.egl.EGLSurface createWindowSurface(EGL10 egl10, javax.microedition.khronos.egl.EGLDisplay eGLDisplay, javax.microedition.khronos.egl.EGLConfig eGLConfig, Object obj)
+    {
+        // retry every 10 ms until the window surface can be created
+        javax.microedition.khronos.egl.EGLSurface Surface = null;
+        while (Surface == null){
+            try {
+                Surface = egl10.eglCreateWindowSurface(eGLDisplay, eGLConfig, obj, null);
+            } catch (Throwable unused) {
+            }
+            if (Surface != null) {
+                break;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException unused) {
+            }
+        }
+        return Surface;
+    }
+
+    @Override // android.opengl.GLSurfaceView.EGLWindowSurfaceFactory
+    public void destroySurface(EGL10 egl10, javax.microedition.khronos.egl.EGLDisplay eGLDisplay, javax.microedition.khronos.egl.EGLSurface eGLSurface)
+    {
+        egl10.eglDestroySurface(eGLDisplay, eGLSurface);
+    }
+}

@@ -1,0 +1,732 @@
+package app.worker;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.opengl.GLSurfaceView;
+import android.util.Log;
+
+import androidx.work.Worker;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.locks.Lock;
+
+import api.ApiConnection;
+import api.ApiOwner;
+import api.ClientCallbacks;
+import api.SignOutCallback;
+
+import client.ApiClient;
+
+import common.ConnectionStatus;
+
+import particles.Particle;
+import particles.PlanetWorker;
+import particles.RandomSource;
+
+import query.SqlQuery;
+
+import sqlite.DatabaseConnection;
+
+import tasks.PendingTask;
+
+import app.wallpaper.ConnectionWaitTask;
+import app.wallpaper.EarthRenderer;
+import app.wallpaper.RenderThread;
+import app.wallpaper.Settings;
+import app.wallpaper.SphereMesh;
+import app.wallpaper.StarField;
+
+import widget.ScrollView;
+
+import work.WorkResult;
+
+/**
+ * One Runnable that dispatches on tag to an unrelated job per case; target must be of the type the
+ * chosen case casts to, or run() throws ClassCastException.
+ */
+public final class TaskRunner implements Runnable {
+
+    // Selects which job run() performs on the target.
+    public final int tag;
+    public final Object target;
+
+    /**
+     * The tag is not checked here; any value outside 0 to 8 falls through to the Worker case in
+     * run().
+     */
+    public TaskRunner(int i, Object target) {
+        this.tag = i;
+        this.target = target;
+    }
+
+    private final void stopTarget() {
+        ((ApiConnection) this.target).stop();
+    }
+
+    private final void disconnectOnSignOut() {
+        ApiClient client = ((ApiConnection) ((SignOutCallback) this.target).connection).client;
+        client.disconnect(client.getClass().getName().concat(" disconnecting because it was signed out."));
+    }
+
+    private final void postEvent() {
+        ((ClientCallbacks) this.target).resultSink.send(new ConnectionStatus(4));
+    }
+
+    /**
+     * throw null raises a NullPointerException, so this never returns normally.
+     */
+    private final void fail() {
+        throw null;
+    }
+
+    /**
+     * Reads every id flagged invalidated = 1 and, only when at least one was found, runs the
+     * cleanup statement so the flags are not reported twice. The cursor is closed even if reading
+     * throws.
+     */
+    public HashSet collectInvalidatedIds() {
+        HashSet set = new HashSet();
+        Cursor cursor = ((TrackerHost) this.target).database.query(new SqlQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 4));
+        try {
+            while (cursor.moveToNext()) {
+                set.add(cursor.getInt(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        // Skipping the statement on an empty result avoids a write when nothing changed.
+        if (!set.isEmpty()) {
+            ((TrackerHost) this.target).cleanupStatement.execute();
+        }
+        return set;
+    }
+
+    @Override
+    public final void run() {
+        int i;
+        Set set;
+        switch (this.tag) {
+
+            case 0:
+                // The read side of the close lock keeps the database from being closed while the
+                // log is queried; it is released in finally on every path, including the early
+                // returns.
+                Lock lock = ((TrackerHost) this.target).database.closeLock.readLock();
+                set = null;
+                try {
+                    lock.lock();
+                    if (!((TrackerHost) this.target).ensureInitialized()) {
+                        return;
+                    }
+                    // compareAndSet clears the pending flag atomically, so two concurrent runs
+                    // cannot both process the same refresh; a run that finds it already false does
+                    // nothing.
+                    if (!((TrackerHost) this.target).pendingRefresh.compareAndSet(true, false)) {
+                        return;
+                    }
+                    // When a transaction is already open on the writable connection, the refresh
+                    // is dropped; the pending flag has already been cleared above.
+                    if (((SQLiteDatabase) ((TrackerHost) this.target).database.openHelper.getWritableDatabase().database).inTransaction()) {
+                        return;
+                    }
+                    TrackerDatabase db = ((TrackerHost) this.target).database;
+                    // With write-ahead logging the read and the cleanup write are wrapped in one
+                    // transaction so they see and clear the same rows.
+                    if (db.writeAheadLogging) {
+                        DatabaseConnection connection = db.openHelper.getWritableDatabase();
+                        connection.beginTransaction();
+                        try {
+                            set = collectInvalidatedIds();
+                            connection.setTransactionSuccessful();
+                        } finally {
+                            connection.endTransaction();
+                        }
+                    } else {
+                        set = collectInvalidatedIds();
+                    }
+                } catch (IllegalStateException | SQLiteException e) {
+                    Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e);
+                } finally {
+                    lock.unlock();
+                }
+                // Observers are only visited after the lock is released, and only for a non-empty
+                // set.
+                if (set != null && !set.isEmpty()) {
+                    // Holding the observers monitor stops the collection from changing during the
+                    // loop.
+                    synchronized (((TrackerHost) this.target).observers) {
+                        for (Map.Entry entry : ((TrackerHost) this.target).observers) {
+                            entry.getValue();
+                            throw null;
+                        }
+                    }
+                }
+                return;
+
+            case 1:
+                ((ConnectionWaitTask) this.target).owner.update();
+                return;
+
+            // Render animation loop: runs until stopped, doing about one step every 30 ms once
+            // initialized, then asks the host and surface view to redraw.
+            case 2:
+                long renderThreadId = Thread.currentThread().getId();
+                Random random = RandomSource.random;
+                while (!((EarthRenderer) this.target).stopped) {
+                    if (((EarthRenderer) this.target).initialized) {
+                        if (Settings.useLighting) {
+                            int[] table = ((EarthRenderer) this.target).colorTable;
+                            int[] ambient = ((EarthRenderer) this.target).ambientColor;
+                            int[] diffuse = ((EarthRenderer) this.target).diffuseColor;
+                            int[] ambientTarget = ((EarthRenderer) this.target).ambientTint;
+                            int[][] values = ((EarthRenderer) this.target).colorValues;
+                            int[] light = ((EarthRenderer) this.target).lightColor;
+                            // Each color steps toward its target and picks a new random target once it arrives.
+                            if (light[0] == ((EarthRenderer) this.target).diffuseTint[0] && light[1] == ((EarthRenderer) this.target).diffuseTint[1] && light[2] == ((EarthRenderer) this.target).diffuseTint[2]) {
+                                int[] next = values[((EarthRenderer) this.target).unusedCounter];
+                                ((EarthRenderer) this.target).diffuseTint[0] = next[0];
+                                ((EarthRenderer) this.target).diffuseTint[1] = next[1];
+                                ((EarthRenderer) this.target).diffuseTint[2] = next[2];
+                                ((EarthRenderer) this.target).unusedCounter = random.nextInt(values.length);
+                            } else {
+                                // Channels are compared as exact ints, so stepping by 1 always
+                                // lands exactly on the goal and the equality check above will
+                                // fire.
+                                for (i = 0; i < 3; i++) {
+                                    int goal = ((EarthRenderer) this.target).diffuseTint[i];
+                                    int current = light[i];
+                                    if (goal > current) {
+                                        light[i] = current + 1;
+                                    } else if (goal < current) {
+                                        light[i] = current - 1;
+                                    }
+                                }
+                            }
+                            if (ambient[0] == ambientTarget[0] && ambient[1] == ambientTarget[1] && ambient[2] == ambientTarget[2]) {
+                                int[] next = values[((EarthRenderer) this.target).unusedCounter];
+                                ((EarthRenderer) this.target).ambientTint[0] = next[0];
+                                ((EarthRenderer) this.target).ambientTint[1] = next[1];
+                                ((EarthRenderer) this.target).ambientTint[2] = next[2];
+                                ((EarthRenderer) this.target).unusedCounter = random.nextInt(values.length);
+                            } else {
+                                for (i = 0; i < 3; i++) {
+                                    int goal = ambientTarget[i];
+                                    int current = ambient[i];
+                                    if (goal > current) {
+                                        ambient[i] = current + 1;
+                                    } else if (goal < current) {
+                                        ambient[i] = current - 1;
+                                    }
+                                }
+                            }
+                            if (table[0] == diffuse[0] && table[1] == diffuse[1] && table[2] == diffuse[2]) {
+                                int[] next = values[((EarthRenderer) this.target).unusedCounter];
+                                ((EarthRenderer) this.target).diffuseColor[0] = next[0];
+                                ((EarthRenderer) this.target).diffuseColor[1] = next[1];
+                                ((EarthRenderer) this.target).diffuseColor[2] = next[2];
+                                ((EarthRenderer) this.target).unusedCounter = random.nextInt(values.length);
+                            } else {
+                                for (i = 0; i < 3; i++) {
+                                    int goal = diffuse[i];
+                                    int current = table[i];
+                                    if (goal > current) {
+                                        table[i] = current + 1;
+                                    } else if (goal < current) {
+                                        table[i] = current - 1;
+                                    }
+                                }
+                            }
+                        }
+                        // zoom eases toward tiltY. The step is 0.05 or 1.0 depending on whether
+                        // tiltY is zero and on the direction, so the approach speed is not
+                        // symmetric.
+                        if (((EarthRenderer) this.target).diffuseTintEnabled && ((EarthRenderer) this.target).zoom != ((EarthRenderer) this.target).tiltY) {
+                            if (((EarthRenderer) this.target).zoom < ((EarthRenderer) this.target).tiltY) {
+                                if (((EarthRenderer) this.target).tiltY != 0.0f) {
+                                    ((EarthRenderer) this.target).zoom += 0.05f;
+                                } else {
+                                    ((EarthRenderer) this.target).zoom += 1.0f;
+                                }
+                            } else if (((EarthRenderer) this.target).zoom > ((EarthRenderer) this.target).tiltY) {
+                                if (((EarthRenderer) this.target).tiltY != 0.0f) {
+                                    ((EarthRenderer) this.target).zoom -= 1.0f;
+                                } else {
+                                    ((EarthRenderer) this.target).zoom -= 0.05f;
+                                }
+                            }
+                            // Within 0.05 zoom snaps to the goal. A non-zero goal then jumps zoom
+                            // to a far value, sets planetStep to the direction, and resets tiltY
+                            // to 0 so the next ticks ease back toward 0; reaching 0 turns the
+                            // transition off.
+                            if (Math.abs(((EarthRenderer) this.target).zoom - ((EarthRenderer) this.target).tiltY) < 0.05f) {
+                                ((EarthRenderer) this.target).zoom = ((EarthRenderer) this.target).tiltY;
+                                if (((EarthRenderer) this.target).zoom != 0.0f) {
+                                    if (((EarthRenderer) this.target).zoom > 0.0f) {
+                                        ((EarthRenderer) this.target).planetStep = -1;
+                                        ((EarthRenderer) this.target).zoom = -100.0f;
+                                    } else {
+                                        ((EarthRenderer) this.target).planetStep = 1;
+                                        ((EarthRenderer) this.target).zoom = Settings.maxOffset - 1.0f;
+                                    }
+                                    ((EarthRenderer) this.target).tiltY = 0.0f;
+                                } else {
+                                    ((EarthRenderer) this.target).diffuseTintEnabled = false;
+                                }
+                            }
+                        }
+                        if (((EarthRenderer) this.target).infoMode) {
+                            if (((EarthRenderer) this.target).wasPaused) {
+                                ((EarthRenderer) this.target).offsetX -= 0.005f;
+                            } else {
+                                ((EarthRenderer) this.target).offsetX += 0.005f;
+                            }
+                            // infoMode ends once offsetX passes labelSize in the direction of
+                            // travel, and the result is then clamped to [-1.5, 1.5].
+                            if ((((EarthRenderer) this.target).wasPaused && ((EarthRenderer) this.target).offsetX <= ((EarthRenderer) this.target).labelSize) || (!((EarthRenderer) this.target).wasPaused && ((EarthRenderer) this.target).offsetX >= ((EarthRenderer) this.target).labelSize)) {
+                                ((EarthRenderer) this.target).infoMode = false;
+                            }
+                            if (!((EarthRenderer) this.target).infoMode) {
+                                if (((EarthRenderer) this.target).offsetX < -1.5f) {
+                                    ((EarthRenderer) this.target).offsetX = -1.5f;
+                                } else if (((EarthRenderer) this.target).offsetX > 1.5f) {
+                                    ((EarthRenderer) this.target).offsetX = 1.5f;
+                                }
+                            }
+                        }
+                        // zOffset approaches Settings.maxOffset by 0.05 per tick and snaps once
+                        // within 0.05. Rotation, star-field and pan updates only happen after it
+                        // has arrived.
+                        if (((EarthRenderer) this.target).zOffset != Settings.maxOffset) {
+                            if (((EarthRenderer) this.target).zOffset < Settings.maxOffset) {
+                                ((EarthRenderer) this.target).zOffset += 0.05f;
+                            } else if (((EarthRenderer) this.target).zOffset > Settings.maxOffset) {
+                                ((EarthRenderer) this.target).zOffset -= 0.05f;
+                            }
+                            if (Math.abs(((EarthRenderer) this.target).zOffset - Settings.maxOffset) < 0.05f) {
+                                ((EarthRenderer) this.target).zOffset = Settings.maxOffset;
+                            }
+                        } else {
+                            if (((EarthRenderer) this.target).earth != null) {
+                                SphereMesh earth = ((EarthRenderer) this.target).earth;
+                                // Each sphere turns by its Settings rate times 0.5625 per tick.
+                                // For example, a rate of 2 gives 1.125 degrees per tick.
+                                earth.rotationY += Settings.zoomStep * 0.5625f;
+                            }
+                            if (((EarthRenderer) this.target).clouds != null) {
+                                SphereMesh clouds = ((EarthRenderer) this.target).clouds;
+                                clouds.rotationY += Settings.friction * 0.5625f;
+                            }
+                            if (((EarthRenderer) this.target).moon != null) {
+                                SphereMesh moon = ((EarthRenderer) this.target).moon;
+                                moon.rotationY += Settings.sensitivity * 0.5625f;
+                            }
+                            if (((EarthRenderer) this.target).halo != null) {
+                                StarField halo = ((EarthRenderer) this.target).halo;
+                                halo.angle += Settings.touchThreshold;
+                                // Angles reset to 0 instead of subtracting 360, so any overshoot
+                                // past 360 is dropped.
+                                if (halo.angle >= 360.0f) {
+                                    halo.angle = 0.0f;
+                                }
+                            }
+                            if (((EarthRenderer) this.target).glowInner != null) {
+                                StarField glowInner = ((EarthRenderer) this.target).glowInner;
+                                glowInner.angle += Settings.touchThreshold * 0.5f;
+                                if (glowInner.angle >= 360.0f) {
+                                    glowInner.angle = 0.0f;
+                                }
+                            }
+                            if (((EarthRenderer) this.target).glowMiddle != null) {
+                                StarField glowMiddle = ((EarthRenderer) this.target).glowMiddle;
+                                glowMiddle.angle += Settings.touchThreshold * 0.1f;
+                                if (glowMiddle.angle >= 360.0f) {
+                                    glowMiddle.angle = 0.0f;
+                                }
+                            }
+                            // Panning runs only when a margin exists. On crossing either edge,
+                            // panX is clamped and the shared Settings.offsetX sign is flipped, so
+                            // the pan bounces between -sideMargin and +sideMargin.
+                            if (Settings.offsetX != 0.0f && ((EarthRenderer) this.target).sideMargin > 0.0f) {
+                                ((EarthRenderer) this.target).panX += Settings.offsetX;
+                                if (((EarthRenderer) this.target).panX > ((EarthRenderer) this.target).sideMargin) {
+                                    ((EarthRenderer) this.target).panX = ((EarthRenderer) this.target).sideMargin;
+                                    Settings.offsetX *= -1.0f;
+                                } else if (((EarthRenderer) this.target).panX < (-((EarthRenderer) this.target).sideMargin)) {
+                                    ((EarthRenderer) this.target).panX = -((EarthRenderer) this.target).sideMargin;
+                                    Settings.offsetX *= -1.0f;
+                                }
+                            }
+                        }
+                        if (((EarthRenderer) this.target).host != null) {
+                            RenderThread renderThread = ((EarthRenderer) this.target).host.renderThread;
+                            // needsRedraw is set and waiters are woken under the render thread's
+                            // monitor, so a waiting thread cannot miss the flag.
+                            synchronized (renderThread.monitor) {
+                                renderThread.needsRedraw = true;
+                                renderThread.monitor.notifyAll();
+                            }
+                        }
+                        if (((EarthRenderer) this.target).surfaceView != null) {
+                            GLSurfaceView surfaceView = ((EarthRenderer) this.target).surfaceView;
+                            surfaceView.requestRender();
+                        }
+                        // The 30 ms sleep sets the tick rate; an interrupt is printed and the loop
+                        // continues, so only the stopped flag ends it.
+                        try {
+                            Thread.sleep(30L);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                long renderThreadEndId = Thread.currentThread().getId();
+                Random renderRandomEnd = RandomSource.random;
+                return;
+
+            case 3:
+                // Particle loop: every 30 ms, when active, expires, respawns and integrates up to
+                // count particles using the time since the previous update.
+                long particleThreadId = Thread.currentThread().getId();
+                Random particleRandom = RandomSource.random;
+                while (true) {
+                    if (((PlanetWorker) this.target).stopped) {
+                        break;
+                    }
+                    Particle[] particleArr = ((PlanetWorker) this.target).particles;
+                    if (((PlanetWorker) this.target).active) {
+                        // Spawn delay, batch limit and respawn delay are drawn fresh each tick, so
+                        // spacing varies between ticks. A negative batch limit means no cap.
+                        int spawnDelay = PlanetWorker.randomInt(((PlanetWorker) this.target).spawnDelayMin, ((PlanetWorker) this.target).spawnDelayMax);
+                        int batchLimit = PlanetWorker.randomInt(((PlanetWorker) this.target).batchMin, ((PlanetWorker) this.target).batchMax);
+                        int respawnDelay = PlanetWorker.randomInt(((PlanetWorker) this.target).respawnDelayMin, ((PlanetWorker) this.target).respawnDelayMax);
+                        // The first active tick only stamps lastUpdate, so the first integration
+                        // never uses an elapsed time measured from 0.
+                        if (((PlanetWorker) this.target).lastUpdate != 0) {
+                            long elapsed = System.currentTimeMillis() - ((PlanetWorker) this.target).lastUpdate;
+                            // Under 30 ms nothing happens and lastUpdate is kept, so elapsed
+                            // builds up to at least 30 before the next step.
+                            if (elapsed >= 30) {
+                                int spawned = 0;
+                                for (int index = 0; index < ((PlanetWorker) this.target).count; index++) {
+                                    // i marks the particle as expired; it is reset for each
+                                    // particle.
+                                    i = 0;
+                                    if (particleArr[index].spawnTime != 0) {
+                                        // Without a lifetime a particle expires once it has crossed the area.
+                                        if (particleArr[index].lifetime <= 0) {
+                                            if ("top".equals(((PlanetWorker) this.target).origin)) {
+                                                if (particleArr[index].mirror != 0) {
+                                                    // The exit edge is one sixth of the size beyond the
+                                                    // half-extent; for areaHeight 12 that is 6 + 2 = 8.
+                                                    // Mirrored particles leave through the opposite
+                                                    // side.
+                                                    if (particleArr[index].posY > ((PlanetWorker) this.target).areaHeight / 2.0f + ((PlanetWorker) this.target).areaHeight / 6.0f) {
+                                                        i = 1;
+                                                    } else {
+                                                        i = 0;
+                                                    }
+                                                } else if (particleArr[index].posY < (-(((PlanetWorker) this.target).areaHeight / 2.0f)) - (((PlanetWorker) this.target).areaHeight / 6.0f)) {
+                                                    i = 1;
+                                                } else {
+                                                    i = 0;
+                                                }
+                                            } else if ("bottom".equals(((PlanetWorker) this.target).origin)) {
+                                                if (particleArr[index].mirror != 0) {
+                                                    if (particleArr[index].posY < (-(((PlanetWorker) this.target).areaHeight / 2.0f)) - (((PlanetWorker) this.target).areaHeight / 6.0f)) {
+                                                        i = 1;
+                                                    } else {
+                                                        i = 0;
+                                                    }
+                                                } else if (particleArr[index].posY > ((PlanetWorker) this.target).areaHeight / 2.0f + ((PlanetWorker) this.target).areaHeight / 6.0f) {
+                                                    i = 1;
+                                                } else {
+                                                    i = 0;
+                                                }
+                                            } else if ("right".equals(((PlanetWorker) this.target).origin)) {
+                                                if (particleArr[index].mirror != 0) {
+                                                    if (particleArr[index].posX > ((PlanetWorker) this.target).areaWidth / 2.0f + ((PlanetWorker) this.target).areaWidth / 6.0f) {
+                                                        i = 1;
+                                                    } else {
+                                                        i = 0;
+                                                    }
+                                                } else if (particleArr[index].posX < (-(((PlanetWorker) this.target).areaWidth / 2.0f)) - (((PlanetWorker) this.target).areaWidth / 6.0f)) {
+                                                    i = 1;
+                                                } else {
+                                                    i = 0;
+                                                }
+                                            } else if ("left".equals(((PlanetWorker) this.target).origin)) {
+                                                if (particleArr[index].mirror != 0) {
+                                                    if (particleArr[index].posX < (-(((PlanetWorker) this.target).areaWidth / 2.0f)) - (((PlanetWorker) this.target).areaWidth / 6.0f)) {
+                                                        i = 1;
+                                                    } else {
+                                                        i = 0;
+                                                    }
+                                                } else if (particleArr[index].posX > ((PlanetWorker) this.target).areaWidth / 2.0f + ((PlanetWorker) this.target).areaWidth / 6.0f) {
+                                                    i = 1;
+                                                } else {
+                                                    i = 0;
+                                                }
+                                            } else {
+                                                i = 0;
+                                            }
+                                        } else {
+                                            if (System.currentTimeMillis() - particleArr[index].spawnTime > particleArr[index].lifetime) {
+                                                i = 1;
+                                            } else {
+                                                i = 0;
+                                            }
+                                        }
+                                        // deathTime is stamped only once, so the respawn delay
+                                        // counts from the first tick the particle was seen
+                                        // expired.
+                                        if (i != 0 && particleArr[index].deathTime == 0) {
+                                            particleArr[index].deathTime = System.currentTimeMillis();
+                                        }
+                                    }
+                                    int respawned = 0;
+                                    // Unspawned slots (spawnTime 0) and expired ones are
+                                    // candidates. Each must wait for the global spawn delay, the
+                                    // batch cap and its own respawn delay.
+                                    if (particleArr[index].spawnTime == 0 || i != 0) {
+                                        if (((PlanetWorker) this.target).spawnHold == 0 && (batchLimit < 0 || spawned < batchLimit) && System.currentTimeMillis() - ((PlanetWorker) this.target).lastSpawn > spawnDelay && System.currentTimeMillis() - particleArr[index].deathTime > respawnDelay) {
+                                            particleArr[index].size = PlanetWorker.randomFloat(((PlanetWorker) this.target).sizeMin, ((PlanetWorker) this.target).sizeMax);
+                                            particleArr[index].startSize = particleArr[index].size;
+                                            particleArr[index].frame = PlanetWorker.randomInt(0, ((PlanetWorker) this.target).frames.length - 1);
+                                            String side = ((PlanetWorker) this.target).origin;
+                                            particleArr[index].mirror = 0;
+                                            // In mirror mode about half of the spawns start on the
+                                            // opposite side and record the mode, which later flips
+                                            // velocity and acceleration.
+                                            if (((PlanetWorker) this.target).mirrorMode != 0 && PlanetWorker.randomInt(0, 1) != 0) {
+                                                if ("top".equals(((PlanetWorker) this.target).origin)) {
+                                                    side = "bottom";
+                                                } else if ("bottom".equals(((PlanetWorker) this.target).origin)) {
+                                                    side = "top";
+                                                } else if ("left".equals(((PlanetWorker) this.target).origin)) {
+                                                    side = "right";
+                                                } else if ("right".equals(((PlanetWorker) this.target).origin)) {
+                                                    side = "left";
+                                                }
+                                                particleArr[index].mirror = ((PlanetWorker) this.target).mirrorMode;
+                                            }
+                                            if ("full".equals(side)) {
+                                                particleArr[index].posX = PlanetWorker.randomFloat((-((PlanetWorker) this.target).areaWidth) / 2.0f, ((PlanetWorker) this.target).areaWidth / 2.0f);
+                                                particleArr[index].posY = PlanetWorker.randomFloat((-((PlanetWorker) this.target).areaHeight) / 2.0f, ((PlanetWorker) this.target).areaHeight / 2.0f);
+                                                particleArr[index].posZ = PlanetWorker.randomInt(-1, 1);
+                                            } else if ("top".equals(side)) {
+                                                Particle particle = particleArr[index];
+                                                float start = ((PlanetWorker) this.target).xStart;
+                                                float width = ((PlanetWorker) this.target).areaWidth;
+                                                // xStart and xEnd are fractions of the width; for
+                                                // width 10 with start 0.2 and end 0.8, x is drawn
+                                                // from -3 to 3.
+                                                particle.posX = PlanetWorker.randomFloat((start * width) - (width / 2.0f), (((PlanetWorker) this.target).xEnd * width) - (width / 2.0f));
+                                                // Edge spawns start off-screen, between 1/6 and 1/4
+                                                // of the size past the border; for areaHeight 12
+                                                // that is y between 8 and 9.
+                                                particleArr[index].posY = PlanetWorker.randomFloat(((PlanetWorker) this.target).areaHeight / 2.0f + (((PlanetWorker) this.target).areaHeight / 6.0f), ((PlanetWorker) this.target).areaHeight / 2.0f + (((PlanetWorker) this.target).areaHeight / 4.0f));
+                                                particleArr[index].posZ = PlanetWorker.randomInt(-1, 1);
+                                            } else if ("bottom".equals(side)) {
+                                                Particle particle = particleArr[index];
+                                                float start = ((PlanetWorker) this.target).xStart;
+                                                float width = ((PlanetWorker) this.target).areaWidth;
+                                                particle.posX = PlanetWorker.randomFloat((start * width) - (width / 2.0f), (((PlanetWorker) this.target).xEnd * width) - (width / 2.0f));
+                                                particleArr[index].posY = PlanetWorker.randomFloat((-(((PlanetWorker) this.target).areaHeight / 2.0f)) - (((PlanetWorker) this.target).areaHeight / 4.0f), (-(((PlanetWorker) this.target).areaHeight / 2.0f)) - (((PlanetWorker) this.target).areaHeight / 6.0f));
+                                                particleArr[index].posZ = PlanetWorker.randomInt(-1, 1);
+                                            } else if ("left".equals(side)) {
+                                                Particle particle = particleArr[index];
+                                                float edge = -(((PlanetWorker) this.target).areaWidth / 2.0f);
+                                                particle.posX = PlanetWorker.randomFloat(edge - (((PlanetWorker) this.target).areaWidth / 4.0f), edge - (((PlanetWorker) this.target).areaWidth / 6.0f));
+                                                float start = ((PlanetWorker) this.target).yStart;
+                                                float height = ((PlanetWorker) this.target).areaHeight;
+                                                particleArr[index].posY = PlanetWorker.randomFloat((start * height) - (height / 2.0f), (((PlanetWorker) this.target).yEnd * height) - (height / 2.0f));
+                                                particleArr[index].posZ = PlanetWorker.randomInt(-1, 1);
+                                            } else if ("right".equals(side)) {
+                                                Particle particle = particleArr[index];
+                                                float width = ((PlanetWorker) this.target).areaWidth;
+                                                particle.posX = PlanetWorker.randomFloat(width / 2.0f + (width / 6.0f), width / 2.0f + (width / 4.0f));
+                                                float start = ((PlanetWorker) this.target).yStart;
+                                                float height = ((PlanetWorker) this.target).areaHeight;
+                                                particleArr[index].posY = PlanetWorker.randomFloat((start * height) - (height / 2.0f), (((PlanetWorker) this.target).yEnd * height) - (height / 2.0f));
+                                                particleArr[index].posZ = PlanetWorker.randomInt(-1, 1);
+                                            } else if ("user".equals(side)) {
+                                                Particle particle = particleArr[index];
+                                                float startX = ((PlanetWorker) this.target).xStart;
+                                                float width = ((PlanetWorker) this.target).areaWidth;
+                                                particle.posX = PlanetWorker.randomFloat((startX * width) - (width / 2.0f), (((PlanetWorker) this.target).xEnd * width) - (width / 2.0f));
+                                                float startY = ((PlanetWorker) this.target).yStart;
+                                                float height = ((PlanetWorker) this.target).areaHeight;
+                                                particleArr[index].posY = PlanetWorker.randomFloat((startY * height) - (height / 2.0f), (((PlanetWorker) this.target).yEnd * height) - (height / 2.0f));
+                                                particleArr[index].posZ = PlanetWorker.randomInt(-1, 1);
+                                            } else if ("touch".equals(side)) {
+                                                // The touch offsets are computed from a fixed 0, so
+                                                // touchX is 0 and touchY is 1 whenever the view size
+                                                // is non-zero.
+                                                float touchX = 0.0f / ((PlanetWorker) this.target).viewWidth;
+                                                float touchY = 1.0f - (0.0f / ((PlanetWorker) this.target).viewHeight);
+                                                float left = ((PlanetWorker) this.target).xStart + touchX;
+                                                float right = ((PlanetWorker) this.target).xEnd + touchX;
+                                                float bottom = ((PlanetWorker) this.target).yStart + touchY;
+                                                float top = ((PlanetWorker) this.target).yEnd + touchY;
+                                                Particle particle = particleArr[index];
+                                                float width = ((PlanetWorker) this.target).areaWidth;
+                                                particle.posX = PlanetWorker.randomFloat((left * width) - (width / 2.0f), (right * width) - (width / 2.0f));
+                                                float height = ((PlanetWorker) this.target).areaHeight;
+                                                particleArr[index].posY = PlanetWorker.randomFloat((bottom * height) - (height / 2.0f), (top * height) - (height / 2.0f));
+                                                particleArr[index].posZ = PlanetWorker.randomInt(-1, 1);
+                                            }
+                                            // Particles with more than one frame but no frame
+                                            // duration get a random fixed frame.
+                                            if (((PlanetWorker) this.target).frames.length > 1 && particleArr[index].frameDuration == 0) {
+                                                particleArr[index].frame = PlanetWorker.random.nextInt(((PlanetWorker) this.target).frames.length);
+                                            }
+                                            particleArr[index].velocityX = PlanetWorker.randomFloat(((PlanetWorker) this.target).velocityXMin, ((PlanetWorker) this.target).velocityXMax);
+                                            particleArr[index].velocityY = PlanetWorker.randomFloat(((PlanetWorker) this.target).velocityYMin, ((PlanetWorker) this.target).velocityYMax);
+                                            particleArr[index].velocityZ = PlanetWorker.randomFloat(((PlanetWorker) this.target).velocityZMin, ((PlanetWorker) this.target).velocityZMax);
+                                            int velocityMirror = particleArr[index].mirror;
+                                            // Mirror mode 1 flips the X motion and mode 2 flips
+                                            // the Y motion, matching the side the particle was
+                                            // moved to.
+                                            if (velocityMirror == 1) {
+                                                particleArr[index].velocityX *= -1.0f;
+                                            } else if (velocityMirror == 2) {
+                                                particleArr[index].velocityY *= -1.0f;
+                                            }
+                                            particleArr[index].accelX = PlanetWorker.randomFloat(((PlanetWorker) this.target).accelXMin, ((PlanetWorker) this.target).accelXMax);
+                                            particleArr[index].accelY = PlanetWorker.randomFloat(((PlanetWorker) this.target).accelYMin, ((PlanetWorker) this.target).accelYMax);
+                                            particleArr[index].accelZ = PlanetWorker.randomFloat(((PlanetWorker) this.target).accelZMin, ((PlanetWorker) this.target).accelZMax);
+                                            int accelMirror = particleArr[index].mirror;
+                                            if (accelMirror == 1) {
+                                                particleArr[index].accelX *= -1.0f;
+                                            } else if (accelMirror == 2) {
+                                                particleArr[index].accelY *= -1.0f;
+                                            }
+                                            particleArr[index].rotationX = PlanetWorker.randomFloat(((PlanetWorker) this.target).rotationXMin, ((PlanetWorker) this.target).rotationXMax);
+                                            particleArr[index].rotationY = PlanetWorker.randomFloat(((PlanetWorker) this.target).rotationYMin, ((PlanetWorker) this.target).rotationYMax);
+                                            particleArr[index].rotationZ = PlanetWorker.randomFloat(((PlanetWorker) this.target).rotationZMin, ((PlanetWorker) this.target).rotationZMax);
+                                            particleArr[index].spinX = PlanetWorker.randomFloat(((PlanetWorker) this.target).spinXMin, ((PlanetWorker) this.target).spinXMax);
+                                            particleArr[index].spinY = PlanetWorker.randomFloat(((PlanetWorker) this.target).spinYMin, ((PlanetWorker) this.target).spinYMax);
+                                            particleArr[index].spinZ = PlanetWorker.randomFloat(((PlanetWorker) this.target).spinZMin, ((PlanetWorker) this.target).spinZMax);
+                                            particleArr[index].axisX = PlanetWorker.randomFloat(((PlanetWorker) this.target).axisXMin, ((PlanetWorker) this.target).axisXMax);
+                                            particleArr[index].axisY = PlanetWorker.randomFloat(((PlanetWorker) this.target).axisYMin, ((PlanetWorker) this.target).axisYMax);
+                                            particleArr[index].axisZ = PlanetWorker.randomFloat(((PlanetWorker) this.target).axisZMin, ((PlanetWorker) this.target).axisZMax);
+                                            particleArr[index].axisAngle = PlanetWorker.randomFloat(((PlanetWorker) this.target).axisAngleMin, ((PlanetWorker) this.target).axisAngleMax);
+                                            particleArr[index].blend = PlanetWorker.randomInt(((PlanetWorker) this.target).blendMin, ((PlanetWorker) this.target).blendMax);
+                                            if (((PlanetWorker) this.target).axisMode == 1) {
+                                                Particle particle = particleArr[index];
+                                                particle.axisX = 0.0f;
+                                                particle.axisY = 0.0f;
+                                                particle.axisZ = 0.0f;
+                                            }
+                                            particleArr[index].frameDuration = PlanetWorker.randomInt(((PlanetWorker) this.target).frameDurationMin, ((PlanetWorker) this.target).frameDurationMax);
+                                            particleArr[index].lifetime = PlanetWorker.randomInt(((PlanetWorker) this.target).lifetimeMin, ((PlanetWorker) this.target).lifetimeMax);
+                                            // Fade times are fractions of the lifetime; a 2000 ms
+                                            // life with a ratio of 0.25 fades in over 500 ms.
+                                            particleArr[index].fadeInTime = (int) (((PlanetWorker) this.target).fadeInRatio * particleArr[index].lifetime);
+                                            particleArr[index].fadeOutTime = (int) (particleArr[index].lifetime * ((PlanetWorker) this.target).fadeOutRatio);
+                                            particleArr[index].spawnTime = System.currentTimeMillis();
+                                            particleArr[index].deathTime = 0;
+                                            respawned = 1;
+                                            spawned++;
+                                        }
+                                    }
+                                    // A freshly spawned particle is not moved on the same tick.
+                                    // Position uses the old velocity before the velocity is
+                                    // advanced (explicit Euler).
+                                    if (respawned == 0) {
+                                        float dt = (float) elapsed;
+                                        particleArr[index].posX += particleArr[index].velocityX * dt;
+                                        particleArr[index].posY += particleArr[index].velocityY * dt;
+                                        particleArr[index].posZ += particleArr[index].velocityZ * dt;
+                                        particleArr[index].velocityX += particleArr[index].accelX * dt;
+                                        particleArr[index].velocityY += particleArr[index].accelY * dt;
+                                        particleArr[index].velocityZ += particleArr[index].accelZ * dt;
+                                        particleArr[index].rotationX += particleArr[index].spinX * dt;
+                                        particleArr[index].rotationY += particleArr[index].spinY * dt;
+                                        particleArr[index].rotationZ += particleArr[index].spinZ * dt;
+                                        // Frames advance at most one per tick once frameDuration
+                                        // has passed and wrap to 0; the first tick only starts the
+                                        // frame clock.
+                                        if (((PlanetWorker) this.target).frames.length > 1 && particleArr[index].frameDuration > 0) {
+                                            if (particleArr[index].lastFrameTime == 0) {
+                                                particleArr[index].lastFrameTime = System.currentTimeMillis();
+                                            } else {
+                                                if (System.currentTimeMillis() - particleArr[index].lastFrameTime >= particleArr[index].frameDuration) {
+                                                    particleArr[index].frame++;
+                                                    if (particleArr[index].frame >= ((PlanetWorker) this.target).frames.length) {
+                                                        particleArr[index].frame = 0;
+                                                    }
+                                                    particleArr[index].lastFrameTime = System.currentTimeMillis();
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                ((PlanetWorker) this.target).lastUpdate = System.currentTimeMillis();
+                                // lastSpawn is stamped only when something spawned, so the spawn
+                                // delay counts from the most recent spawn.
+                                if (spawned > 0) {
+                                    ((PlanetWorker) this.target).lastSpawn = System.currentTimeMillis();
+                                }
+                            }
+                        } else {
+                            ((PlanetWorker) this.target).lastUpdate = System.currentTimeMillis();
+                        }
+                    }
+                    try {
+                        Thread.sleep(30);
+                    } catch (Exception e) {
+                    }
+                }
+                long particleThreadEndId = Thread.currentThread().getId();
+                Random particleRandomEnd = RandomSource.random;
+                return;
+
+            case 4:
+                ((ScrollView) this.target).setScrollState(0);
+                ((ScrollView) this.target).resetScroll();
+                return;
+
+            case 5:
+                stopTarget();
+                return;
+
+            case 6:
+                disconnectOnSignOut();
+                return;
+
+            case 7:
+                postEvent();
+                return;
+
+            case 8:
+                fail();
+                return;
+
+            // Any unmatched tag runs target as a Worker and completes its future with the result,
+            // or with whatever doWork throws.
+            default:
+                Worker worker = (Worker) this.target;
+                try {
+                    WorkResult result = worker.doWork();
+                    worker.mFuture.set(result);
+                } catch (Throwable e) {
+                    worker.mFuture.setException(e);
+                }
+                return;
+        }
+    }
+
+    /**
+     * This form always selects tag 8, so running it reaches fail() and throws; the owner argument
+     * is not stored.
+     */
+    public TaskRunner(ApiOwner owner, PendingTask task) {
+        this.tag = 8;
+        this.target = task;
+    }
+}

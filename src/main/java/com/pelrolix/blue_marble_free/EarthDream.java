@@ -1,0 +1,30 @@
+package com.pelrolix.blue_marble_free;
+
+import android.opengl.GLSurfaceView;
+import android.opengl.GLSurfaceView.Renderer;
+import android.service.dreams.DreamService;
+
+public class EarthDream extends DreamService {
+	
+	GLSurfaceView glView;
+	Renderer renderer;
+	
+    @Override
+    public void onAttachedToWindow() {
+    	
+    	// The GL view is built in code because a dream has no layout and a window only exists once
+    	// it is attached.
+    	glView = new GLSurfaceView(this);
+    	setContentView(glView);
+    	
+		
+		renderer = new EarthRenderer(this,null, glView);
+		
+		glView.setRenderer(renderer);
+		
+
+        // Fullscreen hides the status bar so the globe fills the whole display.
+        setFullscreen(true);
+    }
+    
+}
