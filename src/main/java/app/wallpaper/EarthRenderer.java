@@ -96,6 +96,11 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
     public float zoom;
     public float reservedScale;
     public boolean flagZ;
+    public float tiltY;
+    public boolean spinChanging;
+    public boolean spinDecreasing;
+    public float spinSpeed;
+    public float targetSpinSpeed;
     public final int[] textureIds = new int[8];
     public final int[] ambientColor = new int[4];
     public final int[] ambientTint = new int[4];
