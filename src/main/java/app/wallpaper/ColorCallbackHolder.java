@@ -1,8 +1,5 @@
 package app.wallpaper;
 
-import K.q_2;
-import K.s0;
-import K.u0_2;
 
 import android.content.SharedPreferences;
 import android.view.View;
@@ -21,7 +18,7 @@ import java.util.Objects;
  * One class serving several callbacks; kind decides what holder is, for example a HashMap for kind
  * 9 or a RenderThread for the lock methods.
  */
-public final class ColorCallbackHolder implements ColorListener, ColorPickerListener, q_2 {
+public final class ColorCallbackHolder implements ColorListener, ColorPickerListener {
 
     public final int kind;
 
@@ -55,7 +52,7 @@ public final class ColorCallbackHolder implements ColorListener, ColorPickerList
                 e = fragment.getSettingsEditor();
                 e.putInt("p2_time_mcolor", newColor);
                 e.commit();
-                ((SwitchPreference) fragment.N("p2_time_acolor")).x(false);
+                ((SwitchPreference) fragment.findPreference("p2_time_acolor")).setChecked(false);
                 break;
             }
             case 1: {
@@ -63,16 +60,24 @@ public final class ColorCallbackHolder implements ColorListener, ColorPickerList
                 e = fragment.getSettingsEditor();
                 e.putInt("p2_light_space1_color", newColor);
                 e.commit();
-                ((SwitchPreference) fragment.N("p2_light_auto_color")).x(false);
+                ((SwitchPreference) fragment.findPreference("p2_light_auto_color")).setChecked(false);
                 break;
             }
-            // Every kind except 0 and 1 writes the second space light color.
+            // The sun color has no automatic switch to turn off.
+            case 3: {
+                final Prefs fragment = ((androidx.fragment.app.p_2) holder).i;
+                e = fragment.getSettingsEditor();
+                e.putInt("p2_light_sun_color", newColor);
+                e.commit();
+                break;
+            }
+            // Every kind except 0, 1 and 3 writes the second space light color.
             default: {
                 final Prefs fragment = ((androidx.fragment.app.p_2) holder).i;
                 e = fragment.getSettingsEditor();
                 e.putInt("p2_light_space2_color", newColor);
                 e.commit();
-                ((SwitchPreference) fragment.N("p2_light_auto_color")).x(false);
+                ((SwitchPreference) fragment.findPreference("p2_light_auto_color")).setChecked(false);
             }
         }
     }
@@ -140,34 +145,6 @@ public final class ColorCallbackHolder implements ColorListener, ColorPickerList
                 }
             }
         }
-    }
-
-    @Override
-    public u0_2 b(View view, u0_2 insets) {
-
-        final s0 a = insets.a;
-
-        final CoordinatorLayout cl = (CoordinatorLayout) holder;
-
-        // Work is skipped when the insets equal the stored ones, so repeated dispatches cause no
-        // relayout.
-        if (!Objects.equals(cl.u, insets)) {
-            cl.u = insets;
-            // Drawing stays enabled only when there is a top inset or a background to paint.
-            cl.v = insets.d() > 0;
-            cl.setWillNotDraw(!cl.v && cl.getBackground() == null);
-            if (!a.m()) {
-                final int cnt = cl.getChildCount();
-                for (int i = 0; i < cnt; i++) {
-                    final View v = cl.getChildAt(i);
-                    if (v.getFitsSystemWindows() && ((x.d_2) v.getLayoutParams()).a != null && a.m()) {
-                        break;
-                    }
-                }
-            }
-            cl.requestLayout();
-        }
-        return insets;
     }
 
     /**

@@ -45,7 +45,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 final Intent intent;
                 intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
-                ((Prefs) owner).M(1001, intent);
+                ((Prefs) owner).startActivityForResult(intent, 1001);
                 ((Dialog) view).dismiss();
             }
             break;

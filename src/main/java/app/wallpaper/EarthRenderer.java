@@ -22,9 +22,9 @@ import android.text.format.DateFormat;
 import android.util.Log;
 
 import app.mesh.PlanetMesh;
-import app.particles.PlanetList;
-import app.render.BitmapLoader;
-import app.render.PlanetWorker;
+import model.PlanetList;
+import util.BitmapLoader;
+import particles.PlanetWorker;
 import app.strings.StringJoin;
 import app.text.ResourceText;
 import app.worker.TaskRunner;
@@ -129,7 +129,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         // An empty, null or "fact" theme name loads the stored preferences as they are. Any other
         // name resets them from the XML file under the th/ assets folder.
         if (themeName == null || themeName.equals("") || themeName.equals("fact")) {
-            Prefs.load(ctx.getSharedPreferences("earth2settings.20211101", 0), null);
+            Prefs.loadSettings(ctx.getSharedPreferences("earth2settings.20211101", 0), null);
         } else {
             // A theme file replaces all stored settings
             SharedPreferences.Editor edit = ctx.getSharedPreferences("earth2settings.20211101", 0).edit();
@@ -171,7 +171,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 // The commit is synchronous so that Prefs.load on the next line reads the theme's
                 // values.
                 edit.commit();
-                Prefs.load(ctx.getSharedPreferences("earth2settings.20211101", 0), null);
+                Prefs.loadSettings(ctx.getSharedPreferences("earth2settings.20211101", 0), null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -291,7 +291,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         if (Settings.showStars) {
             Bitmap bitmapE;
             if (Settings.gyroActive) {
-                bitmapE = BitmapLoader.loadFile(BitmapLoader.customBackgroundPath(context));
+                bitmapE = BitmapLoader.loadFile(BitmapLoader.getOwnBackgroundPath(context));
                 if (bitmapE == null) {
                     bitmapE = BitmapLoader.loadAsset(context, "gfx/bg/" + Settings.title);
                 }
@@ -546,7 +546,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 // Emboss the caption text onto the planet surface
                 int color = Settings.regionName.indexOf("earth") >= 0 ? 1627389951 : this.bodyName.indexOf("mecury") >= 0 ? -587202560 : 1610612736;
                 // Every "#" in the caption becomes the region's display name.
-                String strReplaceAll = Settings.wallpaperName.replaceAll("#", BitmapLoader.displayName(this.context, Settings.regionName));
+                String strReplaceAll = Settings.wallpaperName.replaceAll("#", BitmapLoader.localize(this.context, Settings.regionName));
                 bitmapI.getWidth();
                 bitmapI.getHeight();
                 Bitmap.Config config = bitmapI.getConfig();
@@ -1027,7 +1027,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 }
                 // Show each fact for five seconds in turn
                 int factIndex = (int) (System.currentTimeMillis() % (strArr[i8].length * 5000) / 5000);
-                string2 = BitmapLoader.displayName(ctx, Settings.regionName) + " " + strArr[i8][factIndex];
+                string2 = BitmapLoader.localize(ctx, Settings.regionName) + " " + strArr[i8][factIndex];
             } else {
                 Calendar instance = Calendar.getInstance();
                 if (Settings.showGrid) {
@@ -1214,9 +1214,9 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             // matches loadScene's viewHalfWidth and viewHalfHeight order.
             loadScene(gl, width, height, f2, fTanScale);
         }
-        float[] light0Position = {Settings.light0X, Settings.light0Y, Settings.light0Z, 1.0f};
-        float[] light1Position = {Settings.light1X, Settings.light1Y, Settings.light1Z, 1.0f};
-        float[] light2Position = {Settings.light2X, Settings.light2Y, Settings.light2Z, 1.0f};
+        float[] light0Position = {Settings.minX, Settings.maxX, Settings.stepX, 1.0f};
+        float[] light1Position = {Settings.minY, Settings.maxY, Settings.stepY, 1.0f};
+        float[] light2Position = {Settings.minZ, Settings.maxZ, Settings.stepZ, 1.0f};
         float[] black = {0.0f, 0.0f, 0.0f, 1.0f};
         gl.glLightfv(16384, 4611, BitmapLoader.toFloatBuffer(light0Position));
         gl.glLightfv(16384, 4609, BitmapLoader.toFloatBuffer(Settings.diffuseColor));

@@ -6,25 +6,18 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.pelrolix.blue_marble_free.BgSoundService;
-import com.yalantis.ucrop.view.GestureCropImageView;
 
 import java.util.Random;
 
-import p2.BitmapLoader;
-import v2.ZoomRunnable;
+import util.BitmapLoader;
 
 /**
- * Type 0 steers an EarthRenderer, type 1 a crop image view; the unused gestures fall through to
+ * Type 0 steers an EarthRenderer; the unused gestures fall through to
  * the defaults.
  */
 public final class GestureHandler extends GestureDetector.SimpleOnGestureListener{
     public final int type;
     public final Object target;
-
-    public GestureHandler(GestureCropImageView gestureCropImageView) {
-        this.type = 1;
-        this.target = gestureCropImageView;
-    }
 
     public GestureHandler(EarthRenderer earthRenderer) {
         this.type = 0;
@@ -37,19 +30,6 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
             case 0:
                 return true;
             default:
-                GestureCropImageView gestureCropImageView = (GestureCropImageView) this.target;
-                float doubleTapTargetScale = gestureCropImageView.getDoubleTapTargetScale();
-                float x = motionEvent.getX();
-                float y = motionEvent.getY();
-                // The double-tap zoom target is capped at the view's maximum scale, and the
-                // runnable gets the change from the current scale.
-                if (doubleTapTargetScale > gestureCropImageView.getMaxScale()) {
-                    doubleTapTargetScale = gestureCropImageView.getMaxScale();
-                }
-                float currentScale = gestureCropImageView.getCurrentScale();
-                float f = doubleTapTargetScale - currentScale;
-                // Keeping the runnable in H lets the view refer to the running zoom later.
-                gestureCropImageView.post(gestureCropImageView.H = new ZoomRunnable(gestureCropImageView, currentScale, f, x, y));
                 return super.onDoubleTap(motionEvent);
         }
     }
@@ -62,9 +42,9 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 // The larger velocity component decides between a spin change and a tilt.
                 if (Math.abs(f) > Math.abs(f2)) {
                     // horizontal fling steps the spin speed by 0.5 within [-1.5, 1.5]
-                    if (Settings.swipeSpeedEnabled && !earthRenderer.spinChanging) {
+                    if (Settings.paused && !earthRenderer.spinChanging) {
                         earthRenderer.spinChanging = true;
-                        float speed = earthRenderer.spinSpeed;
+                        float speed = earthRenderer.offsetX;
                         // Flinging right slows or reverses the spin: from 0 it goes to -0.5, and
                         // past -1.5 it no longer changes.
                         if (f > 0.0f && speed > -1.5f) {
@@ -91,9 +71,6 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
     @Override
     public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
         switch (this.type) {
-            case 1:
-                ((GestureCropImageView) this.target).c(-f, -f2);
-                return true;
             default:
                 return super.onScroll(motionEvent, motionEvent2, f, f2);
         }
@@ -125,9 +102,9 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
             return true;
         }
 
-        // running is set by the service, and cleared by SoundFadeTask after fading out, so the tap
+        // playing is set by the service, and cleared by SoundFadeTask after fading out, so the tap
         // toggles based on it.
-        if (BgSoundService.running)
+        if (BgSoundService.playing)
         {
             Random r = BitmapLoader.random;
             if (Settings.soundEffects) {

@@ -17,9 +17,12 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.preference.DropDownPreference;
 import androidx.preference.EditTextPreference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
@@ -31,13 +34,13 @@ import java.util.Arrays;
 
 import app.preference.SummaryProvider;
 import app.tasks.DownloadTask;
-import app.util.BitmapLoader;
+import util.BitmapLoader;
 
 /**
  * Preference fragment that maps the "p2_*" keys onto the static fields of Settings and wires the
  * pickers, drop-downs and switches of each settings page.
  */
-public final class Prefs extends b0.v_2 {
+public final class Prefs extends PreferenceFragmentCompat {
     /**
      * Copy settings from the shared preferences to {@link Settings}.
      * A null key copies all of them.
@@ -246,7 +249,7 @@ public final class Prefs extends b0.v_2 {
         // the same file and download.
         if (name.equals("earth_topography")) compareName = "earth_transparent";
 
-        Context context = prefs.d();
+        Context context = prefs.getActivity();
         final String path = new File(context.getFilesDir(), "bump_".concat(compareName)).getAbsolutePath();
         final File file = new File(path);
         // An existing file is never downloaded again, and no dialog is shown for it.
@@ -254,9 +257,9 @@ public final class Prefs extends b0.v_2 {
             return;  // file exists in local storage
 
         // open a progress dialog to notify the user
-        final String message = prefs.l().getString(2131755100);
-        final ProgressDialog dialog = new ProgressDialog(prefs.d());
-        String name1 = BitmapLoader.getLabel(prefs.d(), name);
+        final String message = prefs.getResources().getString(2131755100);
+        final ProgressDialog dialog = new ProgressDialog(prefs.getActivity());
+        String name1 = BitmapLoader.localize(prefs.getActivity(), name);
         
         // The dialog cannot be cancelled, so it stays up until DownloadTask dismisses it. Progress
         // runs from 0 to 100.
@@ -331,106 +334,62 @@ public final class Prefs extends b0.v_2 {
 
     public int xmlRes;
 
-    public androidx.fragment.app.m_2 fragmentManager;
+    public ActivityResultLauncher<String> fragmentManager;
 
     /**
      * Inflates the preference screen from the XML resource in {@link #xmlRes}
      * and attaches the listeners of its preferences.
      */
     @Override
-    public final void O() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The preferences are bound to the same file name that getSettingsEditor opens, so both
         // read and write the same settings.
-        b0.A_2 manager = d0;
-        manager.f = "earth2settings.20211101";
-        manager.c = null;
+        PreferenceManager manager = getPreferenceManager();
+        manager.setSharedPreferencesName("earth2settings.20211101");
         Prefs prefs = this;
         int xmlRes = prefs.xmlRes;
         // This check comes after manager has already been used, so it cannot catch a null manager.
         if (manager == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
-        Context context = prefs.H();
-        PreferenceScreen preferenceScreen = prefs.d0.g;
-        // While e is true the inflater may stage default values in editor d. They are applied once
-        // below, and e is then cleared.
-        manager.e = true;
-        b0.z_2 preferenceInflater = new b0.z_2(context, manager);
-        XmlResourceParser xml = context.getResources().getXml(xmlRes);
-        PreferenceGroup group;
-        try {
-            // The parser is closed in finally, so it is released even when inflation throws.
-            group = preferenceInflater.c(xml, preferenceScreen);
-        } finally {
-            xml.close();
-        }
-
-        ((PreferenceScreen) group).k(manager);
-        SharedPreferences.Editor editor = manager.d;
-        if (editor != null) {
-            editor.apply();
-        }
-        manager.e = false;
-        b0.A_2 manager1 = prefs.d0;
-
-        PreferenceScreen preferenceScreen1 = (PreferenceScreen) group;
-        // A screen is only swapped in when it differs from the current one. The old screen is
-        // detached first, and a bind message is posted only when none is pending.
-        if (preferenceScreen1 != manager1.g) {
-            PreferenceScreen preferenceScreen2 = manager1.g;
-            if (preferenceScreen2 != null) {
-
-                preferenceScreen2.n();
-            }
-            manager1.g = preferenceScreen1;
-            prefs.f0 = true;
-            if (prefs.g0) {
-                Handler handler = prefs.i0;
-
-                if (!handler.hasMessages(1)) {
-
-                    handler.obtainMessage(1).sendToTarget();
-                }
-
-            }
-        }
+        addPreferencesFromResource(xmlRes);
         // Which listeners are attached depends on which settings page xmlRes inflated. Each branch
         // only looks up keys found on its own page.
         if (xmlRes == 2131951622) {
-            setupDropDown("p2_planet_list", EarthSettingsItemActivity.earthViewNames, Settings.regionName).l = new androidx.fragment.app.p_2(prefs, 7);
-            setupDropDown("p2_planet_earthsurface", EarthSettingsItemActivity.earthSurfaceNames, Settings.backgroundPath)
-                    .l = new PickerPreferenceListener(prefs, 0);
-            SwitchPreference preference = (SwitchPreference) N(P2_PLANET_SURFACE);
-            preference.l = new androidx.fragment.app.p_2(prefs, 1);
-            ((EditTextPreference) N("p2_planet_txt")).b0_3 = new SummaryProvider();
+            setupDropDown("p2_planet_list", EarthSettingsItemActivity.planetNames, Settings.regionName).setOnPreferenceChangeListener(new androidx.fragment.app.p_2(prefs, 7));
+            setupDropDown("p2_planet_earthsurface", EarthSettingsItemActivity.earthViewNames, Settings.backgroundPath)
+                    .setOnPreferenceChangeListener(new PickerPreferenceListener(prefs, 0));
+            SwitchPreference preference = (SwitchPreference) findPreference(P2_PLANET_SURFACE);
+            preference.setOnPreferenceChangeListener(new androidx.fragment.app.p_2(prefs, 1));
+            ((EditTextPreference) findPreference("p2_planet_txt")).setSummaryProvider(new SummaryProvider());
         } else if (xmlRes == 2131951620) {
-            N(P2_BG_LIST).m = new PickerPreferenceListener(prefs, 2);
-            N(P2_BG_OWN).m = new androidx.fragment.app.p_2(prefs, 6);
-            N(P2_BG_COLOR).m = new PickerPreferenceListener(prefs, 3);
+            findPreference(P2_BG_LIST).setOnPreferenceClickListener(new PickerPreferenceListener(prefs, 2));
+            findPreference(P2_BG_OWN).setOnPreferenceClickListener(new androidx.fragment.app.p_2(prefs, 6));
+            findPreference(P2_BG_COLOR).setOnPreferenceClickListener(new PickerPreferenceListener(prefs, 3));
         } else {
             if (xmlRes == 2131951624) {
-                androidx.preference.Preference preference = N(P2_TIME_MCOLOR);
+                androidx.preference.Preference preference = findPreference(P2_TIME_MCOLOR);
                 if (preference != null) {
-                    preference.m = new androidx.fragment.app.p_2(prefs, 2);
+                    preference.setOnPreferenceClickListener(new androidx.fragment.app.p_2(prefs, 2));
                 }
-                preference = N(P2_TIME_FONT);
+                preference = findPreference(P2_TIME_FONT);
                 // Unlike the colour preference above, the font preference is not null-checked, so
                 // the time page must contain it.
-                preference.m = new PickerPreferenceListener(prefs, 1);
+                preference.setOnPreferenceClickListener(new PickerPreferenceListener(prefs, 1));
             } else if (xmlRes == 2131951623) {
                 setupDropDown("p2_sound_file", EarthSettingsItemActivity.themeCategories, Settings.skyName);
             } else if (xmlRes == 2131951621) {
-                androidx.preference.Preference preference = N(P2_LIGHT_SUN_COLOR);
+                androidx.preference.Preference preference = findPreference(P2_LIGHT_SUN_COLOR);
                 if (preference != null) {
-                    preference.m = new androidx.fragment.app.p_2(prefs, 3);
+                    preference.setOnPreferenceClickListener(new androidx.fragment.app.p_2(prefs, 3));
                 }
-                androidx.preference.Preference preference3 = N(P2_LIGHT_SPACE1_COLOR);
+                androidx.preference.Preference preference3 = findPreference(P2_LIGHT_SPACE1_COLOR);
                 if (preference3 != null) {
-                    preference3.m = new androidx.fragment.app.p_2(prefs, 4);
+                    preference3.setOnPreferenceClickListener(new androidx.fragment.app.p_2(prefs, 4));
                 }
-                androidx.preference.Preference preference5 = N(P2_LIGHT_SPACE2_COLOR);
+                androidx.preference.Preference preference5 = findPreference(P2_LIGHT_SPACE2_COLOR);
                 if (preference5 != null) {
-                    preference5.m = new androidx.fragment.app.p_2(prefs, 5);
+                    preference5.setOnPreferenceClickListener(new androidx.fragment.app.p_2(prefs, 5));
                 }
             }
         }
@@ -441,7 +400,7 @@ public final class Prefs extends b0.v_2 {
      * Every call returns a new editor. Callers must commit or apply it themselves.
      */
     public final SharedPreferences.Editor getSettingsEditor() {
-        Context context = d();
+        Context context = getActivity();
         return context.getSharedPreferences("earth2settings.20211101", 0).edit();
     }
 
@@ -452,7 +411,7 @@ public final class Prefs extends b0.v_2 {
     public final DropDownPreference setupDropDown(final String PREF_NAME, final String[] array, final String value) {
         String[] entryValues;
         
-        DropDownPreference pref = (DropDownPreference) N(PREF_NAME);
+        DropDownPreference pref = (DropDownPreference) findPreference(PREF_NAME);
         if (pref == null)
             return null;                    // failed to find drop down menu
 
@@ -464,36 +423,19 @@ public final class Prefs extends b0.v_2 {
         // to index r of the entry values.
         String[] values = new String[nEntries];
         for (int r = 0; r < nEntries; r++) {
-            values[r] = BitmapLoader.getLabel(d(), entryValues[r]);
+            values[r] = BitmapLoader.localize(getActivity(), entryValues[r]);
         }
-        pref.a0 = values;
+        pref.setEntries(values);
         
-        // The adapter is cleared and refilled here because changing the entry array alone does not
-        // update the items the drop-down shows.
-        ArrayAdapter<CharSequence> adapter = pref.f0;
-        adapter.clear();
-        CharSequence[] paramName = pref.a0;
-        if (paramName != null) {
-            CharSequence[] entries = paramName;
-
-            int count = entries.length;
-
-            for (int index = 0; index < count; ++index) {
-                CharSequence entry = entries[index];
-
-                adapter.add(entry.toString());
-            }
-        }
-        
-        pref.b0_3 = entryValues;
+        pref.setEntryValues(entryValues);
         // The current value is set after the entry values, so it can be matched against the new
         // list.
-        pref.y(value);
+        pref.setValue(value);
         return pref;
     }
 
     @Override
-    public final void s(int requestCode, int resultCode, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 1001 is the gallery pick, 1003 a background choice, and 1004 a font choice. A resultCode
         // of -1 means the activity returned success.
         if (requestCode != 1001) {
@@ -524,14 +466,14 @@ public final class Prefs extends b0.v_2 {
         } else if (resultCode == -1 && intent != null) {
             // image picked from the gallery: crop it to the wallpaper's aspect ratio
             try {
-                Uri destination = Uri.fromFile(new File(d().getFilesDir(), "bg_ownmap_tmp.jpg"));
+                Uri destination = Uri.fromFile(new File(BitmapLoader.getOwnBackgroundPath(getActivity())));
                 Uri data = intent.getData();
                 String path = data.getPath();
                 // When the URI path is not a readable file, the path is looked up through the
                 // "_data" column of the content resolver.
                 if (path == null || !new File(path).exists()) {
                     String[] projection = {"_data"};
-                    Cursor cursor = d().getContentResolver().query(data, projection, null, null, null);
+                    Cursor cursor = getActivity().getContentResolver().query(data, projection, null, null, null);
                     cursor.moveToFirst();
                     path = cursor.getString(cursor.getColumnIndex(projection[0]));
                     cursor.close();
@@ -545,20 +487,20 @@ public final class Prefs extends b0.v_2 {
                         destination.getPath();
                         n.i_2 crop = n.i_2.a(data, destination);
                         Bundle cropOptions = crop.b;
-                        int width = EarthSettingsItemActivity.screenWidth;
-                        int height = EarthSettingsItemActivity.screenHeight;
+                        int width = EarthSettingsItemActivity.screenShortSide;
+                        int height = EarthSettingsItemActivity.screenLongSide;
                         // Both crop limits are clamped to at least 10 pixels, so a screen size
                         // that is zero or not yet measured still gives a usable maximum.
                         int maxSizeY = height < 10 ? 10 : height;
                         cropOptions.putInt("com.yalantis.ucrop.MaxSizeX", width < 10 ? 10 : width);
                         cropOptions.putInt("com.yalantis.ucrop.MaxSizeY", maxSizeY);
-                        float aspectX = EarthSettingsItemActivity.screenWidth;
-                        float aspectY = EarthSettingsItemActivity.screenHeight;
+                        float aspectX = EarthSettingsItemActivity.screenShortSide;
+                        float aspectY = EarthSettingsItemActivity.screenLongSide;
                         // The aspect ratio is the raw screen size, so the cropped image has the
                         // shape of the screen.
                         cropOptions.putFloat("com.yalantis.ucrop.AspectRatioX", aspectX);
                         cropOptions.putFloat("com.yalantis.ucrop.AspectRatioY", aspectY);
-                        Activity activity = d();
+                        Activity activity = getActivity();
                         Intent cropIntent = crop.a;
                         cropIntent.setClass(activity, UCropActivity.class);
                         cropIntent.putExtras(cropOptions);
@@ -574,21 +516,21 @@ public final class Prefs extends b0.v_2 {
     }
 
     @Override
-    public final void z(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only acts on request 9001 when the first permission was granted (0). Otherwise it does
         // nothing.
         if (requestCode == 9001 && grantResults.length > 0 && grantResults[0] == 0) {
-            File file = new File(BitmapLoader.getOwnBackgroundPath(d()));
+            File file = new File(BitmapLoader.getOwnBackgroundPath(getActivity()));
             if (file.exists()) {
                 // an own background exists already: show it in a dialog
-                Dialog dialog = new Dialog(d());
+                Dialog dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(1);
                 dialog.setContentView(2131427367);
                 ((ImageView) dialog.findViewById(2131231150))
                         .setImageBitmap(BitmapLoader.scaleBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()), 256,
-                        EarthSettingsItemActivity.screenWidth * 256 / EarthSettingsItemActivity.screenHeight));
-                ((Button) dialog.findViewById(2131230845)).setOnClickListener(new DialogButtonListener(this, dialog, 0));
-                ((Button) dialog.findViewById(2131230843)).setOnClickListener(new DialogButtonListener(this, dialog, 1));
+                        EarthSettingsItemActivity.screenShortSide * 256 / EarthSettingsItemActivity.screenLongSide));
+                ((Button) dialog.findViewById(2131230845)).setOnClickListener(new DialogClickListener(this, dialog, 0));
+                ((Button) dialog.findViewById(2131230843)).setOnClickListener(new DialogClickListener(this, dialog, 1));
                 // The dialog cannot be cancelled, so it only closes through one of its two
                 // buttons.
                 dialog.setCancelable(false);
@@ -599,7 +541,7 @@ public final class Prefs extends b0.v_2 {
             // under 1001.
             Intent intent = new Intent("android.intent.action.PICK");
             intent.setType("image/*");
-            M(1001, intent);
+            startActivityForResult(intent, 1001);
         }
     }
 }

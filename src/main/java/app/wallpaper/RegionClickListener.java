@@ -22,17 +22,17 @@ public final class RegionClickListener implements View.OnClickListener{
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                this.activity.horizontalBar.setProgress(50);
-                this.activity.verticalBar.setProgress(50);
+                this.activity.xSeek.setProgress(50);
+                this.activity.ySeek.setProgress(50);
                 return;
             default:
                 BgRegionActivity bgRegionActivity = this.activity;
-                if (bgRegionActivity.selection != null) {
+                if (bgRegionActivity.bitmap != null) {
                     // Settings are read from the named preferences file in private mode, the same
                     // name the rest of the app must use.
                     SharedPreferences sharedPreferences = bgRegionActivity.getSharedPreferences("earth2settings.20211101", 0);
-                    String.valueOf(bgRegionActivity.horizontalBar.getProgress());
-                    String.valueOf(bgRegionActivity.verticalBar.getProgress());
+                    String.valueOf(bgRegionActivity.xSeek.getProgress());
+                    String.valueOf(bgRegionActivity.ySeek.getProgress());
                     // The edit carries no values, so the commit writes nothing; the two bar values
                     // computed above are discarded.
                     sharedPreferences.edit().commit();

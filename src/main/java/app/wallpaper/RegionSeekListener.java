@@ -1,15 +1,11 @@
 package app.wallpaper;
 
 import android.widget.SeekBar;
-import android.widget.TextView;
-
-import androidx.preference.SeekBarPreference;
 
 import com.pelrolix.blue_marble_free.BgRegionActivity;
 
 /**
- * Types 0 and 1 drive the horizontal and vertical region bars of a BgRegionActivity; any other
- * type serves a SeekBarPreference.
+ * Types 0 and 1 drive the horizontal and vertical region bars of a BgRegionActivity.
  */
 public final class RegionSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final int type;
@@ -34,36 +30,20 @@ public final class RegionSeekListener implements SeekBar.OnSeekBarChangeListener
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
-        TextView textView;
         switch (this.type) {
             case 0:
                 // Only user-made changes update the region, so setting progress from code does not
                 // feed back.
                 if (z) {
-                    ((BgRegionActivity) this.target).updateRegion(true);
+                    ((BgRegionActivity) this.target).drawOverlay(true);
                     return;
                 }
                 return;
             case 1:
                 if (z) {
-                    ((BgRegionActivity) this.target).updateRegion(false);
+                    ((BgRegionActivity) this.target).drawOverlay(false);
                     return;
                 }
-                return;
-            default:
-                SeekBarPreference seekBarPreference = (SeekBarPreference) this.target;
-                // Programmatic changes, or a drag while d0 is unset, only refresh the label;
-                // otherwise the value goes to y.
-                if (!z || (!seekBarPreference.d0 && seekBarPreference.Y)) {
-                    // The bar counts from zero, so the offset V is added to show the preference's
-                    // real value.
-                    int i = progress + seekBarPreference.V;
-                    if ((textView = seekBarPreference.a0) != null) {
-                        textView.setText(String.valueOf(i));
-                    }
-                    return;
-                }
-                seekBarPreference.y(seekBar);
                 return;
         }
     }
@@ -75,9 +55,6 @@ public final class RegionSeekListener implements SeekBar.OnSeekBarChangeListener
                 return;
             case 1:
                 return;
-            default:
-                ((SeekBarPreference) this.target).Y = true;
-                return;
         }
     }
 
@@ -87,16 +64,6 @@ public final class RegionSeekListener implements SeekBar.OnSeekBarChangeListener
             case 0:
                 return;
             case 1:
-                return;
-            default:
-                SeekBarPreference seekBarPreference = (SeekBarPreference) this.target;
-                seekBarPreference.Y = false;
-                // Commits once at release, and only when the shown value differs from the stored
-                // U.
-                if (seekBar.getProgress() + seekBarPreference.V != seekBarPreference.U) {
-                    seekBarPreference.y(seekBar);
-                    return;
-                }
                 return;
         }
     }

@@ -69,6 +69,7 @@ public abstract class Settings {
     public static String skyName = "cosmic";
     public static boolean landscape;
     public static boolean swipeSpeedEnabled;
+    public static boolean bgEnabled = true;
     static {
         // The table needs 101 entries because createColorFilter indexes it with contrast up to
         // 100.

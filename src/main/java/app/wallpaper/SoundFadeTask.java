@@ -24,18 +24,18 @@ public final class SoundFadeTask extends TimerTask {
         // mode 0 fades the volume in, any other mode fades it out and releases the player
         switch (this.mode) {
             case 0:
-                this.service.changeVolume(1);
-                // Equality is the stop test, so the fade depends on changeVolume reaching exactly
+                this.service.adjustVolume(1);
+                // Equality is the stop test, so the fade depends on adjustVolume reaching exactly
                 // 100 or 0 in unit steps.
-                if (this.service.volume == 100) {
+                if (this.service.volumeLevel == 100) {
                     this.timer.cancel();
                     this.timer.purge();
                     return;
                 }
                 return;
             default:
-                this.service.changeVolume(-1);
-                if (this.service.volume == 0) {
+                this.service.adjustVolume(-1);
+                if (this.service.volumeLevel == 0) {
                     if (this.service.player.isPlaying()) {
                         this.service.player.pause();
                     }
@@ -46,7 +46,7 @@ public final class SoundFadeTask extends TimerTask {
                     this.service.player.release();
                     this.service.player = null;
                     // Clearing the flag lets the next tap start the service again.
-                    BgSoundService.running = false;
+                    BgSoundService.playing = false;
                     return;
                 }
                 return;

@@ -8,7 +8,7 @@ import java.nio.IntBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import p2.BitmapLoader;
+import util.BitmapLoader;
 
 /**
  * Points scattered at a fixed radius around the origin, coloured grey, turned about the Y axis by

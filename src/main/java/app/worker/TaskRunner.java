@@ -1,37 +1,12 @@
 package app.worker;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.opengl.GLSurfaceView;
-import android.util.Log;
 
-import androidx.work.Worker;
-
-import java.util.HashSet;
-import java.util.Map;
 import java.util.Random;
-import java.util.Set;
-import java.util.concurrent.locks.Lock;
-
-import api.ApiConnection;
-import api.ApiOwner;
-import api.ClientCallbacks;
-import api.SignOutCallback;
-
-import client.ApiClient;
-
-import common.ConnectionStatus;
 
 import particles.Particle;
 import particles.PlanetWorker;
 import particles.RandomSource;
-
-import query.SqlQuery;
-
-import sqlite.DatabaseConnection;
-
-import tasks.PendingTask;
 
 import app.wallpaper.ConnectionWaitTask;
 import app.wallpaper.EarthRenderer;
@@ -39,10 +14,6 @@ import app.wallpaper.RenderThread;
 import app.wallpaper.Settings;
 import app.wallpaper.SphereMesh;
 import app.wallpaper.StarField;
-
-import widget.ScrollView;
-
-import work.WorkResult;
 
 /**
  * One Runnable that dispatches on tag to an unrelated job per case; target must be of the type the
@@ -55,120 +26,19 @@ public final class TaskRunner implements Runnable {
     public final Object target;
 
     /**
-     * The tag is not checked here; any value outside 0 to 8 falls through to the Worker case in
-     * run().
+     * The tag is not checked here; for any value other than 1, 2 or 3 run() does nothing.
      */
     public TaskRunner(int i, Object target) {
         this.tag = i;
         this.target = target;
     }
 
-    private final void stopTarget() {
-        ((ApiConnection) this.target).stop();
-    }
-
-    private final void disconnectOnSignOut() {
-        ApiClient client = ((ApiConnection) ((SignOutCallback) this.target).connection).client;
-        client.disconnect(client.getClass().getName().concat(" disconnecting because it was signed out."));
-    }
-
-    private final void postEvent() {
-        ((ClientCallbacks) this.target).resultSink.send(new ConnectionStatus(4));
-    }
-
-    /**
-     * throw null raises a NullPointerException, so this never returns normally.
-     */
-    private final void fail() {
-        throw null;
-    }
-
-    /**
-     * Reads every id flagged invalidated = 1 and, only when at least one was found, runs the
-     * cleanup statement so the flags are not reported twice. The cursor is closed even if reading
-     * throws.
-     */
-    public HashSet collectInvalidatedIds() {
-        HashSet set = new HashSet();
-        Cursor cursor = ((TrackerHost) this.target).database.query(new SqlQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 4));
-        try {
-            while (cursor.moveToNext()) {
-                set.add(cursor.getInt(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        // Skipping the statement on an empty result avoids a write when nothing changed.
-        if (!set.isEmpty()) {
-            ((TrackerHost) this.target).cleanupStatement.execute();
-        }
-        return set;
-    }
-
     @Override
     public final void run() {
         int i;
-        Set set;
         switch (this.tag) {
-
-            case 0:
-                // The read side of the close lock keeps the database from being closed while the
-                // log is queried; it is released in finally on every path, including the early
-                // returns.
-                Lock lock = ((TrackerHost) this.target).database.closeLock.readLock();
-                set = null;
-                try {
-                    lock.lock();
-                    if (!((TrackerHost) this.target).ensureInitialized()) {
-                        return;
-                    }
-                    // compareAndSet clears the pending flag atomically, so two concurrent runs
-                    // cannot both process the same refresh; a run that finds it already false does
-                    // nothing.
-                    if (!((TrackerHost) this.target).pendingRefresh.compareAndSet(true, false)) {
-                        return;
-                    }
-                    // When a transaction is already open on the writable connection, the refresh
-                    // is dropped; the pending flag has already been cleared above.
-                    if (((SQLiteDatabase) ((TrackerHost) this.target).database.openHelper.getWritableDatabase().database).inTransaction()) {
-                        return;
-                    }
-                    TrackerDatabase db = ((TrackerHost) this.target).database;
-                    // With write-ahead logging the read and the cleanup write are wrapped in one
-                    // transaction so they see and clear the same rows.
-                    if (db.writeAheadLogging) {
-                        DatabaseConnection connection = db.openHelper.getWritableDatabase();
-                        connection.beginTransaction();
-                        try {
-                            set = collectInvalidatedIds();
-                            connection.setTransactionSuccessful();
-                        } finally {
-                            connection.endTransaction();
-                        }
-                    } else {
-                        set = collectInvalidatedIds();
-                    }
-                } catch (IllegalStateException | SQLiteException e) {
-                    Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e);
-                } finally {
-                    lock.unlock();
-                }
-                // Observers are only visited after the lock is released, and only for a non-empty
-                // set.
-                if (set != null && !set.isEmpty()) {
-                    // Holding the observers monitor stops the collection from changing during the
-                    // loop.
-                    synchronized (((TrackerHost) this.target).observers) {
-                        for (Map.Entry entry : ((TrackerHost) this.target).observers) {
-                            entry.getValue();
-                            throw null;
-                        }
-                    }
-                }
-                return;
-
             case 1:
-                ((ConnectionWaitTask) this.target).owner.update();
+                ((ConnectionWaitTask) this.target).activity.showLoadComplete();
                 return;
 
             // Render animation loop: runs until stopped, doing about one step every 30 ms once
@@ -179,12 +49,12 @@ public final class TaskRunner implements Runnable {
                 while (!((EarthRenderer) this.target).stopped) {
                     if (((EarthRenderer) this.target).initialized) {
                         if (Settings.useLighting) {
-                            int[] table = ((EarthRenderer) this.target).colorTable;
+                            int[] table = ((EarthRenderer) this.target).emissiveColor;
                             int[] ambient = ((EarthRenderer) this.target).ambientColor;
-                            int[] diffuse = ((EarthRenderer) this.target).diffuseColor;
+                            int[] diffuse = ((EarthRenderer) this.target).specularTint;
                             int[] ambientTarget = ((EarthRenderer) this.target).ambientTint;
-                            int[][] values = ((EarthRenderer) this.target).colorValues;
-                            int[] light = ((EarthRenderer) this.target).lightColor;
+                            int[][] values = ((EarthRenderer) this.target).colorTable;
+                            int[] light = ((EarthRenderer) this.target).diffuseColor;
                             // Each color steps toward its target and picks a new random target once it arrives.
                             if (light[0] == ((EarthRenderer) this.target).diffuseTint[0] && light[1] == ((EarthRenderer) this.target).diffuseTint[1] && light[2] == ((EarthRenderer) this.target).diffuseTint[2]) {
                                 int[] next = values[((EarthRenderer) this.target).unusedCounter];
@@ -225,9 +95,9 @@ public final class TaskRunner implements Runnable {
                             }
                             if (table[0] == diffuse[0] && table[1] == diffuse[1] && table[2] == diffuse[2]) {
                                 int[] next = values[((EarthRenderer) this.target).unusedCounter];
-                                ((EarthRenderer) this.target).diffuseColor[0] = next[0];
-                                ((EarthRenderer) this.target).diffuseColor[1] = next[1];
-                                ((EarthRenderer) this.target).diffuseColor[2] = next[2];
+                                ((EarthRenderer) this.target).specularTint[0] = next[0];
+                                ((EarthRenderer) this.target).specularTint[1] = next[1];
+                                ((EarthRenderer) this.target).specularTint[2] = next[2];
                                 ((EarthRenderer) this.target).unusedCounter = random.nextInt(values.length);
                             } else {
                                 for (i = 0; i < 3; i++) {
@@ -244,7 +114,7 @@ public final class TaskRunner implements Runnable {
                         // zoom eases toward tiltY. The step is 0.05 or 1.0 depending on whether
                         // tiltY is zero and on the direction, so the approach speed is not
                         // symmetric.
-                        if (((EarthRenderer) this.target).diffuseTintEnabled && ((EarthRenderer) this.target).zoom != ((EarthRenderer) this.target).tiltY) {
+                        if (((EarthRenderer) this.target).flagZ && ((EarthRenderer) this.target).zoom != ((EarthRenderer) this.target).tiltY) {
                             if (((EarthRenderer) this.target).zoom < ((EarthRenderer) this.target).tiltY) {
                                 if (((EarthRenderer) this.target).tiltY != 0.0f) {
                                     ((EarthRenderer) this.target).zoom += 0.05f;
@@ -274,22 +144,24 @@ public final class TaskRunner implements Runnable {
                                     }
                                     ((EarthRenderer) this.target).tiltY = 0.0f;
                                 } else {
-                                    ((EarthRenderer) this.target).diffuseTintEnabled = false;
+                                    ((EarthRenderer) this.target).flagZ = false;
                                 }
                             }
                         }
-                        if (((EarthRenderer) this.target).infoMode) {
-                            if (((EarthRenderer) this.target).wasPaused) {
+                        // A horizontal fling (GestureHandler) moves offsetX, the value onDrawFrame draws at,
+                        // by 0.005 per tick toward targetSpinSpeed.
+                        if (((EarthRenderer) this.target).spinChanging) {
+                            if (((EarthRenderer) this.target).spinDecreasing) {
                                 ((EarthRenderer) this.target).offsetX -= 0.005f;
                             } else {
                                 ((EarthRenderer) this.target).offsetX += 0.005f;
                             }
-                            // infoMode ends once offsetX passes labelSize in the direction of
+                            // spinChanging ends once offsetX passes targetSpinSpeed in the direction of
                             // travel, and the result is then clamped to [-1.5, 1.5].
-                            if ((((EarthRenderer) this.target).wasPaused && ((EarthRenderer) this.target).offsetX <= ((EarthRenderer) this.target).labelSize) || (!((EarthRenderer) this.target).wasPaused && ((EarthRenderer) this.target).offsetX >= ((EarthRenderer) this.target).labelSize)) {
-                                ((EarthRenderer) this.target).infoMode = false;
+                            if ((((EarthRenderer) this.target).spinDecreasing && ((EarthRenderer) this.target).offsetX <= ((EarthRenderer) this.target).targetSpinSpeed) || (!((EarthRenderer) this.target).spinDecreasing && ((EarthRenderer) this.target).offsetX >= ((EarthRenderer) this.target).targetSpinSpeed)) {
+                                ((EarthRenderer) this.target).spinChanging = false;
                             }
-                            if (!((EarthRenderer) this.target).infoMode) {
+                            if (!((EarthRenderer) this.target).spinChanging) {
                                 if (((EarthRenderer) this.target).offsetX < -1.5f) {
                                     ((EarthRenderer) this.target).offsetX = -1.5f;
                                 } else if (((EarthRenderer) this.target).offsetX > 1.5f) {
@@ -324,8 +196,9 @@ public final class TaskRunner implements Runnable {
                                 SphereMesh moon = ((EarthRenderer) this.target).moon;
                                 moon.rotationY += Settings.sensitivity * 0.5625f;
                             }
-                            if (((EarthRenderer) this.target).halo != null) {
-                                StarField halo = ((EarthRenderer) this.target).halo;
+                            // The third star field (the halo itself is a quad) turns at the full rate.
+                            if (((EarthRenderer) this.target).glowOuter != null) {
+                                StarField halo = ((EarthRenderer) this.target).glowOuter;
                                 halo.angle += Settings.touchThreshold;
                                 // Angles reset to 0 instead of subtracting 360, so any overshoot
                                 // past 360 is dropped.
@@ -393,7 +266,7 @@ public final class TaskRunner implements Runnable {
                 long particleThreadId = Thread.currentThread().getId();
                 Random particleRandom = RandomSource.random;
                 while (true) {
-                    if (((PlanetWorker) this.target).stopped) {
+                    if (((PlanetWorker) this.target).stopRequested) {
                         break;
                     }
                     Particle[] particleArr = ((PlanetWorker) this.target).particles;
@@ -685,48 +558,6 @@ public final class TaskRunner implements Runnable {
                 long particleThreadEndId = Thread.currentThread().getId();
                 Random particleRandomEnd = RandomSource.random;
                 return;
-
-            case 4:
-                ((ScrollView) this.target).setScrollState(0);
-                ((ScrollView) this.target).resetScroll();
-                return;
-
-            case 5:
-                stopTarget();
-                return;
-
-            case 6:
-                disconnectOnSignOut();
-                return;
-
-            case 7:
-                postEvent();
-                return;
-
-            case 8:
-                fail();
-                return;
-
-            // Any unmatched tag runs target as a Worker and completes its future with the result,
-            // or with whatever doWork throws.
-            default:
-                Worker worker = (Worker) this.target;
-                try {
-                    WorkResult result = worker.doWork();
-                    worker.mFuture.set(result);
-                } catch (Throwable e) {
-                    worker.mFuture.setException(e);
-                }
-                return;
         }
-    }
-
-    /**
-     * This form always selects tag 8, so running it reaches fail() and throws; the owner argument
-     * is not stored.
-     */
-    public TaskRunner(ApiOwner owner, PendingTask task) {
-        this.tag = 8;
-        this.target = task;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.Random;
 
 import util.BitmapLoader;
 
-import w0.g;
+import androidx.viewpager.widget.ViewPager;
 
 import app.wallpaper.AssetPagerAdapter;
 import app.wallpaper.PickerButtonListener;
@@ -30,9 +30,9 @@ import app.wallpaper.PickerPageListener;
 /**
  * Full-screen pager over the file names in an asset folder. Back returns the shown name.
  */
-public class AssetPickerActivity extends j_2 {
+public class AssetPickerActivity extends AppCompatActivity {
     public static final int NO_VALUE;
-    public g pager;
+    public ViewPager pager;
     public ImageView prevButton;
     public ImageView nextButton;
     public AssetPagerAdapter assetAdapter;
@@ -84,7 +84,7 @@ public class AssetPickerActivity extends j_2 {
         findViewById(R.id.backButton).setOnClickListener(
                 new PickerButtonListener(this, 0));
 
-        pager = (g) findViewById(R.id.assetPickerPager);
+        pager = (ViewPager) findViewById(R.id.assetPickerPager);
         prevButton = (ImageView) findViewById(R.id.assetPickerPrev);
         nextButton = (ImageView) findViewById(R.id.assetPickerNext);
 
@@ -128,11 +128,7 @@ public class AssetPickerActivity extends j_2 {
         prevButton.setOnClickListener(new PickerButtonListener(this, 1));
         nextButton.setOnClickListener(new PickerButtonListener(this, 2));
         PickerPageListener pageListener = new PickerPageListener(this);
-        // The pager's listener list is created on first use so this listener can be added.
-        if (pager.a0 == null) {
-            pager.a0 = new ArrayList<>();
-        }
-        pager.a0.add(pageListener);
+        pager.addOnPageChangeListener(pageListener);
 
 
         FrameLayout container = (FrameLayout) findViewById(R.id.adContainer);

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ import app.wallpaper.BgColorClickListener;
 import app.wallpaper.ColorSeekListener;
 import app.wallpaper.Settings;
 
-public class BgColorActivity extends j_2 {
+public class BgColorActivity extends AppCompatActivity {
     public ImageView topImage;
     public ImageView bottomImage;
     public SeekBar huSeek;
@@ -68,12 +68,12 @@ public class BgColorActivity extends j_2 {
 
         setContentView(R.layout.activity_bg_color);
 
-        File file = new File(BitmapLoader.getCachePath(this));
+        File file = new File(BitmapLoader.getOwnBackgroundPath(this));
 
         // The cached image is used only when gyro is active and the file exists. Otherwise the
         // asset under gfx/bg/ is used.
         if (Settings.gyroActive && file.exists()) {
-            background = BitmapLoader.decodeFile(BitmapLoader.getCachePath(this));
+            background = BitmapLoader.loadFile(BitmapLoader.getOwnBackgroundPath(this));
         } else {
             background = BitmapLoader.loadAsset(this, "gfx/bg/" + Settings.title);
         }
@@ -88,7 +88,7 @@ public class BgColorActivity extends j_2 {
         // Integer math: a 1024x512 source gives h = 256 * 1024 / 512 = 512.
         int h = w * background.getWidth() / background.getHeight();
 
-        background = BitmapLoader.scale(background, w, h);
+        background = BitmapLoader.scaleBitmap(background, w, h);
 
         topImage = (ImageView) findViewById(R.id.previewImage);
         bottomImage = (ImageView) findViewById(R.id.bgColorBottomImage);

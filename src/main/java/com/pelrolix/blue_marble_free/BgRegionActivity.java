@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ import app.wallpaper.RegionClickListener;
 import app.wallpaper.RegionSeekListener;
 import app.wallpaper.Settings;
 
-public class BgRegionActivity extends j_2 {
+public class BgRegionActivity extends AppCompatActivity {
 	public static final int NO_VALUE;
 	public ImageView imageView;
 	public SeekBar xSeek;
@@ -76,10 +76,10 @@ public class BgRegionActivity extends j_2 {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		setContentView(R.layout.activity_bg_region);
 
-		File file = new File(BitmapLoader.getCachePath(this));
+		File file = new File(BitmapLoader.getOwnBackgroundPath(this));
 
 		if (Settings.gyroActive && file.exists()) {
-			bitmap = BitmapLoader.decodeFile(BitmapLoader.getCachePath(this));
+			bitmap = BitmapLoader.loadFile(BitmapLoader.getOwnBackgroundPath(this));
 		} else {
 			bitmap = BitmapLoader.loadAsset(this, "gfx/bg/" + Settings.title);
 		}
@@ -93,7 +93,7 @@ public class BgRegionActivity extends j_2 {
 		int w = 512;
 		int h = 512;
 
-		bitmap = BitmapLoader.scale(bitmap, w, h);
+		bitmap = BitmapLoader.scaleBitmap(bitmap, w, h);
 		imageView = (ImageView) findViewById(R.id.previewImage);
 		imageView.setImageBitmap(bitmap);
 

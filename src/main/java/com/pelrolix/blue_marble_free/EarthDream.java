@@ -4,6 +4,8 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLSurfaceView.Renderer;
 import android.service.dreams.DreamService;
 
+import app.wallpaper.EarthRenderer;
+
 public class EarthDream extends DreamService {
 	
 	GLSurfaceView glView;
@@ -18,7 +20,7 @@ public class EarthDream extends DreamService {
     	setContentView(glView);
     	
 		
-		renderer = new EarthRenderer(this,null, glView);
+		renderer = new EarthRenderer(this,null, glView, null);
 		
 		glView.setRenderer(renderer);
 		

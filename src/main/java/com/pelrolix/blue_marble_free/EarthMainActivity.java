@@ -30,21 +30,21 @@ import com.google.android.gms.internal.ads.G8;
 import com.google.android.gms.internal.ads.f8;
 import com.google.android.gms.internal.ads.gb;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.InputStream;
 import java.util.Locale;
 import java.util.Timer;
 
 import wallpaper.AdInitListener;
-import app.wallpaper.BackgroundDialogClickListener;
+import app.wallpaper.DialogClickListener;
 import app.wallpaper.ConnectionWaitTask;
 import app.wallpaper.MainMenuClickListener;
 
 import util.BitmapLoader;
 
 /** Main Activity */
-public class EarthMainActivity extends AppContext {
+public class EarthMainActivity extends AppCompatActivity {
 
     public AppState adManager;
     public BannerView adView;
@@ -139,7 +139,7 @@ public class EarthMainActivity extends AppContext {
             privacyText.setOnClickListener(new MainMenuClickListener(this, 6));
 
         ImageView b_background = (ImageView) findViewById(R.id.background);
-        b_background.setOnClickListener(new BackgroundDialogClickListener(this, b_background, 2));
+        b_background.setOnClickListener(new DialogClickListener(this, b_background, 2));
 
         // initialize Ad Manager: banner & interstitial ads
         adManager = new AppState(this);

@@ -10,13 +10,13 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.wallpaper.SettingsClickListener;
 
 import util.BitmapLoader;
 
-public class EarthSettingsActivity extends AppContext {
+public class EarthSettingsActivity extends AppCompatActivity {
 
     public BannerView adView;
 

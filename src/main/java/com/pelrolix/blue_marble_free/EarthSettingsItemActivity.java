@@ -15,20 +15,14 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.I_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.q_2;
-import androidx.fragment.app.v_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
-import base.AppContext;
 
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.wallpaper.SettingsFragment;
+import app.wallpaper.Prefs;
 
 import util.BitmapLoader;
 
@@ -36,7 +30,7 @@ import util.BitmapLoader;
  * Wallpaper settings Activity
  */
 
-public class EarthSettingsItemActivity extends AppContext
+public class EarthSettingsItemActivity extends AppCompatActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     /**
@@ -56,7 +50,7 @@ public class EarthSettingsItemActivity extends AppContext
     public AppState adManager;
     public BannerView adView;
 
-    public SettingsFragment settingsFragment;
+    public Prefs settingsFragment;
 
 
     @Override
@@ -74,7 +68,7 @@ public class EarthSettingsItemActivity extends AppContext
 
         // Settings are loaded once with a null key so all values are read, then re-read per key by
         // the change listener.
-        SettingsFragment.loadSettings(getSharedPreferences("earth2settings.20211101", MODE_PRIVATE), null);
+        Prefs.loadSettings(getSharedPreferences("earth2settings.20211101", MODE_PRIVATE), null);
         getSharedPreferences("earth2settings.20211101", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 
         Intent intent = getIntent();
@@ -82,36 +76,21 @@ public class EarthSettingsItemActivity extends AppContext
         // it.
         int prefRes = intent.getIntExtra("id", 0);
 
-        I_2 fragmentManager = ((v_2) z_3.i).l;
-        a_2 transaction = new a_2(fragmentManager);
-        SettingsFragment fragment = new SettingsFragment();
+        Prefs fragment = new Prefs();
 
         // register the fragment's activity result launcher
-        E_2 contract = new E_2(2);
+        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
         SettingsResultCallback resultCallback = new SettingsResultCallback(fragment);
-        p_2 registryProvider = new p_2(fragment, 0);
         // The result launcher must be registered before the fragment is created; a later state
         // throws.
-        if (fragment.h > 1) {
-            throw new IllegalStateException("Fragment " + fragment
-                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-        AtomicReference reference = new AtomicReference<>();
-        q_2 registration = new q_2(fragment, registryProvider, reference, contract, resultCallback);
         // Registration runs now if the fragment has reached state 0 or more; otherwise it is
         // queued to run when the fragment reaches that point.
-        if (fragment.h >= 0) {
-            registration.a();
-        } else {
-            fragment.Z.add(registration);
-        }
-        fragment.resultLauncher = new m_2(reference);
-        fragment.xmlResource = prefRes;
+        fragment.fragmentManager = fragment.registerForActivityResult(contract, resultCallback);
+        fragment.xmlRes = prefRes;
         settingsFragment = fragment;
         // The fragment goes in only after its launcher and XML resource are set, so it sees both
         // when created.
-        transaction.e(R.id.settingsLayout, settingsFragment, null, 2);
-        transaction.d(false);
+        getSupportFragmentManager().beginTransaction().replace(R.id.settingsLayout, settingsFragment).commit();
 
         adManager = new AppState(this);
         FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.banner_layout);
@@ -173,6 +152,6 @@ public class EarthSettingsItemActivity extends AppContext
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences prefs, String prefKey) {
         // Called with the changed key so only that setting is reloaded.
-        SettingsFragment.loadSettings(prefs, prefKey);
+        Prefs.loadSettings(prefs, prefKey);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Random;
 
@@ -22,7 +22,7 @@ import app.wallpaper.ThemeClickListener;
 
 import util.BitmapLoader;
 
-public class EarthThemeActivity extends AppContext {
+public class EarthThemeActivity extends AppCompatActivity {
 
     /**
      * The index of each key is handed to ThemeClickListener, so reordering changes which theme a

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Random;
 
@@ -30,7 +30,7 @@ import util.BitmapLoader;
 /**
  * Activity that shows the wallpaper rendering full screen.
  */
-public class EarthViewActivity extends AppContext implements View.OnTouchListener
+public class EarthViewActivity extends AppCompatActivity implements View.OnTouchListener
 {
     public GLSurfaceView surfaceView;
     public EarthRenderer renderer;
@@ -84,7 +84,7 @@ public class EarthViewActivity extends AppContext implements View.OnTouchListene
     public final void onDestroy()
     {
         super.onDestroy();
-        PlanetList mPlanets = renderer.planets;
+        PlanetList mPlanets = renderer.planetList;
         // Planet resources are released with the renderer's GL handle before the render thread is
         // stopped.
         if (mPlanets != null) mPlanets.release(renderer.gl);
@@ -92,7 +92,7 @@ public class EarthViewActivity extends AppContext implements View.OnTouchListene
         // stop the background sound and wait for the render thread to end
         Context context = renderer.context;
         Random random = BitmapLoader.random;
-        if (Settings.backgroundSound) {
+        if (Settings.soundEffects) {
             context.stopService(new Intent(context, BgSoundService.class));
         }
         renderer.stopped = true;
@@ -113,7 +113,7 @@ public class EarthViewActivity extends AppContext implements View.OnTouchListene
         surfaceView.onPause();
 
         if (renderer != null) {
-            renderer.enablePlanetAnimation(false);
+            renderer.setPaused(false);
         }
     }
 
@@ -127,7 +127,7 @@ public class EarthViewActivity extends AppContext implements View.OnTouchListene
         surfaceView.onResume();
 
         if (renderer != null) {
-            renderer.enablePlanetAnimation(true);
+            renderer.setPaused(true);
         }
     }
 

@@ -1,0 +1,50 @@
+package com.google.android.gms.internal.ads;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * A textured square facing the viewer (the app's own class despite its package). Its half-side is
+ * size, stretched by xScale and yScale; b is the texture id, which a caller may replace.
+ */
+public final class G1_2 {
+    public int b;
+    private final FloatBuffer vertexBuffer;
+    private final FloatBuffer texCoordBuffer;
+
+    public G1_2(int textureId, float size, float xScale, float yScale) {
+        this.b = textureId;
+        float x = size * xScale;
+        float y = size * yScale;
+        this.vertexBuffer = floatBuffer(new float[]{-x, -y, 0.0f, x, -y, 0.0f, -x, y, 0.0f, x, y, 0.0f});
+        // Bitmap rows run top down, so the top edge takes v = 0.
+        this.texCoordBuffer = floatBuffer(new float[]{0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f});
+    }
+
+    private static FloatBuffer floatBuffer(float[] values) {
+        ByteBuffer bb = ByteBuffer.allocateDirect(values.length * 4);
+        bb.order(ByteOrder.nativeOrder());
+        FloatBuffer fb = bb.asFloatBuffer();
+        fb.put(values);
+        ((Buffer) fb).position(0);
+        return fb;
+    }
+
+    public final void a(GL10 gl) {
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, this.b);
+        gl.glNormal3f(0.0f, 0.0f, 1.0f);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+        gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
+    }
+}

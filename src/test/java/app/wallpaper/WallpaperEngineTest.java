@@ -1,0 +1,147 @@
+package app.wallpaper;
+
+import static org.junit.Assert.*;
+
+import android.graphics.PixelFormat;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
+
+import com.pelrolix.blue_marble_free.EarthWallpaperService;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.egl.EGL;
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
+import javax.microedition.khronos.opengles.GL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import testutil.FakeGL;
+import testutil.ShadowGLUtils;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowGLUtils.class, WallpaperEngineTest.ShadowEGLContext.class,
+        WallpaperEngineTest.ShadowGLImpl.class, WallpaperEngineTest.ShadowEngine.class})
+public class WallpaperEngineTest {
+    static final FakeGL fake = new FakeGL();
+    static final List<String> egl = new CopyOnWriteArrayList<>();
+
+    /** Test-only EGL device: getEGL hands out a Proxy EGL10 whose contexts give FakeGL. */
+    @Implements(EGLContext.class)
+    public static class ShadowEGLContext {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected static EGL getEGL() {
+            return (EGL) Proxy.newProxyInstance(EGL10.class.getClassLoader(), new Class<?>[]{EGL10.class}, (p, m, a) -> {
+                egl.add(m.getName());
+                switch (m.getName()) {
+                    case "eglGetDisplay": return new EGLDisplay() {};
+                    case "eglChooseConfig":
+                        ((int[]) a[4])[0] = 1;
+                        if (a[2] != null) ((EGLConfig[]) a[2])[0] = new EGLConfig() {};
+                        return true;
+                    case "eglGetConfigAttrib":
+                        ((int[]) a[3])[0] = (Integer) a[2] == EGL10.EGL_DEPTH_SIZE ? 16 : 8;
+                        return true;
+                    case "eglCreateContext": return new EGLContext() {
+                        @Override public GL getGL() { return fake.gl; }
+                    };
+                    case "eglCreateWindowSurface": return new EGLSurface() {};
+                    default: return m.getReturnType() == boolean.class ? true : null;
+                }
+            });
+        }
+    }
+
+    /** GLImpl's class init is native; EGL10's constants build one. */
+    @Implements(className = "com.google.android.gles_jni.GLImpl", isInAndroidSdk = false)
+    public static class ShadowGLImpl {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+    }
+
+    /** The engine is not attached to the system here, so it is no preview. */
+    @Implements(WallpaperService.Engine.class)
+    public static class ShadowEngine {
+        @Implementation
+        protected boolean isPreview() {
+            return false;
+        }
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(20);
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void engineDrawsOnItsSurfacePausesAndEnds() throws Exception {
+        EarthWallpaperService service = Robolectric.setupService(EarthWallpaperService.class);
+        WallpaperEngine engine = (WallpaperEngine) service.onCreateEngine();
+        SurfaceHolder holder = engine.getSurfaceHolder();
+        // Another thread holds the GL: the engine's thread waits until it is released.
+        RenderThread other = new RenderThread(null, null);
+        assertTrue(RenderThread.monitor.tryAcquire(other));
+        engine.onSurfaceCreated(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 480, 800);
+        Thread.sleep(200);
+        assertEquals(0, fake.count("glClear"));
+        RenderThread.monitor.release(other);
+        engine.onVisibilityChanged(true);
+        // First frame, then frames the renderer's loop asks for through needsRedraw.
+        waitFor(() -> fake.count("glClear") > 3);
+        assertSame(fake.gl, engine.renderer.gl);
+        assertEquals(480, engine.renderer.surfaceWidth);
+        assertTrue(egl.contains("eglSwapBuffers"));
+
+        engine.onVisibilityChanged(false);
+        assertTrue(engine.renderer.stopped);
+        Thread.sleep(100);
+        int frames = fake.count("glClear");
+        Thread.sleep(200);
+        assertEquals(frames, fake.count("glClear"));
+        synchronized (RenderThread.monitor) {
+            engine.renderThread.needsRedraw = true;
+            RenderThread.monitor.notifyAll();
+        }
+        waitFor(() -> fake.count("glClear") == frames + 1);
+
+        engine.onDestroy();
+        assertFalse(engine.renderThread.isAlive());
+        assertTrue(engine.renderThread.finished);
+        assertNull(((RenderThread) RenderThread.monitor.holder).activeThread);
+        assertTrue(egl.contains("eglDestroyContext"));
+    }
+
+    @Test
+    public void glSlotIsHeldByOneThreadUntilReleased() {
+        RenderThread a = new RenderThread(null, null);
+        RenderThread b = new RenderThread(null, null);
+        assertTrue(RenderThread.monitor.tryAcquire(a));
+        assertTrue(RenderThread.monitor.tryAcquire(a));
+        assertFalse(RenderThread.monitor.tryAcquire(b));
+        RenderThread.monitor.release(b);
+        assertFalse(RenderThread.monitor.tryAcquire(b));
+        RenderThread.monitor.release(a);
+        assertTrue(a.finished);
+        assertTrue(RenderThread.monitor.tryAcquire(b));
+        RenderThread.monitor.release(b);
+    }
+}
