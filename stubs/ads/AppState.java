@@ -1,6 +1,6 @@
 // Stand-in for the ads SDK's app-level ad state (banner and interstitial ads). No ad is ever shown:
-// start() reports the interstitial as loaded from its own thread, banners are not attached and
-// prepare() never shows an interstitial.
+// start() reports the interstitial as loaded from its own thread after a short load time, banners
+// are not attached and prepare() never shows an interstitial.
 package ads;
 
 import android.app.Activity;
@@ -20,11 +20,18 @@ public final class AppState {
         this.host = host;
     }
 
-    /** Loads the interstitial on its own thread; here the load finishes at once without an ad. */
+    /** Time the stand-in's interstitial load takes, so the menu's wait runs as with a real load. */
+    public static final long LOAD_MILLIS = 300;
+
+    /** Loads the interstitial on its own thread; the stand-in's load gets no ad and reports ready. */
     public void start() {
+        AdManager.ready = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                try {
+                    Thread.sleep(LOAD_MILLIS);
+                } catch (InterruptedException ignored) {}
                 interstitialReady = true;
                 AdManager.ready = true;
             }

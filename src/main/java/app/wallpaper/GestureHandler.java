@@ -44,7 +44,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                     // horizontal fling steps the spin speed by 0.5 within [-1.5, 1.5]
                     if (Settings.paused && !earthRenderer.spinChanging) {
                         earthRenderer.spinChanging = true;
-                        float speed = earthRenderer.offsetX;
+                        float speed = earthRenderer.spinSpeed;
                         // Flinging right slows or reverses the spin: from 0 it goes to -0.5, and
                         // past -1.5 it no longer changes.
                         if (f > 0.0f && speed > -1.5f) {

@@ -148,24 +148,24 @@ public final class TaskRunner implements Runnable {
                                 }
                             }
                         }
-                        // A horizontal fling (GestureHandler) moves offsetX, the value onDrawFrame draws at,
+                        // A horizontal fling (GestureHandler) moves spinSpeed, which the planet turns by,
                         // by 0.005 per tick toward targetSpinSpeed.
                         if (((EarthRenderer) this.target).spinChanging) {
                             if (((EarthRenderer) this.target).spinDecreasing) {
-                                ((EarthRenderer) this.target).offsetX -= 0.005f;
+                                ((EarthRenderer) this.target).spinSpeed -= 0.005f;
                             } else {
-                                ((EarthRenderer) this.target).offsetX += 0.005f;
+                                ((EarthRenderer) this.target).spinSpeed += 0.005f;
                             }
-                            // spinChanging ends once offsetX passes targetSpinSpeed in the direction of
+                            // spinChanging ends once spinSpeed passes targetSpinSpeed in the direction of
                             // travel, and the result is then clamped to [-1.5, 1.5].
-                            if ((((EarthRenderer) this.target).spinDecreasing && ((EarthRenderer) this.target).offsetX <= ((EarthRenderer) this.target).targetSpinSpeed) || (!((EarthRenderer) this.target).spinDecreasing && ((EarthRenderer) this.target).offsetX >= ((EarthRenderer) this.target).targetSpinSpeed)) {
+                            if ((((EarthRenderer) this.target).spinDecreasing && ((EarthRenderer) this.target).spinSpeed <= ((EarthRenderer) this.target).targetSpinSpeed) || (!((EarthRenderer) this.target).spinDecreasing && ((EarthRenderer) this.target).spinSpeed >= ((EarthRenderer) this.target).targetSpinSpeed)) {
                                 ((EarthRenderer) this.target).spinChanging = false;
                             }
                             if (!((EarthRenderer) this.target).spinChanging) {
-                                if (((EarthRenderer) this.target).offsetX < -1.5f) {
-                                    ((EarthRenderer) this.target).offsetX = -1.5f;
-                                } else if (((EarthRenderer) this.target).offsetX > 1.5f) {
-                                    ((EarthRenderer) this.target).offsetX = 1.5f;
+                                if (((EarthRenderer) this.target).spinSpeed < -1.5f) {
+                                    ((EarthRenderer) this.target).spinSpeed = -1.5f;
+                                } else if (((EarthRenderer) this.target).spinSpeed > 1.5f) {
+                                    ((EarthRenderer) this.target).spinSpeed = 1.5f;
                                 }
                             }
                         }
@@ -186,7 +186,7 @@ public final class TaskRunner implements Runnable {
                                 SphereMesh earth = ((EarthRenderer) this.target).earth;
                                 // Each sphere turns by its Settings rate times 0.5625 per tick.
                                 // For example, a rate of 2 gives 1.125 degrees per tick.
-                                earth.rotationY += Settings.zoomStep * 0.5625f;
+                                earth.rotationY += (Settings.zoomStep + ((EarthRenderer) this.target).spinSpeed) * 0.5625f;
                             }
                             if (((EarthRenderer) this.target).clouds != null) {
                                 SphereMesh clouds = ((EarthRenderer) this.target).clouds;

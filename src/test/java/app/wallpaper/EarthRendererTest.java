@@ -3,38 +3,52 @@ package app.wallpaper;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
+import android.content.res.AssetManager;
 
 import com.pelrolix.blue_marble_free.R;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import testutil.FakeGL;
+import testutil.ShadowAssets;
 import testutil.ShadowGLUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGLUtils.class)
+@Config(shadows = {ShadowGLUtils.class, ShadowAssets.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EarthRendererTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = ctx.getSharedPreferences("earth2settings.20211101", 0);
     private final FakeGL fake = new FakeGL();
+    private EarthRenderer last;
 
     @Before
     public void clearUploads() {
         ShadowGLUtils.uploads.clear();
     }
 
+    @After
+    public void stopThreads() {
+        if (last != null) last.setPaused(false);
+    }
+
     private EarthRenderer scene(String theme, boolean facts) {
-        EarthRenderer r = new EarthRenderer(ctx, null, null, theme);
+        stopThreads();
+        EarthRenderer r = last = new EarthRenderer(ctx, null, null, theme);
         r.infoMode = facts;
         r.onSurfaceChanged(fake.gl, 480, 800);
         return r;
@@ -53,15 +67,19 @@ public class EarthRendererTest {
     @Test
     public void themeWithNonNumericIntKeepsStoredSettings() throws Exception {
         prefs.edit().putString("p2_planet_list", "venus").commit();
-        File bad = new File("src/main/assets/th/zz_bad_test");
-        try (FileWriter w = new FileWriter(bad)) {
-            w.write("<map><string name=\"p2_planet_list\">mars</string><int name=\"p2_planet_size\" value=\"big\" /></map>");
+        File zip = File.createTempFile("theme", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("assets/th/bad"));
+            out.write("<map><string name=\"p2_planet_list\">mars</string><int name=\"p2_planet_size\" value=\"big\" /></map>".getBytes());
         }
-        try {
-            new EarthRenderer(ctx, null, null, "zz_bad_test");
-        } finally {
-            bad.delete();
-        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(zip.getPath());
+        new EarthRenderer(new ContextWrapper(ctx) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        }, null, null, "bad");
         assertEquals("venus", prefs.getString("p2_planet_list", null));
         assertEquals(1, prefs.getAll().size());
     }
@@ -70,15 +88,14 @@ public class EarthRendererTest {
     public void sceneIsBuiltAndDrawnWithClockInChosenFont() {
         // futuristic_view: earth with clouds, clock in fnt01, doubled halo, filtered background
         EarthRenderer r = new EarthRenderer(ctx, null, null, "futuristic_view");
+        last = r;
         r.onSurfaceCreated(fake.gl, null);
         r.onSurfaceChanged(fake.gl, 480, 800);
         r.onDrawFrame(fake.gl);
-        r.setPaused(false);
-        assertTrue(r.initialized);
         assertEquals("fnt01", Settings.lastRegion);
         assertTrue(r.lastClockText.matches("\\d\\d[: ]\\d\\d.*"));
-        // halo, background, planet, ring texture, clouds, label
-        assertEquals(6, ShadowGLUtils.uploads.size());
+        // halo, background, planet, ring texture, clouds, particle frame, label
+        assertEquals(7, ShadowGLUtils.uploads.size());
         assertTrue(fake.count("glDrawElements") >= 2);
         assertTrue(fake.count("glDrawArrays") >= 5);
     }

@@ -55,7 +55,7 @@ public class GestureHandlerTest {
     @Test
     public void horizontalFlingStepsTheSpinWithinBoundsAndKeepsTheFactsView() {
         renderer.infoMode = true;
-        renderer.offsetX = 1.2f;
+        renderer.spinSpeed = 1.2f;
         handler.onFling(tapAt(400), tapAt(400), -3000.0f, 10.0f);
         assertTrue(renderer.spinChanging);
         assertFalse(renderer.spinDecreasing);

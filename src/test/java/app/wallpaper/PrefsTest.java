@@ -85,6 +85,13 @@ public class PrefsTest {
     }
 
     @Test
+    public void pageSurvivesRecreation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EarthSettingsItemActivity.class).putExtra("id", 2131951623);
+        EarthSettingsItemActivity activity = Robolectric.buildActivity(EarthSettingsItemActivity.class, intent).setup().recreate().get();
+        assertNotNull(activity.settingsFragment.findPreference("p2_sound_file"));
+    }
+
+    @Test
     public void dropDownsListTheirNamesAndTextIsTheSummary() {
         prefs().edit().putString("p2_planet_list", "mars").putString("p2_planet_txt", "Hello").commit();
         Prefs fragment = open(2131951622);

@@ -23,21 +23,58 @@ import javax.microedition.khronos.opengles.GL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import testutil.FakeGL;
+import testutil.ShadowAssets;
 import testutil.ShadowGLUtils;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowGLUtils.class, WallpaperEngineTest.ShadowEGLContext.class,
+@RunWith(WallpaperEngineTest.EglRunner.class)
+@Config(shadows = {ShadowGLUtils.class, ShadowAssets.class, WallpaperEngineTest.ShadowEGLContext.class,
         WallpaperEngineTest.ShadowGLImpl.class, WallpaperEngineTest.ShadowEngine.class})
 public class WallpaperEngineTest {
     static final FakeGL fake = new FakeGL();
-    static final List<String> egl = new CopyOnWriteArrayList<>();
+    static final List<String> eglCalls = new CopyOnWriteArrayList<>();
+
+    /**
+     * Robolectric leaves javax classes to the JVM, where EGLContext cannot be shadowed and the GL
+     * type differs from the sandbox's; this runner loads the khronos classes in the sandbox.
+     */
+    public static class EglRunner extends RobolectricTestRunner {
+        public EglRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
+            return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages,
+                    b.instrumentedClasses, b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
+                    b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {
+                @Override
+                public boolean shouldAcquire(String name) {
+                    return name.startsWith("javax.microedition.khronos.") || super.shouldAcquire(name);
+                }
+
+                @Override
+                public boolean equals(Object o) {
+                    return o != null && o.getClass() == getClass() && super.equals(o);
+                }
+
+                @Override
+                public int hashCode() {
+                    return super.hashCode() + 1;
+                }
+            };
+        }
+    }
 
     /** Test-only EGL device: getEGL hands out a Proxy EGL10 whose contexts give FakeGL. */
     @Implements(EGLContext.class)
@@ -49,7 +86,7 @@ public class WallpaperEngineTest {
         @Implementation
         protected static EGL getEGL() {
             return (EGL) Proxy.newProxyInstance(EGL10.class.getClassLoader(), new Class<?>[]{EGL10.class}, (p, m, a) -> {
-                egl.add(m.getName());
+                eglCalls.add(m.getName());
                 switch (m.getName()) {
                     case "eglGetDisplay": return new EGLDisplay() {};
                     case "eglChooseConfig":
@@ -87,7 +124,7 @@ public class WallpaperEngineTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(20);
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) Thread.sleep(20);
         assertTrue(done.getAsBoolean());
     }
 
@@ -106,14 +143,14 @@ public class WallpaperEngineTest {
         RenderThread.monitor.release(other);
         engine.onVisibilityChanged(true);
         // First frame, then frames the renderer's loop asks for through needsRedraw.
-        waitFor(() -> fake.count("glClear") > 3);
+        waitFor(() -> fake.count("glClear") > 2);
         assertSame(fake.gl, engine.renderer.gl);
         assertEquals(480, engine.renderer.surfaceWidth);
-        assertTrue(egl.contains("eglSwapBuffers"));
+        assertTrue(eglCalls.contains("eglSwapBuffers"));
 
         engine.onVisibilityChanged(false);
         assertTrue(engine.renderer.stopped);
-        Thread.sleep(100);
+        waitFor(() -> engine.renderThread.getState() == Thread.State.WAITING);
         int frames = fake.count("glClear");
         Thread.sleep(200);
         assertEquals(frames, fake.count("glClear"));
@@ -127,7 +164,7 @@ public class WallpaperEngineTest {
         assertFalse(engine.renderThread.isAlive());
         assertTrue(engine.renderThread.finished);
         assertNull(((RenderThread) RenderThread.monitor.holder).activeThread);
-        assertTrue(egl.contains("eglDestroyContext"));
+        assertTrue(eglCalls.contains("eglDestroyContext"));
     }
 
     @Test

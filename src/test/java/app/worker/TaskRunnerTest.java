@@ -77,12 +77,12 @@ public class TaskRunnerTest {
     @Test
     public void flingMotionEndsAtTheBoundAndLeavesTheFactsView() throws Exception {
         renderer.infoMode = true;
-        renderer.offsetX = 1.45f;
+        renderer.spinSpeed = 1.45f;
         renderer.targetSpinSpeed = 1.5f;
         renderer.spinChanging = true;
         runLoopUntil(() -> !renderer.spinChanging);
         assertFalse(renderer.spinChanging);
-        assertEquals(1.5f, renderer.offsetX, 0.0f);
+        assertEquals(1.5f, renderer.spinSpeed, 0.0f);
         assertTrue(renderer.infoMode);
     }
 

@@ -63,7 +63,9 @@ public class EarthSettingsItemActivity extends AppCompatActivity
         if (!"".equals(EarthMainActivity.languageCode))
             BitmapLoader.setLocale(this, EarthMainActivity.languageCode);
 
-        super.onCreate(savedInstanceState);
+        // No saved state is handed on: a restored Prefs would come back without its xmlRes, and a
+        // new fragment with the page from the intent is added below anyway.
+        super.onCreate(null);
         setContentView(R.layout.settings_activity);
 
         // Settings are loaded once with a null key so all values are read, then re-read per key by

@@ -74,31 +74,29 @@ public class BgColorActivityTest {
         assertTrue(start("missing", false).isFinishing());
     }
 
-    /** A picked image goes through the crop as Prefs starts it; the output is the own background read here. */
+    /** A picked image (1001 to the settings page) goes through the crop; its output is the own background read here. */
     @Test
-    public void cropOutputBecomesOwnBackground() throws Exception {
+    public void pickedImageIsCroppedToScreenShapeAndBecomesOwnBackground() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         File picked = new File(ctx.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        n.i_2 crop = n.i_2.a(Uri.fromFile(picked), Uri.fromFile(new File(BitmapLoader.getOwnBackgroundPath(ctx))));
-        crop.b.putInt("com.yalantis.ucrop.MaxSizeX", 50);
-        crop.b.putInt("com.yalantis.ucrop.MaxSizeY", 50);
-        crop.b.putFloat("com.yalantis.ucrop.AspectRatioX", 100);
-        crop.b.putFloat("com.yalantis.ucrop.AspectRatioY", 100);
-        Intent intent = crop.a;
-        intent.setClass(ctx, UCropActivity.class);
-        intent.putExtras(crop.b);
-        UCropActivity cropActivity = Robolectric.buildActivity(UCropActivity.class, intent).setup().get();
+        Intent page = new Intent(ctx, EarthSettingsItemActivity.class).putExtra("id", 2131951624);
+        EarthSettingsItemActivity settings = Robolectric.buildActivity(EarthSettingsItemActivity.class, page).setup().get();
+        settings.settingsFragment.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(settings).getNextStartedActivityForResult().intent;
+        UCropActivity cropActivity = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(cropActivity).getResultCode());
 
+        // The full height, cut to the screen's shape (short side : long side).
+        int width = Math.round(200f * EarthSettingsItemActivity.screenShortSide / EarthSettingsItemActivity.screenLongSide);
         Bitmap own = BitmapLoader.loadFile(BitmapLoader.getOwnBackgroundPath(ctx));
-        assertEquals(50, own.getWidth());
-        assertEquals(50, own.getHeight());
-        // Square: the activity read the own image, not the 128x256 asset.
+        assertEquals(width, own.getWidth());
+        assertEquals(200, own.getHeight());
+        // Not the 128x256 asset: 256 high, as wide as the own image's shape gives.
         Bitmap shown = start("01", true).background;
-        assertEquals(256, shown.getWidth());
+        assertEquals(256 * width / 200, shown.getWidth());
         assertEquals(256, shown.getHeight());
     }
 }

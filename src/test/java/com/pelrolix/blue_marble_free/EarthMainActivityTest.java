@@ -15,6 +15,9 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import ads.AdManager;
+import ads.AppState;
+
 import app.wallpaper.ConnectionWaitTask;
 
 import java.io.File;
@@ -27,13 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import ui.ViewRunnable;
-
 @RunWith(RobolectricTestRunner.class)
 public class EarthMainActivityTest {
 
     /** Starts the menu and runs the main looper until the wait has swapped in the menu. */
     static EarthMainActivity startMenu() throws InterruptedException {
+        AppState.interstitialReady = false; // a fresh launch: no earlier menu kept an interstitial
         EarthMainActivity a = Robolectric.buildActivity(EarthMainActivity.class).setup().get();
         for (int i = 0; i < 200 && a.contentLayout.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
@@ -47,21 +49,20 @@ public class EarthMainActivityTest {
     }
 
     @Test
-    public void waitEndsInVisibleMenuAndShowsNetworkErrorWhenOffline() throws Exception {
+    public void waitEndsInVisibleMenuAndGivesUpWhenOffline() throws Exception {
         EarthMainActivity a = startMenu();
+        assertTrue(a.pendingCount > 0); // it polled while the ad stand-in loaded
         assertEquals(View.VISIBLE, a.contentLayout.getVisibility());
         assertEquals(View.GONE, a.progressLayout.getVisibility());
         assertEquals("100%", ((TextView) a.findViewById(R.id.percentText)).getText().toString());
 
-        // a wait round with no network shows the error text
+        // offline and no ad: the wait shows the error and stops after 15 rounds
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        TextView error = a.findViewById(R.id.earth_network_error_text);
-        ConnectionWaitTask task = new ConnectionWaitTask(a);
-        a.pendingCount = 40;
-        new ViewRunnable(task, 26, error).run();
-        assertEquals(View.VISIBLE, error.getVisibility());
-        assertEquals("40%", ((TextView) a.findViewById(R.id.percentText)).getText().toString());
+        AdManager.ready = false;
+        new ConnectionWaitTask(a).run();
+        assertEquals(16, a.pendingCount);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.earth_network_error_text).getVisibility());
     }
 
     @Test
@@ -93,12 +94,14 @@ public class EarthMainActivityTest {
         a.findViewById(R.id.imageInfo).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
         i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals(store, i.getDataString());
         a.findViewById(R.id.imageInfo).performClick();
         d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(d.isShowing());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
 
