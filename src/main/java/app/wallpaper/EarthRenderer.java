@@ -83,7 +83,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
     public StarField glowOuter;
     public G1_2 label;
     public PlanetMesh ringMesh;
-    public boolean initialized;
+    public volatile boolean initialized;
     public int surfaceWidth;
     public int surfaceHeight;
     public float fitSize;
