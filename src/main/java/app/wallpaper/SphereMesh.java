@@ -6,6 +6,8 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
+import util.BitmapLoader;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -68,23 +70,14 @@ public final class SphereMesh {
             }
         }
         this.indexCount = n;
-        this.vertexBuffer = floatBuffer(vertices);
-        this.normalBuffer = floatBuffer(normals);
-        this.texCoordBuffer = floatBuffer(texCoords);
+        this.vertexBuffer = BitmapLoader.toFloatBuffer(vertices);
+        this.normalBuffer = BitmapLoader.toFloatBuffer(normals);
+        this.texCoordBuffer = BitmapLoader.toFloatBuffer(texCoords);
         ByteBuffer bb = ByteBuffer.allocateDirect(indices.length * 2);
         bb.order(ByteOrder.nativeOrder());
         this.indexBuffer = bb.asShortBuffer();
         this.indexBuffer.put(indices);
         ((Buffer) this.indexBuffer).position(0);
-    }
-
-    private static FloatBuffer floatBuffer(float[] values) {
-        ByteBuffer bb = ByteBuffer.allocateDirect(values.length * 4);
-        bb.order(ByteOrder.nativeOrder());
-        FloatBuffer fb = bb.asFloatBuffer();
-        fb.put(values);
-        ((Buffer) fb).position(0);
-        return fb;
     }
 
     public final void draw(GL10 gl) {

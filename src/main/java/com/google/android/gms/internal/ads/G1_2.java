@@ -1,9 +1,8 @@
 package com.google.android.gms.internal.ads;
 
-import java.nio.Buffer;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+
+import util.BitmapLoader;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -20,18 +19,9 @@ public final class G1_2 {
         this.b = textureId;
         float x = size * xScale;
         float y = size * yScale;
-        this.vertexBuffer = floatBuffer(new float[]{-x, -y, 0.0f, x, -y, 0.0f, -x, y, 0.0f, x, y, 0.0f});
+        this.vertexBuffer = BitmapLoader.toFloatBuffer(new float[]{-x, -y, 0.0f, x, -y, 0.0f, -x, y, 0.0f, x, y, 0.0f});
         // Bitmap rows run top down, so the top edge takes v = 0.
-        this.texCoordBuffer = floatBuffer(new float[]{0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f});
-    }
-
-    private static FloatBuffer floatBuffer(float[] values) {
-        ByteBuffer bb = ByteBuffer.allocateDirect(values.length * 4);
-        bb.order(ByteOrder.nativeOrder());
-        FloatBuffer fb = bb.asFloatBuffer();
-        fb.put(values);
-        ((Buffer) fb).position(0);
-        return fb;
+        this.texCoordBuffer = BitmapLoader.toFloatBuffer(new float[]{0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f});
     }
 
     public final void a(GL10 gl) {
