@@ -1,30 +1,29 @@
 // Stand-in for the ads SDK's banner holder used by the picker screens (a = destroy, c = pause,
-// d = resume). It is never added to its container, so no ad is shown.
+// d = resume): the same stand-in banner under the names those screens call.
 package U0;
 
 import android.widget.FrameLayout;
 
-public final class j_2 {
+import banner.BannerView;
 
-    public final FrameLayout container;
-    public boolean paused, destroyed;
+public final class j_2 extends BannerView {
 
     public j_2(FrameLayout container) {
-        this.container = container;
+        super(container);
     }
 
     /** destroy */
     public void a() {
-        destroyed = true;
+        destroy();
     }
 
     /** pause */
     public void c() {
-        paused = true;
+        pause();
     }
 
     /** resume */
     public void d() {
-        paused = false;
+        resume();
     }
 }

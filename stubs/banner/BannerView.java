@@ -4,7 +4,7 @@ package banner;
 
 import android.widget.FrameLayout;
 
-public final class BannerView {
+public class BannerView {
 
     public final FrameLayout container;
     public boolean paused, destroyed;
