@@ -27,7 +27,6 @@ public final class BitmapLoader {
     public static void setLocale(Context ctx, String code) {
         String[] parts = code.split("-r");
         Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
-        Locale.setDefault(locale);
         Resources res = ctx.getResources();
         Configuration config = new Configuration(res.getConfiguration());
         config.setLocale(locale);

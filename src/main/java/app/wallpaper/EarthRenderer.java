@@ -544,7 +544,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         if (bitmapI != null) {
             if (Settings.wallpaperName.length() > 0) {
                 // Emboss the caption text onto the planet surface
-                int color = Settings.regionName.indexOf("earth") >= 0 ? 1627389951 : this.bodyName.indexOf("mecury") >= 0 ? -587202560 : 1610612736;
+                int color = Settings.regionName.indexOf("earth") >= 0 ? 1627389951 : this.bodyName.indexOf("mercury") >= 0 ? -587202560 : 1610612736;
                 // Every "#" in the caption becomes the region's display name.
                 String strReplaceAll = Settings.wallpaperName.replaceAll("#", BitmapLoader.localize(this.context, Settings.regionName));
                 bitmapI.getWidth();

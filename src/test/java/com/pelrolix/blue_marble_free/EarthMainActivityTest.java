@@ -127,6 +127,14 @@ public class EarthMainActivityTest {
         EarthMainActivity b = startMenu();
         assertEquals("de", EarthMainActivity.languageCode);
         assertEquals("de", language(b));
+
+        // the first entry goes back to the system language
+        b.findViewById(R.id.background).performClick();
+        popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(0));
+        EarthMainActivity c = startMenu();
+        assertEquals("en", EarthMainActivity.languageCode);
+        assertEquals("en", language(c));
     }
 
     @Test
