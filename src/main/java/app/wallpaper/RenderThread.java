@@ -93,6 +93,8 @@ public final class RenderThread extends Thread {
                     surface = surfaceFactory.createWindowSurface(egl, display, config, surfaceHolder);
                     egl.eglMakeCurrent(display, surface, surface, context);
                     gl = (GL10) context.getGL();
+                    // The new context holds no textures yet, so the scene is rebuilt even at the same size.
+                    Settings.forceRedraw = true;
                     renderer.onSurfaceCreated(gl, config);
                     changed = true;
                 }

@@ -34,6 +34,10 @@ public final class WallpaperEngine extends WallpaperService.Engine {
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         renderer.setPaused(visible);
+        // Like a GLSurfaceView after a pause: settings changed meanwhile are applied by onSurfaceChanged.
+        if (visible && renderThread != null) {
+            renderThread.onSurfaceChanged(renderThread.width, renderThread.height);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.wallpaper;
 
 import static org.junit.Assert.*;
 
+import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
@@ -21,6 +22,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 import javax.microedition.khronos.opengles.GL;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -128,6 +130,14 @@ public class WallpaperEngineTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The stand-in GL is shared by all tests: each counts its calls from zero. */
+    @Before
+    public void clearCalls() {
+        synchronized (fake.calls) {
+            fake.calls.clear();
+        }
+    }
+
     @Test
     public void engineDrawsOnItsSurfacePausesAndEnds() throws Exception {
         EarthWallpaperService service = Robolectric.setupService(EarthWallpaperService.class);
@@ -165,6 +175,53 @@ public class WallpaperEngineTest {
         assertTrue(engine.renderThread.finished);
         assertNull(((RenderThread) RenderThread.monitor.holder).activeThread);
         assertTrue(eglCalls.contains("eglDestroyContext"));
+    }
+
+    /** A visible engine on a 480x800 surface, once its scene is built. */
+    static WallpaperEngine visibleEngine() throws InterruptedException {
+        EarthWallpaperService service = Robolectric.setupService(EarthWallpaperService.class);
+        WallpaperEngine engine = (WallpaperEngine) service.onCreateEngine();
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBX_8888, 480, 800);
+        engine.onVisibilityChanged(true);
+        waitFor(() -> engine.renderer.initialized);
+        return engine;
+    }
+
+    @Test
+    public void planetChangedWhileInvisibleIsDrawnWhenVisibleAgain() throws Exception {
+        WallpaperEngine engine = visibleEngine();
+        engine.onVisibilityChanged(false);
+        SphereMesh planet = engine.renderer.earth;
+        SharedPreferences prefs = engine.renderer.context.getSharedPreferences("earth2settings.20211101", 0);
+        prefs.edit().putString("p2_planet_list", "saturn").commit();
+        Prefs.loadSettings(prefs, "p2_planet_list");
+        ShadowGLUtils.uploads.clear();
+        engine.onVisibilityChanged(true);
+        // The scene is rebuilt with a new planet mesh once the saturn texture is uploaded.
+        waitFor(() -> engine.renderer.earth != planet);
+        assertEquals("saturn", engine.renderer.bodyName);
+        assertFalse(ShadowGLUtils.uploads.isEmpty());
+        engine.onVisibilityChanged(false);
+        engine.onDestroy();
+    }
+
+    @Test
+    public void sameSizeNewSurfaceGetsTheSceneTexturesAgain() throws Exception {
+        WallpaperEngine engine = visibleEngine();
+        SurfaceHolder holder = engine.getSurfaceHolder();
+        engine.onSurfaceDestroyed(holder);
+        int firstNewId = fake.nextId;
+        int frames = fake.count("glClear");
+        engine.onSurfaceCreated(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 480, 800);
+        waitFor(() -> fake.count("glClear") > frames);
+        // Planet, background and clouds take texture names made in the new context.
+        assertTrue(engine.renderer.earth.textureId >= firstNewId);
+        assertTrue(engine.renderer.background.b >= firstNewId);
+        assertTrue(engine.renderer.clouds.textureId >= firstNewId);
+        engine.onVisibilityChanged(false);
+        engine.onDestroy();
     }
 
     @Test

@@ -28,5 +28,12 @@ public class EarthDream extends DreamService {
         // Fullscreen hides the status bar so the globe fills the whole display.
         setFullscreen(true);
     }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stops the render loop, the particle thread and the sound, as the globe view does on pause.
+        ((EarthRenderer) renderer).setPaused(false);
+    }
     
 }
