@@ -35,7 +35,8 @@ public final class BitmapLoader {
 
     /** The string resource named by the key, or the key itself when there is none. */
     public static String localize(Context ctx, String key) {
-        int id = ctx.getResources().getIdentifier(key, "string", ctx.getPackageName());
+        // The qualified form, since a plain name made of digits (the background "01") is read as an id.
+        int id = ctx.getResources().getIdentifier(ctx.getPackageName() + ":string/" + key, null, null);
         return id == 0 ? key : ctx.getString(id);
     }
 

@@ -1,6 +1,7 @@
 package app.tasks;
 
 import android.app.ProgressDialog;
+import android.content.res.Resources;
 import android.os.Handler;
 
 import com.pelrolix.blue_marble_free.R;
@@ -12,8 +13,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import app.wallpaper.Prefs;
 
 /**
  * Fetches "bump_<name>" from the bump-map server named by the bump_base_url resource into file,
@@ -27,12 +26,12 @@ public final class DownloadTask implements Runnable {
     public final ProgressDialog dialog;
     public final Handler handler;
     public final File file;
-    /** Kind of task; Prefs starts the bump-map fetch as kind 4, the only kind there is. */
+    /** Kind of task; Prefs and the old Settings start the bump-map fetch as kind 4, the only kind there is. */
     public final int kind;
 
-    public DownloadTask(Prefs prefs, String name, ProgressDialog dialog, Handler handler, File file, int kind) {
-        // Read here, on the thread that owns the fragment, before the download thread starts.
-        this.baseUrl = prefs.getResources().getString(R.string.bump_base_url);
+    public DownloadTask(Resources resources, String name, ProgressDialog dialog, Handler handler, File file, int kind) {
+        // Read here, on the thread that owns the screen, before the download thread starts.
+        this.baseUrl = resources.getString(R.string.bump_base_url);
         this.name = name;
         this.dialog = dialog;
         this.handler = handler;

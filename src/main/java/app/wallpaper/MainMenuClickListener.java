@@ -1,5 +1,6 @@
 package app.wallpaper;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -10,7 +11,6 @@ import android.view.View;
 import buttons.CancelListener;
 import dialogs.DialogActionListener;
 
-import com.pelrolix.blue_marble_free.EarthMainActivity;
 import com.pelrolix.blue_marble_free.EarthSettingsActivity;
 import com.pelrolix.blue_marble_free.EarthThemeActivity;
 import com.pelrolix.blue_marble_free.EarthViewActivity;
@@ -24,9 +24,9 @@ import com.pelrolix.blue_marble_free.R;
 public final class MainMenuClickListener implements View.OnClickListener{
 
     public final int action;
-    public final EarthMainActivity activity;
+    public final Activity activity;
 
-    public MainMenuClickListener(EarthMainActivity a, int action){
+    public MainMenuClickListener(Activity a, int action){
         this.action = action;
         activity = a;
     }

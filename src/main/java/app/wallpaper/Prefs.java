@@ -274,7 +274,7 @@ public final class Prefs extends PreferenceFragmentCompat {
         // progress back to it.
         final Handler handler2 = new Handler();
         final String for_compare = compareName;
-        Thread thread = new Thread(new DownloadTask(prefs, for_compare, dialog, handler2, file, 4));
+        Thread thread = new Thread(new DownloadTask(prefs.getResources(), for_compare, dialog, handler2, file, 4));
         thread.start();
     }
 

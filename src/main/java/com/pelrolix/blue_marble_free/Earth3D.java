@@ -14,11 +14,17 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.AdView;
 import com.tools.commons.CommonUtils;
+
+import ads.AppState;
+import app.wallpaper.EarthRenderer;
+import app.wallpaper.GestureHandler;
+import app.wallpaper.MainMenuClickListener;
+import banner.BannerView;
 
 public class Earth3D extends Activity implements OnTouchListener
 {
@@ -30,7 +36,7 @@ public class Earth3D extends Activity implements OnTouchListener
 	private static int sessionCounter = 0;
 	private static int lastSelection = -1;
 	boolean firstResume;
-	AdView adView;
+	BannerView adView;
 	
 	LinearLayout menu, openMenu;
 	Animation upAnimation, downAnimation;
@@ -55,10 +61,10 @@ public class Earth3D extends Activity implements OnTouchListener
 		EarthWallpaperService.init(this);
 		
 		glView = (GLSurfaceView) findViewById(R.id.openglview);
-		renderer = new EarthRenderer(this,null, glView);
+		renderer = new EarthRenderer(this,null, glView, null);
 		
 		glView.setRenderer(renderer);
-		gestureDetector = new GestureDetector(this, new EarthGestureListener((EarthRenderer)renderer));
+		gestureDetector = new GestureDetector(this, new GestureHandler((EarthRenderer)renderer));
 		
 		glView.setOnTouchListener(this);
 
@@ -72,7 +78,7 @@ public class Earth3D extends Activity implements OnTouchListener
 		settings.setOnClickListener(new SettingsClickListener(this));
 		
 		Button changeWallpaper = (Button) findViewById(com.pelrolix.blue_marble_free.R.id.wallpaper);
-		changeWallpaper.setOnClickListener(new WallpaperClickListener(this));
+		changeWallpaper.setOnClickListener(new MainMenuClickListener(this, 0));
 		
 		Button downloadWallpaper = (Button) findViewById(com.pelrolix.blue_marble_free.R.id.download);
 		downloadWallpaper.setOnClickListener(new DownloadClickListener(this));
@@ -99,7 +105,7 @@ public class Earth3D extends Activity implements OnTouchListener
 		// call on it is skipped.
 		try
 		{
-			adView = CommonUtils.initAdView(this, (AdView) findViewById(R.id.adView));
+			adView = new AppState(this).createBanner((FrameLayout) findViewById(R.id.adView), this);
 		}
 		catch(Exception exc)
 		{
@@ -122,7 +128,7 @@ public class Earth3D extends Activity implements OnTouchListener
     		adView.destroy();
     	}
     	super.onDestroy();
-    	((EarthRenderer)renderer).release();
+    	((EarthRenderer)renderer).setPaused(false);
     	System.gc();
     	CommonUtils.log("######## freeed ########");
     }
@@ -176,7 +182,7 @@ public class Earth3D extends Activity implements OnTouchListener
                 // Modify rotational angles according to movement
                 deltaX = currentX - lastX;
                 deltaY = currentY - lastY;
-                ((EarthRenderer)renderer).rotate(deltaX, deltaY);
+                ((EarthRenderer)renderer).rotatePlanet(deltaX, deltaY);
             }
             // Save current x, y
             lastX = currentX;

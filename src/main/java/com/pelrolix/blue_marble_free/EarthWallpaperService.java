@@ -1,7 +1,10 @@
 package com.pelrolix.blue_marble_free;
 
+import android.content.Context;
+import android.content.res.AssetManager;
 import android.service.wallpaper.WallpaperService;
 
+import java.io.IOException;
 import java.util.Random;
 
 import app.wallpaper.WallpaperEngine;
@@ -13,6 +16,26 @@ import util.BitmapLoader;
  */
 public class EarthWallpaperService extends WallpaperService
 {
+  /** The asset names the old screens offer; filled by init. */
+  public static String[] earthMaps, moonMaps, cloudMaps, bgMaps, fonts, extraMaps;
+
+  /** Lists the asset folders of the old settings screen, then loads its stored settings. */
+  public static void init(Context ctx)
+  {
+    AssetManager assets = ctx.getAssets();
+    try {
+      earthMaps = assets.list("gfx/earth");
+      moonMaps = assets.list("gfx/moon");
+      cloudMaps = assets.list("gfx/cloud");
+      bgMaps = assets.list("gfx/bg");
+      fonts = assets.list("fnt");
+      extraMaps = assets.list("pe");
+    } catch (IOException e) {
+      throw new IllegalStateException("assets cannot be listed", e);
+    }
+    Settings.loadPreferences(ctx.getSharedPreferences(Settings.prefsFileName, Context.MODE_PRIVATE), ctx, null);
+  }
+
   /** Called upon wallpaper invocation to create the engine. */
   @Override
   public final WallpaperService.Engine onCreateEngine()

@@ -6,9 +6,10 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
+import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.AdView;
-import com.tools.commons.CommonUtils;
+import ads.AppState;
+import banner.BannerView;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -16,7 +17,7 @@ import java.io.InputStreamReader;
 
 public class FlagListPref extends PreferenceActivity {
 	
-	AdView adView;
+	BannerView adView;
 	
 	@SuppressWarnings("deprecation")
 	@Override
@@ -92,7 +93,7 @@ public class FlagListPref extends PreferenceActivity {
 		
     	try
     	{
-    		adView = CommonUtils.initAdView(this, (AdView) findViewById(R.id.adView));
+    		adView = new AppState(this).createBanner((FrameLayout) findViewById(R.id.adView), this);
     	}
     	catch(Exception exc)
     	{

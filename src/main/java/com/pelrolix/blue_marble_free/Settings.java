@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,14 +27,11 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.droid4you.util.cropimage.CropImage;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.InterstitialAd;
-import com.tools.commons.AdPreference;
 import com.tools.commons.CommonUtils;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,6 +41,11 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Properties;
+
+import ads.AppState;
+import app.tasks.DownloadTask;
+import banner.BannerView;
+import util.BitmapLoader;
 
 public class Settings extends PreferenceActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener {
@@ -131,7 +134,7 @@ public class Settings extends PreferenceActivity implements
 			progressDialog.setMax(100);
 			progressDialog.show();
 			// launching the bump map task
-			BumpMapTask task = new BumpMapTask(this, mapFile);
+			DownloadTask task = new DownloadTask(getResources(), earthMap, progressDialog, handler, mapFile, 4);
 			// The generation runs off the UI thread; the dialog's 0 to 100 range is the scale the
 			// task reports progress on.
 			new Thread(task).start();
@@ -237,8 +240,8 @@ public class Settings extends PreferenceActivity implements
 			bgSpeed = sharedPreferences.getInt("bg_speed", 2) / 100.0f;
 
 		if (key == null || "sun_color".equals(key))
-			sunColor = CommonUtils.toColorArray(sharedPreferences
-					.getInt("sun_color", CommonUtils.toColorInt(1, 1, 1, 1)));
+			sunColor = BitmapLoader.toFloatColor(sharedPreferences
+					.getInt("sun_color", Color.WHITE));
 
 		if (key == null || "sun_color_random".equals(key))
 			sunColorRandom = sharedPreferences.getBoolean("sun_color_random",
@@ -269,16 +272,16 @@ public class Settings extends PreferenceActivity implements
 			infoSize = (sharedPreferences.getInt("info_size", 2) + 1) / 10.0f;
 
 		if (key == null || "info_color".equals(key))
-			infoColor = CommonUtils.toColorArray(sharedPreferences.getInt("info_color",
-					CommonUtils.toColorInt(1, 1, 1, 1)));
+			infoColor = BitmapLoader.toFloatColor(sharedPreferences.getInt("info_color",
+					Color.WHITE));
 
 		if (key == null || "info_border".equals(key))
-			infoBorder = CommonUtils.toColorArray(sharedPreferences.getInt("info_border",
-					CommonUtils.toColorInt(1, 1, 1, 1)));
+			infoBorder = BitmapLoader.toFloatColor(sharedPreferences.getInt("info_border",
+					Color.WHITE));
 
 		if (key == null || "info_shadow".equals(key))
-			infoShadow = CommonUtils.toColorArray(sharedPreferences.getInt("info_shadow",
-					CommonUtils.toColorInt(1, 1, 1, 1)));
+			infoShadow = BitmapLoader.toFloatColor(sharedPreferences.getInt("info_shadow",
+					Color.WHITE));
 
 		if (key == null || "info_transparency".equals(key))
 			infoTransparency = sharedPreferences
@@ -372,13 +375,10 @@ public class Settings extends PreferenceActivity implements
 	}
 
 	/**
-	 * Turns underscores into spaces, then drops the first two characters and the extension:
-	 * "01_Blue_Marble.jpg" gives "Blue Marble". The name needs a '.' after its second character,
-	 * otherwise substring throws.
+	 * The label of an asset name: the string resource named by it, or the name itself.
 	 */
 	private String toDisplayName(String src) {
-		src = src.replaceAll("_", " ");
-		return src.substring(2, src.lastIndexOf("."));
+		return BitmapLoader.localize(this, src);
 	}
 
 	/**
@@ -387,14 +387,14 @@ public class Settings extends PreferenceActivity implements
 	 * onActivityResult relies on these values.
 	 */
 	final void showCustomImageDialog() {
-		File ownMap = new File(CommonUtils.getFilePath(this, ownMapFile));
+		File ownMap = new File(getFileStreamPath(ownMapFile).getAbsolutePath());
 		if (ownMap.exists()) {
 			final Dialog d = new Dialog(this);
 			d.requestWindowFeature(1);
 			d.setContentView(R.layout.customimage_dialog);
-			ImageView preview = (ImageView) d.findViewById(R.id.preview);
+			ImageView preview = (ImageView) d.findViewById(R.id.previewImage);
 			Bitmap bInput = BitmapFactory.decodeFile(ownMap.getAbsolutePath());
-			Bitmap bOutput = CommonUtils.scaleBitmap(bInput, 256, 256);
+			Bitmap bOutput = BitmapLoader.scaleBitmap(bInput, 256, 256);
 			preview.setImageBitmap(bOutput);
 			Button btnUseCurrent = (Button) d.findViewById(R.id.butusecurrent);
 			btnUseCurrent
@@ -434,15 +434,15 @@ public class Settings extends PreferenceActivity implements
 				String title = p.getProperty("ad.title." + adCount);
 				String url = p.getProperty("ad.url." + adCount);
 				String icon = p.getProperty("ad.icon." + adCount);
-				Bitmap bmp = CommonUtils
-						.loadAssetBitmap(this, "ad/" + icon);
+				Bitmap bmp = BitmapLoader
+						.loadAsset(this, "ad/" + icon);
 				if (title == null || url == null || bmp == null) {
 					System.out.println("******************** title=" + title);
 					System.out.println("******************** url=" + url);
 					System.out.println("******************** bmp=" + bmp);
 					break;
 				}
-				AdPreference adp = new AdPreference(this);
+				Preference adp = new Preference(this);
 				adp.setTitle(title);
 				adp.setIcon(new BitmapDrawable(bmp));
 				adp.setOnPreferenceClickListener(new AdClickListener(this, url));
@@ -477,7 +477,7 @@ public class Settings extends PreferenceActivity implements
 		}
 	}
 
-	static InterstitialAd interstitialAd;
+	static AppState interstitialAd;
 
 	/**
 	 * Shows an ad only after the counter has passed 1. Clearing the reference makes the next
@@ -486,9 +486,9 @@ public class Settings extends PreferenceActivity implements
 	private void showInterstitialAd2() {
 		Log.i("Ads", "showInterstitialAd(): control key LOADED=" + adCounter);
 		if (interstitialAd != null
-				&& (interstitialAd.isLoaded() || adsAllowed) && adCounter > 1) {
+				&& (AppState.interstitialReady || adsAllowed) && adCounter > 1) {
 			Log.i("Ads", "!!! Interstitial Ad shown !!!");
-			interstitialAd.show();
+			interstitialAd.prepare(this);
 			interstitialAd = null;
 			adCounter = 0;
 		}
@@ -510,17 +510,12 @@ public class Settings extends PreferenceActivity implements
 			return;
 		}
 
-		interstitialAd = new InterstitialAd(this);
-		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-
-		AdRequest adRequest = new AdRequest.Builder().build();
-		InterstitialAdListener listener = new InterstitialAdListener(this);
-		interstitialAd.setAdListener(listener);
-		interstitialAd.loadAd(adRequest);
-		Log.i("Ads", "Loading interstitial Ad: " + interstitialAd.getAdUnitId());
+		interstitialAd = new AppState(this);
+		interstitialAd.start();
+		Log.i("Ads", "Loading interstitial Ad: " + interstitialAd.appId);
 	}
 
-	private AdView adView;
+	private BannerView adView;
 
 	private String[] supportedLanguages = { "ar", "de", "es", "fr", "it", "ja",
 			"ko", "pt", "ru", "zh", "vi", "id", "in", "th", "tr" };
@@ -550,22 +545,21 @@ public class Settings extends PreferenceActivity implements
 					c.close();
 				}
 				if (input != null && new File(input).exists()) {
-					// The image is downscaled to at most 1024 by 1024 before cropping to limit
-					// memory. The cropper then asks for a square 1024 by 1024 result.
+					// The picked image is copied for the cropper, which asks for a square result
+					// of at most 1024 by 1024.
 					tmpFos = openFileOutput(ownMapTmpFile, 0);
-					Bitmap bInput = CommonUtils.decodeScaledBitmap(input,
-							1024, 1024);
+					Bitmap bInput = BitmapLoader.loadFile(input);
 					bInput.compress(Bitmap.CompressFormat.JPEG, 80, tmpFos);
 					tmpFos.close();
 					// launching the cropimage action
-					Intent intent = new Intent(this, CropImage.class);
-					intent.putExtra("image-path",
-							CommonUtils.getFilePath(this, ownMapTmpFile));
-					intent.putExtra("scale", true);
-					intent.putExtra("aspectX", 1);
-					intent.putExtra("aspectY", 1);
-					intent.putExtra("outputX", 1024);
-					intent.putExtra("outputY", 1024);
+					Uri tmp = Uri.fromFile(getFileStreamPath(ownMapTmpFile));
+					n.i_2 crop = n.i_2.a(tmp, tmp);
+					Intent intent = crop.a.setClass(this, UCropActivity.class);
+					intent.putExtras(crop.b);
+					intent.putExtra("com.yalantis.ucrop.AspectRatioX", 1f);
+					intent.putExtra("com.yalantis.ucrop.AspectRatioY", 1f);
+					intent.putExtra("com.yalantis.ucrop.MaxSizeX", 1024);
+					intent.putExtra("com.yalantis.ucrop.MaxSizeY", 1024);
 					startActivityForResult(intent, 101);
 				}
 			}
@@ -590,10 +584,10 @@ public class Settings extends PreferenceActivity implements
 		FileOutputStream fos = null;
 		File src = new File(ownMapFile);
 		try {
-			Bitmap bmp = BitmapFactory.decodeFile(CommonUtils.getFilePath(this,
-					ownMapTmpFile));
+			Bitmap bmp = BitmapFactory.decodeFile(getFileStreamPath(
+					ownMapTmpFile).getAbsolutePath());
 			if (bmp != null) {
-				Bitmap bmpNew = CommonUtils.scaleBitmap(bmp, 1024,
+				Bitmap bmpNew = BitmapLoader.scaleBitmap(bmp, 1024,
 						1024);
 				fos = openFileOutput(ownMapFile, 0);
 				bmpNew.compress(Bitmap.CompressFormat.JPEG, 80, fos);
@@ -648,12 +642,12 @@ public class Settings extends PreferenceActivity implements
 		manager.getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
 		addPreferencesFromResource(R.xml.preferencescreen);
-		setContentView(R.layout.settings);
+		setContentView(R.layout.oldsettings);
 		Button flagsButton = (Button) findViewById(R.id.allflags);
 		flagsButton.setOnClickListener(new AllFlagsClickListener(this));
 
 		Preference sunColPref = findPreference("sun_color");
-		sunColPref.setOnPreferenceClickListener(new SunColorClickListener(this));
+		sunColPref.setOnPreferenceClickListener(new ColorClickListener(this, "sun_color"));
 
 		Preference resPref = findPreference("reset_settings");
 		resPref.setOnPreferenceClickListener(new ResetSettingsClickListener(this));
@@ -694,13 +688,13 @@ public class Settings extends PreferenceActivity implements
 		}
 
 		Preference prefInfoColor = findPreference("info_color");
-		prefInfoColor.setOnPreferenceClickListener(new InfoColorClickListener(this));
+		prefInfoColor.setOnPreferenceClickListener(new ColorClickListener(this, "info_color"));
 
 		Preference prefInfoBorder = findPreference("info_border");
-		prefInfoBorder.setOnPreferenceClickListener(new InfoBorderClickListener(this));
+		prefInfoBorder.setOnPreferenceClickListener(new ColorClickListener(this, "info_border"));
 
 		Preference prefInfoShadow = findPreference("info_shadow");
-		prefInfoShadow.setOnPreferenceClickListener(new InfoShadowClickListener(this));
+		prefInfoShadow.setOnPreferenceClickListener(new ColorClickListener(this, "info_shadow"));
 
 		AssetManager mgr = getAssets();
 		// populate lists
@@ -712,8 +706,8 @@ public class Settings extends PreferenceActivity implements
 		// The "pe" prefix gives keys like "pe_<map>", which loadPreferences recognises.
 		addExtraPreferences("pe");
 		try {
-			adView = CommonUtils.setupAdView(this,
-					(AdView) findViewById(R.id.adView));
+			adView = new AppState(this).createBanner(
+					(FrameLayout) findViewById(R.id.adView), this);
 		} catch (Exception e) {
 		}
 		try {

@@ -1,0 +1,18 @@
+package com.pelrolix.blue_marble_free;
+
+import android.view.View;
+
+/** Earth3D's close-menu button; showMenu is the one that hides the menu bar. */
+public final class CloseMenuClickListener implements View.OnClickListener {
+
+    public final Earth3D activity;
+
+    public CloseMenuClickListener(Earth3D activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.showMenu();
+    }
+}

@@ -1,0 +1,18 @@
+package com.pelrolix.blue_marble_free;
+
+import android.view.View;
+
+/** Earth3D's open-menu button; hideMenu is the one that brings the menu bar back. */
+public final class OpenMenuClickListener implements View.OnClickListener {
+
+    public final Earth3D activity;
+
+    public OpenMenuClickListener(Earth3D activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.hideMenu();
+    }
+}
