@@ -22,7 +22,7 @@ public final class ColorClickListener implements Preference.OnPreferenceClickLis
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        int color = preference.getSharedPreferences().getInt(key, Color.WHITE);
+        int color = settings.getPreferenceManager().getSharedPreferences().getInt(key, Color.WHITE);
         new ColorPickerDialog(settings, color, this).show();
         return true;
     }
