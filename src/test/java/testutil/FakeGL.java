@@ -13,6 +13,8 @@ import javax.microedition.khronos.opengles.GL11Ext;
 /** Test-only GL10/GL11 stand-in: records the names of the methods called, hands out ascending ids. */
 public final class FakeGL {
     public final List<String> calls = new ArrayList<>();
+    /** The thread of the latest call. */
+    public volatile Thread lastThread;
     public int nextId = 1;
     public final GL11 gl;
 
@@ -23,6 +25,7 @@ public final class FakeGL {
                     String name = method.getName();
                     synchronized (calls) {
                         calls.add(name);
+                        lastThread = Thread.currentThread();
                     }
                     if ((name.equals("glGenTextures") || name.equals("glGenBuffers")) && args != null) {
                         int n = (Integer) args[0];

@@ -168,6 +168,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                         }
                     }
                 }
+                open.close();
                 // The commit is synchronous so that Prefs.load on the next line reads the theme's
                 // values.
                 edit.commit();
@@ -400,6 +401,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                     }
                 }
             }
+            bufferedReader.close();
             // Each face corner takes 3 floats of 4 bytes for position and normal, and 2 floats for
             // its texture coordinate.
             ByteBuffer byteBufferAllocateDirect = ByteBuffer.allocateDirect(faces.size() * 4 * 3);

@@ -300,6 +300,7 @@ public final class Prefs extends PreferenceFragmentCompat {
     public static final String  P2_BG_STAR_SPEED              = "p2_bg_star_speed";
     public static final String  P2_BG_STAR_BLINK              = "p2_bg_star_blink";
     public static final String  P2_BG_OWN                     = "p2_bg_own";
+    public static final String  P2_BG_REGION                  = "p2_bg_region";
     public static final String  P2_PLANET_LIST                = "p2_planet_list";
     public static final String  P2_PLANET_SURFACE             = "p2_planet_surface";
     public static final String  P2_PLANET_HALO                = "p2_planet_halo";
@@ -474,9 +475,12 @@ public final class Prefs extends PreferenceFragmentCompat {
                 if (path == null || !new File(path).exists()) {
                     String[] projection = {"_data"};
                     Cursor cursor = getActivity().getContentResolver().query(data, projection, null, null, null);
-                    cursor.moveToFirst();
-                    path = cursor.getString(cursor.getColumnIndex(projection[0]));
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 if (path != null && new File(path).exists()) {
                     BitmapFactory.Options options = new BitmapFactory.Options();

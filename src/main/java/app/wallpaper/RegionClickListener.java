@@ -31,11 +31,9 @@ public final class RegionClickListener implements View.OnClickListener{
                     // Settings are read from the named preferences file in private mode, the same
                     // name the rest of the app must use.
                     SharedPreferences sharedPreferences = bgRegionActivity.getSharedPreferences("earth2settings.20211101", 0);
-                    String.valueOf(bgRegionActivity.xSeek.getProgress());
-                    String.valueOf(bgRegionActivity.ySeek.getProgress());
-                    // The edit carries no values, so the commit writes nothing; the two bar values
-                    // computed above are discarded.
-                    sharedPreferences.edit().commit();
+                    // Both bar values are kept as one "x,y" string, the form the region screen reads.
+                    sharedPreferences.edit().putString(Prefs.P2_BG_REGION, String.valueOf(bgRegionActivity.xSeek.getProgress())
+                            + "," + String.valueOf(bgRegionActivity.ySeek.getProgress())).commit();
                 }
                 bgRegionActivity.finish();
                 return;

@@ -45,12 +45,13 @@ public final class RenderThread extends Thread {
         }
     }
 
-    /** Asks the thread to end and waits until it has. */
+    /** Asks the thread to end and waits until it has; the interrupt ends a surface retry too. */
     public void requestExitAndWait() {
         synchronized (monitor) {
             exitRequested = true;
             monitor.notifyAll();
         }
+        interrupt();
         try {
             join();
         } catch (InterruptedException e) {
@@ -91,6 +92,9 @@ public final class RenderThread extends Thread {
                 if (surface == null) {
                     context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, null);
                     surface = surfaceFactory.createWindowSurface(egl, display, config, surfaceHolder);
+                    if (surface == null) {
+                        break;
+                    }
                     egl.eglMakeCurrent(display, surface, surface, context);
                     gl = (GL10) context.getGL();
                     // The new context holds no textures yet, so the scene is rebuilt even at the same size.

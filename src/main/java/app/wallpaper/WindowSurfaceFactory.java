@@ -12,7 +12,7 @@ public final class WindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfac
     @Override
     public javax.microedition.khronos.egl.EGLSurface createWindowSurface(EGL10 egl10, javax.microedition.khronos.egl.EGLDisplay eGLDisplay, javax.microedition.khronos.egl.EGLConfig eGLConfig, Object obj)
     {
-        // retry every 10 ms until the window surface can be created
+        // retry every 10 ms until the window surface can be created; an interrupt gives up with null
         javax.microedition.khronos.egl.EGLSurface Surface = null;
         while (Surface == null){
             try {
@@ -25,6 +25,7 @@ public final class WindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfac
             try {
                 Thread.sleep(10);
             } catch (InterruptedException unused) {
+                return null;
             }
         }
         return Surface;

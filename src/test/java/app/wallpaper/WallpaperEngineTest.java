@@ -44,6 +44,7 @@ import testutil.ShadowGLUtils;
 public class WallpaperEngineTest {
     static final FakeGL fake = new FakeGL();
     static final List<String> eglCalls = new CopyOnWriteArrayList<>();
+    static volatile boolean surfaceFails;
 
     /**
      * Robolectric leaves javax classes to the JVM, where EGLContext cannot be shadowed and the GL
@@ -101,7 +102,9 @@ public class WallpaperEngineTest {
                     case "eglCreateContext": return new EGLContext() {
                         @Override public GL getGL() { return fake.gl; }
                     };
-                    case "eglCreateWindowSurface": return new EGLSurface() {};
+                    case "eglCreateWindowSurface":
+                        if (surfaceFails) throw new IllegalArgumentException("no native window");
+                        return new EGLSurface() {};
                     default: return m.getReturnType() == boolean.class ? true : null;
                 }
             });
@@ -222,6 +225,27 @@ public class WallpaperEngineTest {
         assertTrue(engine.renderer.clouds.textureId >= firstNewId);
         engine.onVisibilityChanged(false);
         engine.onDestroy();
+    }
+
+    @Test
+    public void surfaceThatCannotBeMadeDoesNotHoldUpItsEnd() throws Exception {
+        surfaceFails = true;
+        try {
+            EarthWallpaperService service = Robolectric.setupService(EarthWallpaperService.class);
+            WallpaperEngine engine = (WallpaperEngine) service.onCreateEngine();
+            SurfaceHolder holder = engine.getSurfaceHolder();
+            eglCalls.clear();
+            engine.onSurfaceCreated(holder);
+            engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 480, 800);
+            waitFor(() -> eglCalls.contains("eglCreateWindowSurface"));
+            Thread end = new Thread(() -> engine.onSurfaceDestroyed(holder));
+            end.start();
+            end.join(5000);
+            assertFalse(engine.renderThread.isAlive());
+            assertTrue(eglCalls.contains("eglDestroyContext"));
+        } finally {
+            surfaceFails = false;
+        }
     }
 
     @Test

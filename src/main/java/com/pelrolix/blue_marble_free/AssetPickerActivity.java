@@ -44,13 +44,16 @@ public class AssetPickerActivity extends AppCompatActivity {
     }
 
     /**
-     * Back always reports RESULT_OK with the name currently shown as "selected".
+     * Back reports RESULT_OK with the name currently shown as "selected"; an empty folder shows
+     * none and returns nothing.
      */
     @Override
     public final void onBackPressed() {
-        Intent data = new Intent();
-        data.putExtra("selected", assetAdapter.assets[currentIndex]);
-        setResult(RESULT_OK, data);
+        if (assetAdapter.assets.length > 0) {
+            Intent data = new Intent();
+            data.putExtra("selected", assetAdapter.assets[currentIndex]);
+            setResult(RESULT_OK, data);
+        }
         finish();
     }
 
@@ -106,8 +109,8 @@ public class AssetPickerActivity extends AppCompatActivity {
         assetAdapter = adapter;
         pager.setAdapter(adapter);
 
-        // -1 when the selected name is not among the assets
-        int found = -1;
+        // The first page when the selected name is not among the assets
+        int found = 0;
         for (int i = 0; i < assetAdapter.assets.length; i++) {
             if (selected.equals(assetAdapter.assets[i])) {
                 found = i;
@@ -121,7 +124,8 @@ public class AssetPickerActivity extends AppCompatActivity {
         // The arrow that would lead past either end is hidden.
         if (currentIndex == 0) {
             prevButton.setVisibility(View.GONE);
-        } else if (currentIndex == assetAdapter.assets.length - 1) {
+        }
+        if (currentIndex == assetAdapter.assets.length - 1) {
             nextButton.setVisibility(View.GONE);
         }
 

@@ -16,6 +16,7 @@ import java.io.File;
 
 import util.BitmapLoader;
 
+import app.wallpaper.Prefs;
 import app.wallpaper.RegionClickListener;
 import app.wallpaper.RegionSeekListener;
 import app.wallpaper.Settings;
@@ -111,8 +112,8 @@ public class BgRegionActivity extends AppCompatActivity {
 		xSeek.setOnSeekBarChangeListener(new RegionSeekListener(0, this));
 		ySeek.setOnSeekBarChangeListener(new RegionSeekListener(1, this));
 
-		// 25% plus the half-size band reaches 75%, centering the clear area.
-		String[] values = "25,25".split(",");
+		// The saved region, else 25%: plus the half-size band that reaches 75%, centering the clear area.
+		String[] values = getSharedPreferences("earth2settings.20211101", 0).getString(Prefs.P2_BG_REGION, "25,25").split(",");
 		xSeek.setProgress(Integer.parseInt(values[0]));
 		ySeek.setProgress(Integer.parseInt(values[1]));
 

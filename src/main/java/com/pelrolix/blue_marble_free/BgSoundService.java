@@ -63,6 +63,7 @@ public class BgSoundService extends Service {
             AssetFileDescriptor afd = getAssets().openFd("snd/" + Settings.skyName + ".ogg");
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                     afd.getLength());
+            afd.close();
             player.prepare();
             // Resumes from the position kept in Settings.mode when it lies within the track.
             if (player.getDuration() > Settings.mode) {

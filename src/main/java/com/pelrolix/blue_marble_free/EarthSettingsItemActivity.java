@@ -140,6 +140,7 @@ public class EarthSettingsItemActivity extends AppCompatActivity
     public final void onDestroy()
     {
         if (adView != null) adView.destroy();
+        getSharedPreferences("earth2settings.20211101", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

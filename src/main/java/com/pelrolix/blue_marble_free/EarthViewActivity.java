@@ -85,9 +85,9 @@ public class EarthViewActivity extends AppCompatActivity implements View.OnTouch
     {
         super.onDestroy();
         PlanetList mPlanets = renderer.planetList;
-        // Planet resources are released with the renderer's GL handle before the render thread is
-        // stopped.
-        if (mPlanets != null) mPlanets.release(renderer.gl);
+        // Planet resources are released with the renderer's GL handle on the GL thread, between
+        // frames, before the render thread is stopped.
+        if (mPlanets != null) surfaceView.queueEvent(() -> mPlanets.release(renderer.gl));
 
         // stop the background sound and wait for the render thread to end
         Context context = renderer.context;

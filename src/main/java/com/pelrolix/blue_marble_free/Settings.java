@@ -334,6 +334,7 @@ public class Settings extends PreferenceActivity implements
 		if (EarthWallpaperService.extraMaps == null
 				|| EarthWallpaperService.extraMaps.length == 0) {
 			ps.removePreference(pc);
+			return;
 		}
 		for (int i = 0; i < EarthWallpaperService.extraMaps.length; i++) {
 			CheckBoxPreference cbp = new CheckBoxPreference(this);
@@ -538,11 +539,14 @@ public class Settings extends PreferenceActivity implements
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor c = getContentResolver().query(uri,
 							filePathColumn, null, null, null);
-					c.moveToFirst();
-					int columnIndex = c
-							.getColumnIndex(filePathColumn[0]);
-					input = c.getString(columnIndex);
-					c.close();
+					try {
+						c.moveToFirst();
+						int columnIndex = c
+								.getColumnIndex(filePathColumn[0]);
+						input = c.getString(columnIndex);
+					} finally {
+						c.close();
+					}
 				}
 				if (input != null && new File(input).exists()) {
 					// The picked image is copied for the cropper, which asks for a square result
@@ -565,6 +569,7 @@ public class Settings extends PreferenceActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			((CheckBoxPreference) findPreference("bg_ownmap")).setChecked(false);
 		} finally {
 			try {
 				fis.close();
@@ -596,6 +601,7 @@ public class Settings extends PreferenceActivity implements
 			}
 			bmp.recycle();
 		} catch (Exception e) {
+			((CheckBoxPreference) findPreference("bg_ownmap")).setChecked(false);
 		}
 	}
 

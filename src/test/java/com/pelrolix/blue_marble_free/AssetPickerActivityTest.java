@@ -1,6 +1,7 @@
 package com.pelrolix.blue_marble_free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,5 +60,18 @@ public class AssetPickerActivityTest {
 
         a.onBackPressed();
         assertEquals("fnt00", shadowOf(a).getResultIntent().getStringExtra("selected"));
+    }
+
+    @Test
+    public void unknownNameStartsOnTheFirstAndEmptyFolderReturnsNothing() {
+        AssetPickerActivity a = start("gfx/bg", "gone", false);
+        assertEquals(0, a.pager.getCurrentItem());
+        a.onBackPressed();
+        assertEquals("01", shadowOf(a).getResultIntent().getStringExtra("selected"));
+
+        AssetPickerActivity empty = start("nothing", "01", false);
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
     }
 }

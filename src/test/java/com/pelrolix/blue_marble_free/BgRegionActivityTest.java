@@ -71,12 +71,16 @@ public class BgRegionActivityTest {
     }
 
     @Test
-    public void resetCentresBarsAndBackFinishes() throws Exception {
+    public void resetCentresBarsAndBackSavesAndFinishes() throws Exception {
         BgRegionActivity a = start();
         a.findViewById(R.id.resetButton).performClick();
         assertEquals(50, a.xSeek.getProgress());
         assertEquals(50, a.ySeek.getProgress());
         a.findViewById(R.id.backButton).performClick();
         assertTrue(a.isFinishing());
+        // The saved region is where the bars start next time.
+        BgRegionActivity again = start();
+        assertEquals(50, again.xSeek.getProgress());
+        assertEquals(50, again.ySeek.getProgress());
     }
 }

@@ -25,7 +25,7 @@ import testutil.ShadowGLUtils;
 @Config(shadows = {ShadowGLUtils.class, ShadowAssets.class})
 public class EarthViewActivityTest {
     @Test
-    public void pauseStopsAndDestroyReleasesTheRenderer() {
+    public void pauseStopsAndDestroyReleasesTheRenderer() throws Exception {
         ActivityController<EarthViewActivity> controller = Robolectric.buildActivity(EarthViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EarthViewActivity.class).putExtra("theme", "fact")).setup();
         EarthRenderer renderer = controller.get().renderer;
@@ -44,7 +44,10 @@ public class EarthViewActivityTest {
         assertTrue(renderer.renderThread.isAlive());
         int deleted = fake.count("glDeleteTextures");
         controller.pause().stop().destroy();
+        // The GL thread deletes them between frames, not the main thread.
+        for (int i = 0; i < 250 && fake.count("glDeleteTextures") == deleted; i++) Thread.sleep(20);
         assertTrue(fake.count("glDeleteTextures") > deleted);
+        assertNotSame(Thread.currentThread(), fake.lastThread);
         assertFalse(renderer.renderThread.isAlive());
         Settings.soundEffects = false;
         assertEquals(BgSoundService.class.getName(),
