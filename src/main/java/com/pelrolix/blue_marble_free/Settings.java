@@ -734,6 +734,7 @@ public class Settings extends PreferenceActivity implements
 	public void onDestroy() {
 		if (adView != null)
 			adView.destroy();
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 		// A single byte holds the counter. A missing file starts it at 0, and after 127 the value
 		// wraps to -128.
