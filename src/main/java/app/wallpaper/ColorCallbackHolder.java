@@ -48,7 +48,7 @@ public final class ColorCallbackHolder implements ColorListener, ColorPickerList
             // Saves the picked color and switches the matching automatic color off, so the manual
             // value takes effect.
             case 0: {
-                final Prefs fragment = ((androidx.fragment.app.p_2) holder).i;
+                final Prefs fragment = ((SettingsPreferenceListener) holder).fragment;
                 e = fragment.getSettingsEditor();
                 e.putInt("p2_time_mcolor", newColor);
                 e.commit();
@@ -56,7 +56,7 @@ public final class ColorCallbackHolder implements ColorListener, ColorPickerList
                 break;
             }
             case 1: {
-                final Prefs fragment = ((androidx.fragment.app.p_2) holder).i;
+                final Prefs fragment = ((SettingsPreferenceListener) holder).fragment;
                 e = fragment.getSettingsEditor();
                 e.putInt("p2_light_space1_color", newColor);
                 e.commit();
@@ -65,7 +65,7 @@ public final class ColorCallbackHolder implements ColorListener, ColorPickerList
             }
             // The sun color has no automatic switch to turn off.
             case 3: {
-                final Prefs fragment = ((androidx.fragment.app.p_2) holder).i;
+                final Prefs fragment = ((SettingsPreferenceListener) holder).fragment;
                 e = fragment.getSettingsEditor();
                 e.putInt("p2_light_sun_color", newColor);
                 e.commit();
@@ -73,7 +73,7 @@ public final class ColorCallbackHolder implements ColorListener, ColorPickerList
             }
             // Every kind except 0, 1 and 3 writes the second space light color.
             default: {
-                final Prefs fragment = ((androidx.fragment.app.p_2) holder).i;
+                final Prefs fragment = ((SettingsPreferenceListener) holder).fragment;
                 e = fragment.getSettingsEditor();
                 e.putInt("p2_light_space2_color", newColor);
                 e.commit();

@@ -335,7 +335,7 @@ public final class Prefs extends PreferenceFragmentCompat {
 
     public int xmlRes;
 
-    public ActivityResultLauncher<String> fragmentManager;
+    public ActivityResultLauncher<String> permissionLauncher;
 
     /**
      * Inflates the preference screen from the XML resource in {@link #xmlRes}
@@ -357,21 +357,21 @@ public final class Prefs extends PreferenceFragmentCompat {
         // Which listeners are attached depends on which settings page xmlRes inflated. Each branch
         // only looks up keys found on its own page.
         if (xmlRes == 2131951622) {
-            setupDropDown("p2_planet_list", EarthSettingsItemActivity.planetNames, Settings.regionName).setOnPreferenceChangeListener(new androidx.fragment.app.p_2(prefs, 7));
+            setupDropDown("p2_planet_list", EarthSettingsItemActivity.planetNames, Settings.regionName).setOnPreferenceChangeListener(new SettingsPreferenceListener(prefs, 7));
             setupDropDown("p2_planet_earthsurface", EarthSettingsItemActivity.earthViewNames, Settings.backgroundPath)
                     .setOnPreferenceChangeListener(new PickerPreferenceListener(prefs, 0));
             SwitchPreference preference = (SwitchPreference) findPreference(P2_PLANET_SURFACE);
-            preference.setOnPreferenceChangeListener(new androidx.fragment.app.p_2(prefs, 1));
+            preference.setOnPreferenceChangeListener(new SettingsPreferenceListener(prefs, 1));
             ((EditTextPreference) findPreference("p2_planet_txt")).setSummaryProvider(new SummaryProvider());
         } else if (xmlRes == 2131951620) {
             findPreference(P2_BG_LIST).setOnPreferenceClickListener(new PickerPreferenceListener(prefs, 2));
-            findPreference(P2_BG_OWN).setOnPreferenceClickListener(new androidx.fragment.app.p_2(prefs, 6));
+            findPreference(P2_BG_OWN).setOnPreferenceClickListener(new SettingsPreferenceListener(prefs, 6));
             findPreference(P2_BG_COLOR).setOnPreferenceClickListener(new PickerPreferenceListener(prefs, 3));
         } else {
             if (xmlRes == 2131951624) {
                 androidx.preference.Preference preference = findPreference(P2_TIME_MCOLOR);
                 if (preference != null) {
-                    preference.setOnPreferenceClickListener(new androidx.fragment.app.p_2(prefs, 2));
+                    preference.setOnPreferenceClickListener(new SettingsPreferenceListener(prefs, 2));
                 }
                 preference = findPreference(P2_TIME_FONT);
                 // Unlike the colour preference above, the font preference is not null-checked, so
@@ -382,15 +382,15 @@ public final class Prefs extends PreferenceFragmentCompat {
             } else if (xmlRes == 2131951621) {
                 androidx.preference.Preference preference = findPreference(P2_LIGHT_SUN_COLOR);
                 if (preference != null) {
-                    preference.setOnPreferenceClickListener(new androidx.fragment.app.p_2(prefs, 3));
+                    preference.setOnPreferenceClickListener(new SettingsPreferenceListener(prefs, 3));
                 }
                 androidx.preference.Preference preference3 = findPreference(P2_LIGHT_SPACE1_COLOR);
                 if (preference3 != null) {
-                    preference3.setOnPreferenceClickListener(new androidx.fragment.app.p_2(prefs, 4));
+                    preference3.setOnPreferenceClickListener(new SettingsPreferenceListener(prefs, 4));
                 }
                 androidx.preference.Preference preference5 = findPreference(P2_LIGHT_SPACE2_COLOR);
                 if (preference5 != null) {
-                    preference5.setOnPreferenceClickListener(new androidx.fragment.app.p_2(prefs, 5));
+                    preference5.setOnPreferenceClickListener(new SettingsPreferenceListener(prefs, 5));
                 }
             }
         }

@@ -87,7 +87,7 @@ public class EarthSettingsItemActivity extends AppCompatActivity
         // throws.
         // Registration runs now if the fragment has reached state 0 or more; otherwise it is
         // queued to run when the fragment reaches that point.
-        fragment.fragmentManager = fragment.registerForActivityResult(contract, resultCallback);
+        fragment.permissionLauncher = fragment.registerForActivityResult(contract, resultCallback);
         fragment.xmlRes = prefRes;
         settingsFragment = fragment;
         // The fragment goes in only after its launcher and XML resource are set, so it sees both

@@ -1,27 +1,23 @@
-package androidx.fragment.app;
+package app.wallpaper;
 
 import android.graphics.Color;
 
 import androidx.preference.Preference;
 
-import app.wallpaper.ColorCallbackHolder;
-import app.wallpaper.Prefs;
-import app.wallpaper.Settings;
-
 import dialogs.ColorPickerDialog;
 
 /**
- * The settings fragment's own preference listeners (not part of AndroidX); kind 1 is the surface
+ * The settings fragment's own preference listeners; kind 1 is the surface
  * switch, kinds 2 to 5 open the colour picker for the time, sun, space 1 and space 2 colours,
  * kind 6 asks for the permission of the own background and kind 7 is the planet list.
  */
-public final class p_2 implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
+public final class SettingsPreferenceListener implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
-    public final Prefs i;
+    public final Prefs fragment;
     public final int kind;
 
-    public p_2(Prefs fragment, int kind) {
-        this.i = fragment;
+    public SettingsPreferenceListener(Prefs fragment, int kind) {
+        this.fragment = fragment;
         this.kind = kind;
     }
 
@@ -29,7 +25,7 @@ public final class p_2 implements Preference.OnPreferenceChangeListener, Prefere
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Switching the surface on fetches the bump map of the surface already chosen, the same
         // way choosing a surface does while the switch is on.
-        if (kind == 1 && (Boolean) newValue) Prefs.downloadBumpMap(i, Settings.backgroundPath);
+        if (kind == 1 && (Boolean) newValue) Prefs.downloadBumpMap(fragment, Settings.backgroundPath);
         return true;
     }
 
@@ -46,7 +42,7 @@ public final class p_2 implements Preference.OnPreferenceChangeListener, Prefere
                 return pickColor(preference, Color.CYAN, 2);
             case 6:
                 // The answer comes back through SettingsResultCallback as request 9001.
-                i.fragmentManager.launch("android.permission.READ_EXTERNAL_STORAGE");
+                fragment.permissionLauncher.launch("android.permission.READ_EXTERNAL_STORAGE");
                 return true;
             default:
                 return false;
@@ -55,9 +51,9 @@ public final class p_2 implements Preference.OnPreferenceChangeListener, Prefere
 
     /** Opens the picker on the stored colour; the holder of the given kind stores the choice. */
     private boolean pickColor(Preference preference, int defaultColor, int holderKind) {
-        int color = i.getActivity().getSharedPreferences("earth2settings.20211101", 0)
+        int color = fragment.getActivity().getSharedPreferences("earth2settings.20211101", 0)
                 .getInt(preference.getKey(), defaultColor);
-        new ColorPickerDialog(i.getActivity(), color, new ColorCallbackHolder(holderKind, this)).show();
+        new ColorPickerDialog(fragment.getActivity(), color, new ColorCallbackHolder(holderKind, this)).show();
         return true;
     }
 }
