@@ -32,7 +32,6 @@ import app.worker.TaskRunner;
 import com.pelrolix.blue_marble_free.BgSoundService;
 import com.pelrolix.blue_marble_free.EarthSettingsItemActivity;
 import com.pelrolix.blue_marble_free.R;
-import com.google.android.gms.internal.ads.G1_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -76,12 +75,12 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
     public SphereMesh earth;
     public SphereMesh moon;
     public SphereMesh clouds;
-    public G1_2 background;
-    public G1_2 halo;
+    public QuadMesh background;
+    public QuadMesh halo;
     public StarField glowInner;
     public StarField glowMiddle;
     public StarField glowOuter;
-    public G1_2 label;
+    public QuadMesh label;
     public PlanetMesh ringMesh;
     public volatile boolean initialized;
     public int surfaceWidth;
@@ -287,7 +286,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 bitmapCreateBitmap.getHeight();
                 uploadTexture(gl, bitmapCreateBitmap, iArr[4]);
             }
-            this.halo = new G1_2(iArr[4], 1.38f, 1.0f, 1.0f);
+            this.halo = new QuadMesh(iArr[4], 1.38f, 1.0f, 1.0f);
         }
         if (Settings.showStars) {
             Bitmap bitmapE;
@@ -339,9 +338,9 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             if (viewHalfHeight > viewHalfWidth) {
                 // A tall viewport stretches the quad horizontally by aspect. Otherwise it
                 // stretches vertically by height over width.
-                this.background = new G1_2(iArr[3], this.fitSize / 2.0f + 1.0f, aspect, 1.0f);
+                this.background = new QuadMesh(iArr[3], this.fitSize / 2.0f + 1.0f, aspect, 1.0f);
             } else {
-                this.background = new G1_2(iArr[3], this.fitSize / 2.0f + 1.0f, 1.0f, f4 / f3);
+                this.background = new QuadMesh(iArr[3], this.fitSize / 2.0f + 1.0f, 1.0f, f4 / f3);
             }
         }
         int i6 = EarthSettingsItemActivity.screenShortSide;
@@ -463,7 +462,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         }
         if (Settings.parallaxEnabled || this.infoMode) {
             float labelScale = this.infoMode ? 0.5f : Settings.ambientLevel;
-            this.label = new G1_2(iArr[5], labelScale, 1.0f, 0.5f);
+            this.label = new QuadMesh(iArr[5], labelScale, 1.0f, 0.5f);
             this.lastClockText = "";
         }
         // zOffset is the camera distance to the planet, and the offsets scale the normalised
@@ -720,7 +719,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 fade = 1.0f;
             }
             gl.glColor4f(fade, fade, fade, fade);
-            this.background.a(gl);
+            this.background.draw(gl);
             gl.glPopMatrix();
         }
         if (Settings.soundOn && Settings.starsVisible && this.planetList != null) {
@@ -894,7 +893,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             gl.glEnable(2884);
             gl.glEnable(2896);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-            this.halo.a(gl);
+            this.halo.draw(gl);
             gl.glPopMatrix();
         }
         boolean clockEnabled = Settings.parallaxEnabled;
@@ -1105,7 +1104,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 if (this.lowRes) {
                     bitmapCreateBitmap = BitmapLoader.scaleBitmap(bitmapCreateBitmap, 256, 512);
                 }
-                // Only slot 5 is regenerated. label.b must be updated to the new id, or the label
+                // Only slot 5 is regenerated. label.textureId must be updated to the new id, or the label
                 // would draw a deleted texture.
                 gl.glDeleteTextures(1, iArr, 5);
                 gl.glGenTextures(1, iArr, 5);
@@ -1113,7 +1112,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 // uploadTexture has already recycled this bitmap.
                 bitmapCreateBitmap.recycle();
                 int labelTexture = iArr[5];
-                this.label.b = iArr[5];
+                this.label.textureId = iArr[5];
             }
             gl.glPushMatrix();
             gl.glTranslatef(0.0f, this.infoMode ? -0.4f : this.labelOffsetY, -1.5f);
@@ -1128,7 +1127,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 float[] lightColor = Settings.lightColor;
                 gl.glColor4f(lightColor[0], lightColor[1], lightColor[2], lightColor[3]);
             }
-            this.label.a(gl);
+            this.label.draw(gl);
             gl.glPopMatrix();
         }
         if (this.planetStep != 0) {

@@ -221,7 +221,7 @@ public class WallpaperEngineTest {
         waitFor(() -> fake.count("glClear") > frames);
         // Planet, background and clouds take texture names made in the new context.
         assertTrue(engine.renderer.earth.textureId >= firstNewId);
-        assertTrue(engine.renderer.background.b >= firstNewId);
+        assertTrue(engine.renderer.background.textureId >= firstNewId);
         assertTrue(engine.renderer.clouds.textureId >= firstNewId);
         engine.onVisibilityChanged(false);
         engine.onDestroy();

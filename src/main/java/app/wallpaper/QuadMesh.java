@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package app.wallpaper;
 
 import java.nio.FloatBuffer;
 
@@ -7,16 +7,16 @@ import util.BitmapLoader;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * A textured square facing the viewer (the app's own class despite its package). Its half-side is
- * size, stretched by xScale and yScale; b is the texture id, which a caller may replace.
+ * A textured square facing the viewer. Its half-side is size, stretched by xScale and yScale;
+ * textureId may be replaced by a caller.
  */
-public final class G1_2 {
-    public int b;
+public final class QuadMesh {
+    public int textureId;
     private final FloatBuffer vertexBuffer;
     private final FloatBuffer texCoordBuffer;
 
-    public G1_2(int textureId, float size, float xScale, float yScale) {
-        this.b = textureId;
+    public QuadMesh(int textureId, float size, float xScale, float yScale) {
+        this.textureId = textureId;
         float x = size * xScale;
         float y = size * yScale;
         this.vertexBuffer = BitmapLoader.toFloatBuffer(new float[]{-x, -y, 0.0f, x, -y, 0.0f, -x, y, 0.0f, x, y, 0.0f});
@@ -24,9 +24,9 @@ public final class G1_2 {
         this.texCoordBuffer = BitmapLoader.toFloatBuffer(new float[]{0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f});
     }
 
-    public final void a(GL10 gl) {
+    public final void draw(GL10 gl) {
         gl.glEnable(GL10.GL_TEXTURE_2D);
-        gl.glBindTexture(GL10.GL_TEXTURE_2D, this.b);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
         gl.glNormal3f(0.0f, 0.0f, 1.0f);
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
         gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
