@@ -44,8 +44,8 @@ public final class AppState {
     }
 
     /** Banner for the picker screens; it stays out of the layout, so no ad is shown. */
-    public U0.j_2 attachBanner(FrameLayout container, Activity activity) {
-        return new U0.j_2(container);
+    public BannerView attachBanner(FrameLayout container, Activity activity) {
+        return new BannerView(container);
     }
 
     /** Would show the interstitial; no ad is shown, so it always answers false. */

@@ -15,8 +15,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import n.i_2;
-
 public class UCropActivity extends Activity {
     public static final int RESULT_ERROR = 96;
 
@@ -24,8 +22,8 @@ public class UCropActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        Uri input = intent.getParcelableExtra(i_2.EXTRA_INPUT_URI);
-        Uri output = intent.getParcelableExtra(i_2.EXTRA_OUTPUT_URI);
+        Uri input = intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        Uri output = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         try {
             Bitmap source;
             try (InputStream in = getContentResolver().openInputStream(input)) {
@@ -57,7 +55,7 @@ public class UCropActivity extends Activity {
             try (OutputStream out = new FileOutputStream(output.getPath())) {
                 cut.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            setResult(RESULT_OK, new Intent().putExtra(i_2.EXTRA_OUTPUT_URI, output));
+            setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         } catch (Exception e) {
             setResult(RESULT_ERROR, new Intent().putExtra("com.yalantis.ucrop.Error", e));
         }

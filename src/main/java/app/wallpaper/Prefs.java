@@ -27,6 +27,7 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
 import com.pelrolix.blue_marble_free.EarthSettingsItemActivity;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
@@ -489,8 +490,8 @@ public final class Prefs extends PreferenceFragmentCompat {
                     if (new File(path).exists()) {
                         data.getPath();
                         destination.getPath();
-                        n.i_2 crop = n.i_2.a(data, destination);
-                        Bundle cropOptions = crop.b;
+                        UCrop crop = UCrop.of(data, destination);
+                        Bundle cropOptions = crop.options;
                         int width = EarthSettingsItemActivity.screenShortSide;
                         int height = EarthSettingsItemActivity.screenLongSide;
                         // Both crop limits are clamped to at least 10 pixels, so a screen size
@@ -505,7 +506,7 @@ public final class Prefs extends PreferenceFragmentCompat {
                         cropOptions.putFloat("com.yalantis.ucrop.AspectRatioX", aspectX);
                         cropOptions.putFloat("com.yalantis.ucrop.AspectRatioY", aspectY);
                         Activity activity = getActivity();
-                        Intent cropIntent = crop.a;
+                        Intent cropIntent = crop.intent;
                         cropIntent.setClass(activity, UCropActivity.class);
                         cropIntent.putExtras(cropOptions);
                         // The crop is started from the activity with code 1002, so its result goes

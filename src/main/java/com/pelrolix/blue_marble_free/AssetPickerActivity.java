@@ -2,6 +2,8 @@ package com.pelrolix.blue_marble_free;
 
 import ads.AppState;
 
+import banner.BannerView;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,7 +39,7 @@ public class AssetPickerActivity extends AppCompatActivity {
     public ImageView nextButton;
     public AssetPagerAdapter assetAdapter;
     public int currentIndex;
-    public U0.j_2 bannerAd;
+    public BannerView bannerAd;
 
     static {
         NO_VALUE = 0;
@@ -145,7 +147,7 @@ public class AssetPickerActivity extends AppCompatActivity {
         super.onResume();
         // The banner is only touched when attachBanner returned one.
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
     }
 
@@ -153,7 +155,7 @@ public class AssetPickerActivity extends AppCompatActivity {
     public final void onPause() {
         // The banner is called before super.onPause.
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
 
         super.onPause();
@@ -162,7 +164,7 @@ public class AssetPickerActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }

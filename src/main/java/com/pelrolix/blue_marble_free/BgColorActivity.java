@@ -2,6 +2,8 @@ package com.pelrolix.blue_marble_free;
 
 import ads.AppState;
 
+import banner.BannerView;
+
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -31,7 +33,7 @@ public class BgColorActivity extends AppCompatActivity {
     public SeekBar redSeek;
     public SeekBar greenSeek;
     public Bitmap background;
-    public U0.j_2 bannerAd;
+    public BannerView bannerAd;
 
     public BgColorActivity() {
         background = null;
@@ -141,14 +143,14 @@ public class BgColorActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
     }
 
     @Override
     public final void onPause() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
 
         super.onPause();
@@ -157,7 +159,7 @@ public class BgColorActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }

@@ -31,6 +31,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.tools.commons.CommonUtils;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
@@ -557,9 +558,9 @@ public class Settings extends PreferenceActivity implements
 					tmpFos.close();
 					// launching the cropimage action
 					Uri tmp = Uri.fromFile(getFileStreamPath(ownMapTmpFile));
-					n.i_2 crop = n.i_2.a(tmp, tmp);
-					Intent intent = crop.a.setClass(this, UCropActivity.class);
-					intent.putExtras(crop.b);
+					UCrop crop = UCrop.of(tmp, tmp);
+					Intent intent = crop.intent.setClass(this, UCropActivity.class);
+					intent.putExtras(crop.options);
 					intent.putExtra("com.yalantis.ucrop.AspectRatioX", 1f);
 					intent.putExtra("com.yalantis.ucrop.AspectRatioY", 1f);
 					intent.putExtra("com.yalantis.ucrop.MaxSizeX", 1024);
