@@ -227,14 +227,14 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         // The blink format swaps the colons for spaces, and onDrawFrame alternates between the two
         // each second. Both patterns must have the same fields, so the text stays put.
         if (DateFormat.is24HourFormat(context)) {
-            if (Settings.autoRotate) {
+            if (Settings.timeSecond) {
                 this.timeFormat = new SimpleDateFormat("HH:mm:ss");
                 this.timeFormatBlink = new SimpleDateFormat("HH mm ss");
             } else {
                 this.timeFormat = new SimpleDateFormat("HH:mm");
                 this.timeFormatBlink = new SimpleDateFormat("HH mm");
             }
-        } else if (Settings.autoRotate) {
+        } else if (Settings.timeSecond) {
             this.timeFormat = new SimpleDateFormat("hh:mm:ss a");
             this.timeFormatBlink = new SimpleDateFormat("hh mm ss a");
         } else {
@@ -250,7 +250,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         for (int i = 0; i < iArr.length; i++) {
             Log.d("GL_DEBUG", "texBuffer[" + i + "]=" + iArr[i]);
         }
-        if (Settings.soundOn) {
+        if (Settings.starShow) {
             if (height > width) {
                 // StarField.radius is static and has to be set before the three fields are built.
                 // A portrait surface gets the smaller radius.
@@ -260,15 +260,15 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             }
             // The point count is split 50/35/15 percent across the three layers. Example: 1000
             // points give 500, 350 and 150.
-            this.glowInner = new StarField((int) (Settings.pointCount * 0.5f), 1.0f);
-            this.glowMiddle = new StarField((int) (Settings.pointCount * 0.35f), 1.25f);
-            this.glowOuter = new StarField((int) (Settings.pointCount * 0.15f), 1.5f);
+            this.glowInner = new StarField((int) (Settings.starCount * 0.5f), 1.0f);
+            this.glowMiddle = new StarField((int) (Settings.starCount * 0.35f), 1.25f);
+            this.glowOuter = new StarField((int) (Settings.starCount * 0.15f), 1.5f);
         }
-        if (Settings.frameRate > 0) {
+        if (Settings.planetHalo > 0) {
             Bitmap bitmapLoadTexture = this.lowRes ? BitmapLoader.loadScaledAsset(context, "gfx/halo1.png", 512, 512) : BitmapLoader.loadAsset(context, "gfx/halo1.png");
-            // A frameRate of 1 uploads the halo as it is. Higher values draw it twice onto a fresh
+            // A planetHalo of 1 uploads the halo as it is. Higher values draw it twice onto a fresh
             // bitmap, which layers its alpha.
-            if (Settings.frameRate == 1) {
+            if (Settings.planetHalo == 1) {
                 bitmapLoadTexture.getWidth();
                 bitmapLoadTexture.getHeight();
                 uploadTexture(gl, bitmapLoadTexture, iArr[4]);
@@ -288,20 +288,20 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             }
             this.halo = new QuadMesh(iArr[4], 1.38f, 1.0f, 1.0f);
         }
-        if (Settings.showStars) {
+        if (Settings.bgShow) {
             Bitmap bitmapE;
-            if (Settings.gyroActive) {
+            if (Settings.bgOwn) {
                 bitmapE = BitmapLoader.loadFile(BitmapLoader.getOwnBackgroundPath(context));
                 if (bitmapE == null) {
-                    bitmapE = BitmapLoader.loadAsset(context, "gfx/bg/" + Settings.title);
+                    bitmapE = BitmapLoader.loadAsset(context, "gfx/bg/" + Settings.bgName);
                 }
             } else {
-                bitmapE = BitmapLoader.loadAsset(context, "gfx/bg/" + Settings.title);
+                bitmapE = BitmapLoader.loadAsset(context, "gfx/bg/" + Settings.bgName);
             }
-            // colorValues must hold four comma-separated ints. The string "0,0,0,0" means no
+            // bgColor must hold four comma-separated ints. The string "0,0,0,0" means no
             // filter.
-            if (!"0,0,0,0".equals(Settings.colorValues)) {
-                String[] strArrSplit = Settings.colorValues.split(",");
+            if (!"0,0,0,0".equals(Settings.bgColor)) {
+                String[] strArrSplit = Settings.bgColor.split(",");
                 int i2 = Integer.parseInt(strArrSplit[0]);
                 int i3 = Integer.parseInt(strArrSplit[1]);
                 int i4 = Integer.parseInt(strArrSplit[2]);
@@ -344,8 +344,8 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             }
         }
         int i6 = EarthSettingsItemActivity.screenShortSide;
-        // The region "earth" is an alias, and the actual texture name comes from backgroundPath.
-        String str2 = "earth".equals(Settings.regionName) ? Settings.backgroundPath : Settings.regionName;
+        // The planet "earth" is an alias, and the actual texture name comes from earthSurface.
+        String str2 = "earth".equals(Settings.planetName) ? Settings.earthSurface : Settings.planetName;
         this.bodyName = str2;
         loadPlanetTexture(gl, str2);
         this.earth = new SphereMesh(iArr[0], 6.0f);
@@ -446,13 +446,13 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         // The byte size is capacity times 2, since each char index is two bytes.
         gl11.glBufferData(34963, PlanetMesh.indexBuffer.capacity() * 2, PlanetMesh.indexBuffer, 35044);
         gl11.glBindBuffer(34963, 0);
-        if (Settings.smoothScroll) {
+        if (Settings.moonShow) {
             Random random3 = BitmapLoader.random;
             uploadTexture(gl, BitmapLoader.loadAsset(context, "gfx/moon/moon.jpg"), iArr[1]);
             this.moon = new SphereMesh(iArr[1], 1.5f);
         }
-        if (Settings.quality > 0) {
-            String cloudPath = StringJoin.appendInt(new StringBuilder("gfx/cloud/cloud"), Settings.quality, ".jpg");
+        if (Settings.cloudDensity > 0) {
+            String cloudPath = StringJoin.appendInt(new StringBuilder("gfx/cloud/cloud"), Settings.cloudDensity, ".jpg");
             Random random3 = BitmapLoader.random;
             Bitmap bitmapH = this.lowRes ? BitmapLoader.loadScaledAsset(this.context, cloudPath, 1024, 512) : BitmapLoader.loadAsset(this.context, cloudPath);
             bitmapH.getWidth();
@@ -460,19 +460,19 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             uploadTexture(gl, bitmapH, iArr[2]);
             this.clouds = new SphereMesh(iArr[2], 6.05f);
         }
-        if (Settings.parallaxEnabled || this.infoMode) {
-            float labelScale = this.infoMode ? 0.5f : Settings.ambientLevel;
+        if (Settings.timeShow || this.infoMode) {
+            float labelScale = this.infoMode ? 0.5f : Settings.timeSize;
             this.label = new QuadMesh(iArr[5], labelScale, 1.0f, 0.5f);
             this.lastClockText = "";
         }
         // zOffset is the camera distance to the planet, and the offsets scale the normalised
-        // scroll settings by the visible size there. Example: scrollX 1.5 gives half the visible
+        // scroll settings by the visible size there. Example: planetPosX 1.5 gives half the visible
         // width.
-        float fTanScale = tanScale(this.zOffset = Settings.maxOffset);
-        this.offsetY = Settings.scrollY * fTanScale * 2.0f / 3.0f;
-        this.offsetX = Settings.scrollX * ((float) width / height * fTanScale) * 2.0f / 3.0f;
+        float fTanScale = tanScale(this.zOffset = Settings.planetDistance);
+        this.offsetY = Settings.planetPosY * fTanScale * 2.0f / 3.0f;
+        this.offsetX = Settings.planetPosX * ((float) width / height * fTanScale) * 2.0f / 3.0f;
         float fTanScale2 = tanScale(1.5f);
-        this.labelOffsetY = Settings.lightOffset * fTanScale2 / 2.0f;
+        this.labelOffsetY = Settings.timePosY * fTanScale2 / 2.0f;
         Random random4 = BitmapLoader.random;
         this.initialized = true;
         WallpaperService.Engine engine = this.host;
@@ -492,7 +492,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         Bitmap bitmapI = null;
         // A stored bump_ file in app storage is preferred. Each loader falls back to a smaller
         // size when the previous one returns null.
-        if (Settings.dragging) {
+        if (Settings.planetSurface) {
             int i = EarthSettingsItemActivity.screenShortSide;
             String absolutePath = new File(this.context.getFilesDir(), "bump_" + str).getAbsolutePath();
             if (new File(absolutePath).exists()) {
@@ -543,11 +543,11 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             }
         }
         if (bitmapI != null) {
-            if (Settings.wallpaperName.length() > 0) {
+            if (Settings.planetText.length() > 0) {
                 // Emboss the caption text onto the planet surface
-                int color = Settings.regionName.indexOf("earth") >= 0 ? 1627389951 : this.bodyName.indexOf("mercury") >= 0 ? -587202560 : 1610612736;
-                // Every "#" in the caption becomes the region's display name.
-                String strReplaceAll = Settings.wallpaperName.replaceAll("#", BitmapLoader.localize(this.context, Settings.regionName));
+                int color = Settings.planetName.indexOf("earth") >= 0 ? 1627389951 : this.bodyName.indexOf("mercury") >= 0 ? -587202560 : 1610612736;
+                // Every "#" in the caption becomes the planet's display name.
+                String strReplaceAll = Settings.planetText.replaceAll("#", BitmapLoader.localize(this.context, Settings.planetName));
                 bitmapI.getWidth();
                 bitmapI.getHeight();
                 Bitmap.Config config = bitmapI.getConfig();
@@ -597,7 +597,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void rotatePlanet(float yd, float xd) {
-        if (Settings.animateEnabled) {
+        if (Settings.planetRotate) {
             SphereMesh sphereMesh = this.earth;
             if (sphereMesh != null) {
                 // The drag is damped by 0.95 * 0.2 = 0.19 degrees per unit, and only that
@@ -628,7 +628,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 }
             }
             Random random = BitmapLoader.random;
-            if (Settings.soundEffects) {
+            if (Settings.soundOn) {
                 this.context.stopService(new Intent(this.context, BgSoundService.class));
             }
             this.stopped = true;
@@ -665,7 +665,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
 
     public final void startRenderThread() {
         Random random = BitmapLoader.random;
-        if (Settings.soundEffects) {
+        if (Settings.soundOn) {
             this.context.startService(new Intent(this.context, BgSoundService.class));
         }
         Thread thread = this.renderThread;
@@ -687,14 +687,14 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         gl.glEnable(2929);
         gl.glMatrixMode(5888);
         gl.glLoadIdentity();
-        if (Settings.showStars && this.background != null) {
+        if (Settings.bgShow && this.background != null) {
             gl.glPushMatrix();
             gl.glTranslatef(this.panX, 0.0f, -90.0f);
             gl.glDisable(3042);
             gl.glEnable(2884);
             gl.glDisable(2896);
             float fade;
-            if (Settings.tiltEnabled) {
+            if (Settings.bgFade) {
                 // Pulse the background over a one minute cycle
                 long jCurrentTimeMillis = System.currentTimeMillis();
                 Random random = BitmapLoader.random;
@@ -722,7 +722,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             this.background.draw(gl);
             gl.glPopMatrix();
         }
-        if (Settings.soundOn && Settings.starsVisible && this.planetList != null) {
+        if (Settings.starShow && Settings.starBlink && this.planetList != null) {
             gl.glPushMatrix();
             gl.glTranslatef(0.0f, 0.0f, -10.0f);
             try {
@@ -735,7 +735,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 gl.glEnable(2929);
             }
         }
-        if (Settings.useLighting) {
+        if (Settings.lightAutoColor) {
             float[] fArr = {this.ambientColor[0] / 255.0f, this.ambientColor[1] / 255.0f, this.ambientColor[2] / 255.0f, 1.0f};
             float[] fArr1 = {this.diffuseColor[0] / 255.0f, this.diffuseColor[1] / 255.0f, this.diffuseColor[2] / 255.0f, 1.0f};
             float[] fArr2 = {this.emissiveColor[0] / 255.0f, this.emissiveColor[1] / 255.0f, this.emissiveColor[2] / 255.0f, 1.0f};
@@ -763,7 +763,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             float zoomScale = (f6 + 100.0f) / 50.0f;
             gl.glScalef(zoomScale, zoomScale, 1.0f);
         }
-        gl.glRotatef(Settings.fieldOfView, 0.0f, 0.0f, 1.0f);
+        gl.glRotatef(Settings.planetTilt, 0.0f, 0.0f, 1.0f);
         // Transparent and sun bodies use additive blending without depth tests. The sun also skips
         // lighting.
         if (this.bodyName.toLowerCase().indexOf("transparent") >= 0) {
@@ -789,12 +789,12 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         gl.glEnable(2929);
         gl.glPopMatrix();
         // Clouds, moon and halo are drawn only on an earth body at zero zoom.
-        if ((this.bodyName.toLowerCase().indexOf("earth") >= 0) && (this.zoom == 0.0f) && (this.clouds != null) && (Settings.quality > 0)) {
+        if ((this.bodyName.toLowerCase().indexOf("earth") >= 0) && (this.zoom == 0.0f) && (this.clouds != null) && (Settings.cloudDensity > 0)) {
             gl.glDisable(2929);
             gl.glPushMatrix();
             gl.glTranslatef(f5, this.offsetY, f4);
             gl.glTranslatef(0.0f, 0.0f, this.zoom);
-            gl.glRotatef(Settings.fieldOfView, 0.0f, 0.0f, 1.0f);
+            gl.glRotatef(Settings.planetTilt, 0.0f, 0.0f, 1.0f);
             gl.glBlendFunc(770, 1);
             gl.glEnable(3042);
             gl.glEnable(2884);
@@ -804,7 +804,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             gl.glPopMatrix();
             gl.glEnable(2929);
         }
-        if ((Settings.smoothScroll) && (this.bodyName.toLowerCase().indexOf("earth") >= 0) && (this.zoom == 0.0f) && (this.moon != null)) {
+        if ((Settings.moonShow) && (this.bodyName.toLowerCase().indexOf("earth") >= 0) && (this.zoom == 0.0f) && (this.moon != null)) {
             gl.glPushMatrix();
             gl.glTranslatef(f5, this.offsetY, f4);
             gl.glTranslatef(0.0f, 0.0f, this.zoom);
@@ -830,7 +830,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 // A zero z scale flattens the ring in depth while it shrinks with zoom.
                 gl.glScalef(ringScale, ringScale, 0.0f);
             }
-            gl.glRotatef(Settings.fieldOfView, 0.0f, 0.0f, 1.0f);
+            gl.glRotatef(Settings.planetTilt, 0.0f, 0.0f, 1.0f);
             gl.glEnable(2896);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             PlanetMesh planetMesh = this.ringMesh;
@@ -857,9 +857,9 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             gl.glDisable(3042);
             gl.glPopMatrix();
         }
-        // These StarFields exist only if soundOn was set when loadScene ran. Turning it on later
+        // These StarFields exist only if starShow was set when loadScene ran. Turning it on later
         // without a rebuild leaves them null.
-        if (Settings.soundOn) {
+        if (Settings.starShow) {
             gl.glPushMatrix();
             gl.glTranslatef(f5, 0.0f, f4);
             gl.glDisable(3042);
@@ -885,7 +885,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             glowOuter.draw(gl);
             gl.glPopMatrix();
         }
-        if ((this.zoom == 0.0f) && (Settings.frameRate > 0) && (this.halo != null)) {
+        if ((this.zoom == 0.0f) && (Settings.planetHalo > 0) && (this.halo != null)) {
             gl.glPushMatrix();
             gl.glTranslatef(f5, this.offsetY, f4);
             gl.glEnable(3042);
@@ -896,7 +896,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             this.halo.draw(gl);
             gl.glPopMatrix();
         }
-        boolean clockEnabled = Settings.parallaxEnabled;
+        boolean clockEnabled = Settings.timeShow;
         int[] iArr = this.textureIds;
         if ((clockEnabled || this.infoMode) && this.label != null) {
             Context ctx = this.context;
@@ -1016,23 +1016,23 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 int i8 = 0;
                 while (true) {
                     String[] planetNames = EarthSettingsItemActivity.planetNames;
-                    // An unknown region falls back to index 0.
+                    // An unknown planet falls back to index 0.
                     if (i8 >= 10) {
                         i8 = 0;
                         break;
                     }
-                    if (Settings.regionName.equals(planetNames[i8])) {
+                    if (Settings.planetName.equals(planetNames[i8])) {
                         break;
                     }
                     i8++;
                 }
                 // Show each fact for five seconds in turn
                 int factIndex = (int) (System.currentTimeMillis() % (strArr[i8].length * 5000) / 5000);
-                string2 = BitmapLoader.localize(ctx, Settings.regionName) + " " + strArr[i8][factIndex];
+                string2 = BitmapLoader.localize(ctx, Settings.planetName) + " " + strArr[i8][factIndex];
             } else {
                 Calendar instance = Calendar.getInstance();
-                if (Settings.showGrid) {
-                    // With showGrid set, the separators blink: colons for the first second of each
+                if (Settings.timeBlink) {
+                    // With timeBlink set, the separators blink: colons for the first second of each
                     // two-second span, then spaces.
                     if (System.currentTimeMillis() % 2000L < 1000L) {
                         string2 = this.timeFormat.format(instance.getTime());
@@ -1063,12 +1063,12 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 paint.setSubpixelText(true);
                 paint.setTextSize(i10);
                 if (!this.infoMode) {
-                    paint.setTypeface(Typeface.create(Typeface.createFromAsset(ctx.getAssets(), "fnt/" + Settings.lastRegion), 1));
+                    paint.setTypeface(Typeface.create(Typeface.createFromAsset(ctx.getAssets(), "fnt/" + Settings.timeFont), 1));
                 }
                 Paint.Style style = Paint.Style.FILL;
                 paint.setStyle(style);
                 paint.setTextAlign(Paint.Align.CENTER);
-                if (Settings.useTexture) {
+                if (Settings.timeFill) {
                     paint.setMaskFilter(new BlurMaskFilter(i10 / 10, BlurMaskFilter.Blur.OUTER));
                 } else {
                     paint.setMaskFilter(new BlurMaskFilter(i10 / 10, BlurMaskFilter.Blur.SOLID));
@@ -1088,7 +1088,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 paint.setMaskFilter(null);
                 paint.setColor(-1);
                 paint.setStyle(style);
-                if (Settings.useTexture) {
+                if (Settings.timeFill) {
                     paint.setMaskFilter(new BlurMaskFilter(i10 / 10, BlurMaskFilter.Blur.OUTER));
                 } else {
                     paint.setMaskFilter(new BlurMaskFilter(i10 / 10, BlurMaskFilter.Blur.SOLID));
@@ -1096,7 +1096,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 TextPaint textPaint2 = new TextPaint(paint);
                 Layout layout2 = new StaticLayout(string2, textPaint2, 924, alignment, 1.0f, 0.0f, true);
                 layout2.draw(canvas);
-                if (Settings.useTexture) {
+                if (Settings.timeFill) {
                     layout2.draw(canvas);
                     layout2.draw(canvas);
                     layout2.draw(canvas);
@@ -1119,12 +1119,12 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             gl.glEnable(3042);
             gl.glBlendFunc(770, 771);
             gl.glEnable(2884);
-            if (Settings.lightOn) {
+            if (Settings.timeAutoColor) {
                 gl.glEnable(2896);
                 gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             } else {
                 gl.glDisable(2896);
-                float[] lightColor = Settings.lightColor;
+                float[] lightColor = Settings.timeColor;
                 gl.glColor4f(lightColor[0], lightColor[1], lightColor[2], lightColor[3]);
             }
             this.label.draw(gl);
@@ -1142,7 +1142,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                     i6 = 0;
                     break;
                 }
-                if (Settings.regionName.equals(strArr[i6])) {
+                if (Settings.planetName.equals(strArr[i6])) {
                     break;
                 }
                 i6++;
@@ -1156,9 +1156,9 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 i7 = 9;
             }
             String str = strArr[i7];
-            Settings.regionName = str;
+            Settings.planetName = str;
             if ("earth".equals(str)) {
-                str = Settings.backgroundPath;
+                str = Settings.earthSurface;
             }
             this.bodyName = str;
             loadPlanetTexture(gl, str);
@@ -1215,22 +1215,22 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             // matches loadScene's viewHalfWidth and viewHalfHeight order.
             loadScene(gl, width, height, f2, fTanScale);
         }
-        float[] light0Position = {Settings.minX, Settings.maxX, Settings.stepX, 1.0f};
-        float[] light1Position = {Settings.minY, Settings.maxY, Settings.stepY, 1.0f};
-        float[] light2Position = {Settings.minZ, Settings.maxZ, Settings.stepZ, 1.0f};
+        float[] light0Position = {Settings.sunPosX, Settings.sunPosY, Settings.sunPosZ, 1.0f};
+        float[] light1Position = {Settings.space1PosX, Settings.space1PosY, Settings.space1PosZ, 1.0f};
+        float[] light2Position = {Settings.space2PosX, Settings.space2PosY, Settings.space2PosZ, 1.0f};
         float[] black = {0.0f, 0.0f, 0.0f, 1.0f};
         gl.glLightfv(16384, 4611, BitmapLoader.toFloatBuffer(light0Position));
-        gl.glLightfv(16384, 4609, BitmapLoader.toFloatBuffer(Settings.diffuseColor));
+        gl.glLightfv(16384, 4609, BitmapLoader.toFloatBuffer(Settings.sunColor));
         gl.glLightfv(16384, 4608, BitmapLoader.toFloatBuffer(black));
-        gl.glLightfv(16384, 4610, BitmapLoader.toFloatBuffer(Settings.diffuseColor));
+        gl.glLightfv(16384, 4610, BitmapLoader.toFloatBuffer(Settings.sunColor));
         gl.glLightfv(16385, 4611, BitmapLoader.toFloatBuffer(light1Position));
-        gl.glLightfv(16385, 4609, BitmapLoader.toFloatBuffer(Settings.specularColor));
+        gl.glLightfv(16385, 4609, BitmapLoader.toFloatBuffer(Settings.space1Color));
         gl.glLightfv(16385, 4608, BitmapLoader.toFloatBuffer(black));
-        gl.glLightfv(16385, 4610, BitmapLoader.toFloatBuffer(Settings.specularColor));
+        gl.glLightfv(16385, 4610, BitmapLoader.toFloatBuffer(Settings.space1Color));
         gl.glLightfv(16386, 4611, BitmapLoader.toFloatBuffer(light2Position));
-        gl.glLightfv(16386, 4609, BitmapLoader.toFloatBuffer(Settings.emissiveColor));
+        gl.glLightfv(16386, 4609, BitmapLoader.toFloatBuffer(Settings.space2Color));
         gl.glLightfv(16386, 4608, BitmapLoader.toFloatBuffer(black));
-        gl.glLightfv(16386, 4610, BitmapLoader.toFloatBuffer(Settings.emissiveColor));
+        gl.glLightfv(16386, 4610, BitmapLoader.toFloatBuffer(Settings.space2Color));
         gl.glMaterialfv(1032, 4608, BitmapLoader.toFloatBuffer(black));
         gl.glMaterialfv(1032, 4609, BitmapLoader.toFloatBuffer(new float[]{0.7f, 0.7f, 0.7f, 1.0f}));
         gl.glMaterialfv(1032, 4610, BitmapLoader.toFloatBuffer(new float[]{1.0f, 1.0f, 1.0f, 1.0f}));

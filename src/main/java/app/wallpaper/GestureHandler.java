@@ -42,7 +42,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 // The larger velocity component decides between a spin change and a tilt.
                 if (Math.abs(f) > Math.abs(f2)) {
                     // horizontal fling steps the spin speed by 0.5 within [-1.5, 1.5]
-                    if (Settings.paused && !earthRenderer.spinChanging) {
+                    if (Settings.swipeSpeedEnabled && !earthRenderer.spinChanging) {
                         earthRenderer.spinChanging = true;
                         float speed = earthRenderer.spinSpeed;
                         // Flinging right slows or reverses the spin: from 0 it goes to -0.5, and
@@ -56,11 +56,11 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                         }
                         earthRenderer.targetSpinSpeed = Math.max(-1.5f, Math.min(speed, 1.5f));
                     }
-                } else if (Settings.landscape && !earthRenderer.flagZ) {
+                } else if (Settings.planetHop && !earthRenderer.flagZ) {
                     earthRenderer.flagZ = true;
-                    // Flinging up tilts to -100, flinging down to maxOffset - 1, which is 6 by
+                    // Flinging up tilts to -100, flinging down to planetDistance - 1, which is 6 by
                     // default.
-                    earthRenderer.tiltY = f2 < 0.0f ? -100.0f : Settings.maxOffset - 1.0f;
+                    earthRenderer.tiltY = f2 < 0.0f ? -100.0f : Settings.planetDistance - 1.0f;
                 }
                 return true;
             default:
@@ -88,15 +88,15 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
 
         // Without both sound flags the tap only tilts; with them it also toggles the sound
         // service.
-        if (!Settings.soundEffects || !Settings.soundStartup) {
-            if (Settings.landscape)
+        if (!Settings.soundOn || !Settings.soundControl) {
+            if (Settings.planetHop)
             {
                 if (!renderer.flagZ)
                 {
                     renderer.flagZ = true;
-                    // A tap in the upper half tilts to -100, a tap in the lower half to maxOffset
+                    // A tap in the upper half tilts to -100, a tap in the lower half to planetDistance
                     // - 1.
-                    renderer.tiltY = (renderer.surfaceHeight / 2 > e.getY()) ? -100f : Settings.maxOffset - 1.0f;
+                    renderer.tiltY = (renderer.surfaceHeight / 2 > e.getY()) ? -100f : Settings.planetDistance - 1.0f;
                 }
             }
             return true;
@@ -107,7 +107,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
         if (BgSoundService.playing)
         {
             Random r = BitmapLoader.random;
-            if (Settings.soundEffects) {
+            if (Settings.soundOn) {
                 Intent bgsound = new Intent(context, BgSoundService.class);
                 context.stopService(bgsound);
             }
@@ -115,18 +115,18 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
         else
         {
             Random r = BitmapLoader.random;
-            if (Settings.soundEffects) {
+            if (Settings.soundOn) {
                 Intent bgsound = new Intent(context, BgSoundService.class);
                 context.startService(bgsound);
             }
         }
 
-        if (Settings.landscape)
+        if (Settings.planetHop)
         {
             if (!renderer.flagZ)
             {
                 renderer.flagZ = true;
-                renderer.tiltY = (renderer.surfaceHeight / 2 > e.getY()) ? -100f : Settings.maxOffset - 1.0f;
+                renderer.tiltY = (renderer.surfaceHeight / 2 > e.getY()) ? -100f : Settings.planetDistance - 1.0f;
             }
         }
 

@@ -25,8 +25,8 @@ public final class PickerPreferenceListener implements Preference.OnPreferenceCh
     @Override
     public boolean onPreferenceChange(Preference p, Object newValue) {
 
-        // Values are forwarded only while Settings.dragging is set; otherwise they are ignored.
-        if(Settings.dragging) Prefs.downloadBumpMap(fragment, (String) newValue);
+        // Values are forwarded only while Settings.planetSurface is set; otherwise they are ignored.
+        if(Settings.planetSurface) Prefs.downloadBumpMap(fragment, (String) newValue);
         return true;
     }
 
@@ -40,7 +40,7 @@ public final class PickerPreferenceListener implements Preference.OnPreferenceCh
                 intent = new Intent(fragment.getActivity(), AssetPickerActivity.class);
                 intent.putExtra("title", "");
                 intent.putExtra("path", "fnt");
-                intent.putExtra("selected", Settings.lastRegion);
+                intent.putExtra("selected", Settings.timeFont);
                 intent.putExtra("txt", true);
                 // Request code 1004 tells the fragment's result handler that this result is a font
                 // pick.
@@ -50,7 +50,7 @@ public final class PickerPreferenceListener implements Preference.OnPreferenceCh
                 intent = new Intent(fragment.getActivity(), AssetPickerActivity.class);
                 intent.putExtra("title", "");
                 intent.putExtra("path", "gfx/bg");
-                intent.putExtra("selected", Settings.title);
+                intent.putExtra("selected", Settings.bgName);
                 intent.putExtra("txt", false);
                 // Request code 1003 marks a background pick.
                 fragment.startActivityForResult(intent, 1003);

@@ -48,193 +48,192 @@ public final class Prefs extends PreferenceFragmentCompat {
      */
     public static void loadSettings(SharedPreferences preferences, String key) {
         // Each block runs when its own key changed or when key is null, so one call can refresh a
-        // single field or all of them. The key names do not always match the Settings field they
-        // feed, so follow the constant, not the name.
+        // single field or all of them.
         if (P2_LIGHT_AUTO_COLOR.equals(key) || key == null) {
-            Settings.useLighting = preferences.getBoolean(P2_LIGHT_AUTO_COLOR, false);
+            Settings.lightAutoColor = preferences.getBoolean(P2_LIGHT_AUTO_COLOR, false);
         }
         if (P2_LIGHT_SUN_COLOR.equals(key) || key == null) {
-            Settings.diffuseColor = BitmapLoader.toFloatColor(preferences.getInt(P2_LIGHT_SUN_COLOR, Color.WHITE));
+            Settings.sunColor = BitmapLoader.toFloatColor(preferences.getInt(P2_LIGHT_SUN_COLOR, Color.WHITE));
         }
         if (P2_LIGHT_SPACE1_COLOR.equals(key) || key == null) {
-            Settings.specularColor = BitmapLoader.toFloatColor(preferences.getInt(P2_LIGHT_SPACE1_COLOR, Color.BLUE));
+            Settings.space1Color = BitmapLoader.toFloatColor(preferences.getInt(P2_LIGHT_SPACE1_COLOR, Color.BLUE));
         }
         if (P2_LIGHT_SPACE2_COLOR.equals(key) || key == null) {
-            Settings.emissiveColor = BitmapLoader.toFloatColor(preferences.getInt(P2_LIGHT_SPACE2_COLOR, Color.CYAN));
+            Settings.space2Color = BitmapLoader.toFloatColor(preferences.getInt(P2_LIGHT_SPACE2_COLOR, Color.CYAN));
         }
         if (P2_LIGHT_SUN_POSX.equals(key) || key == null) {
-            Settings.minX = preferences.getInt(P2_LIGHT_SUN_POSX, 25);
+            Settings.sunPosX = preferences.getInt(P2_LIGHT_SUN_POSX, 25);
         }
         if (P2_LIGHT_SUN_POSY.equals(key) || key == null) {
-            Settings.maxX = preferences.getInt(P2_LIGHT_SUN_POSY, 25);
+            Settings.sunPosY = preferences.getInt(P2_LIGHT_SUN_POSY, 25);
         }
         if (P2_LIGHT_SUN_POSZ.equals(key) || key == null) {
-            Settings.stepX = preferences.getInt(P2_LIGHT_SUN_POSZ, 25);
+            Settings.sunPosZ = preferences.getInt(P2_LIGHT_SUN_POSZ, 25);
         }
         if (P2_LIGHT_SPACE1_POSX.equals(key) || key == null) {
-            Settings.minY = preferences.getInt(P2_LIGHT_SPACE1_POSX, 25);
+            Settings.space1PosX = preferences.getInt(P2_LIGHT_SPACE1_POSX, 25);
         }
         if (P2_LIGHT_SPACE1_POSY.equals(key) || key == null) {
-            Settings.maxY = preferences.getInt(P2_LIGHT_SPACE1_POSY, 25);
+            Settings.space1PosY = preferences.getInt(P2_LIGHT_SPACE1_POSY, 25);
         }
         if (P2_LIGHT_SPACE1_POSZ.equals(key) || key == null) {
-            Settings.stepY = preferences.getInt(P2_LIGHT_SPACE1_POSZ, 25);
+            Settings.space1PosZ = preferences.getInt(P2_LIGHT_SPACE1_POSZ, 25);
         }
         if (P2_LIGHT_SPACE2_POSX.equals(key) || key == null) {
-            Settings.minZ = preferences.getInt(P2_LIGHT_SPACE2_POSX, 25);
+            Settings.space2PosX = preferences.getInt(P2_LIGHT_SPACE2_POSX, 25);
         }
         if (P2_LIGHT_SPACE2_POSY.equals(key) || key == null) {
-            Settings.maxZ = preferences.getInt(P2_LIGHT_SPACE2_POSY, 25);
+            Settings.space2PosY = preferences.getInt(P2_LIGHT_SPACE2_POSY, 25);
         }
         if (P2_LIGHT_SPACE2_POSZ.equals(key) || key == null) {
-            Settings.stepZ = preferences.getInt(P2_LIGHT_SPACE2_POSZ, 25);
+            Settings.space2PosZ = preferences.getInt(P2_LIGHT_SPACE2_POSZ, 25);
         }
         if (P2_BG_SHOW.equals(key) || key == null) {
-            Settings.showStars = preferences.getBoolean(P2_BG_SHOW, true);
+            Settings.bgShow = preferences.getBoolean(P2_BG_SHOW, true);
         }
         if (P2_BG_LIST.equals(key) || key == null) {
-            Settings.title = preferences.getString(P2_BG_LIST, "01");            
+            Settings.bgName = preferences.getString(P2_BG_LIST, "01");            
         }
         if (P2_BG_OWN.equals(key) || key == null) {
-            Settings.gyroActive = preferences.getBoolean(P2_BG_OWN, false);            
+            Settings.bgOwn = preferences.getBoolean(P2_BG_OWN, false);            
         }
         if (P2_BG_COLOR.equals(key) || key == null) {
-            Settings.colorValues = preferences.getString(P2_BG_COLOR, "0,0,0,0");            
+            Settings.bgColor = preferences.getString(P2_BG_COLOR, "0,0,0,0");            
         }
         if (P2_BG_FADE.equals(key) || key == null) {
-            Settings.tiltEnabled = preferences.getBoolean(P2_BG_FADE, true);
+            Settings.bgFade = preferences.getBoolean(P2_BG_FADE, true);
         }
         if (P2_BG_STAR.equals(key) || key == null) {
-            Settings.soundOn = preferences.getBoolean(P2_BG_STAR, true);
+            Settings.starShow = preferences.getBoolean(P2_BG_STAR, true);
         }
         if (P2_BG_STAR_NUM.equals(key) || key == null) {
             // The stored value is scaled by 10, so the default 250 gives 2500.
-            Settings.pointCount = preferences.getInt(P2_BG_STAR_NUM, 250)*10;
+            Settings.starCount = preferences.getInt(P2_BG_STAR_NUM, 250)*10;
         }
         if (P2_BG_STAR_SPEED.equals(key) || key == null) {
             // The stored integer is divided by 100 as a float, so the default 10 gives 0.1f. The
             // cast comes before the division, which keeps it out of integer division.
-            Settings.touchThreshold = (float) preferences.getInt(P2_BG_STAR_SPEED, 10)/100;
+            Settings.starSpeed = (float) preferences.getInt(P2_BG_STAR_SPEED, 10)/100;
         }
         if (P2_BG_STAR_BLINK.equals(key) || key == null) {
-            Settings.starsVisible = preferences.getBoolean(P2_BG_STAR_BLINK, true);
+            Settings.starBlink = preferences.getBoolean(P2_BG_STAR_BLINK, true);
         }
         if (P2_PLANET_LIST.equals(key) || key == null) {
-            Settings.regionName = preferences.getString(P2_PLANET_LIST, "earth");
+            Settings.planetName = preferences.getString(P2_PLANET_LIST, "earth");
         }
         if (P2_PLANET_SURFACE.equals(key) || key == null) {
-            Settings.dragging = preferences.getBoolean(P2_PLANET_SURFACE, false);
+            Settings.planetSurface = preferences.getBoolean(P2_PLANET_SURFACE, false);
         }
 
         if (P2_PLANET_HALO.equals(key) || key == null) {
-            Settings.frameRate = preferences.getInt(P2_PLANET_HALO, 1);
+            Settings.planetHalo = preferences.getInt(P2_PLANET_HALO, 1);
         }
         if (P2_PLANET_SIZE.equals(key) || key == null) {
             // The stored value is offset by 2, so the default 4 gives 6.
-            Settings.maxOffset = preferences.getInt(P2_PLANET_SIZE, 4)+2;
+            Settings.planetDistance = preferences.getInt(P2_PLANET_SIZE, 4)+2;
         }
 
         if (P2_PLANET_POSX.equals(key) || key == null) {
             // The stored value is divided by 50 as a float, so 25 gives 0.5f and the default 0
             // gives 0.
-            Settings.scrollX = (float)preferences.getInt(P2_PLANET_POSX, 0)/50;
+            Settings.planetPosX = (float)preferences.getInt(P2_PLANET_POSX, 0)/50;
         }
         if (P2_PLANET_POSY.equals(key) || key == null) {
-            Settings.scrollY = (float)preferences.getInt(P2_PLANET_POSY, 0)/50;
+            Settings.planetPosY = (float)preferences.getInt(P2_PLANET_POSY, 0)/50;
         }
 
         if (P2_PLANET_TILT.equals(key) || key == null) {
-            Settings.fieldOfView = preferences.getInt(P2_PLANET_TILT, 23);
+            Settings.planetTilt = preferences.getInt(P2_PLANET_TILT, 23);
         }
         if (P2_PLANET_TXT.equals(key) || key == null) {
-            Settings.wallpaperName = preferences.getString(P2_PLANET_TXT, "");
+            Settings.planetText = preferences.getString(P2_PLANET_TXT, "");
         }
         if (P2_PLANET_SPEED.equals(key) || key == null) {
             // The stored integer is divided by 10 as a float, so the default 1 gives 0.1f.
-            Settings.zoomStep = (float) preferences.getInt(P2_PLANET_SPEED, 1)/10;
+            Settings.planetSpeed = (float) preferences.getInt(P2_PLANET_SPEED, 1)/10;
         }
 
         if (P2_PLANET_ROTATE.equals(key) || key == null) {
-            Settings.animateEnabled = preferences.getBoolean(P2_PLANET_ROTATE, true);
+            Settings.planetRotate = preferences.getBoolean(P2_PLANET_ROTATE, true);
         }
         if (P2_PLANET_ZOOM.equals(key) || key == null) {
-            Settings.touchEnabled = preferences.getBoolean(P2_PLANET_ZOOM, true);
+            Settings.planetZoom = preferences.getBoolean(P2_PLANET_ZOOM, true);
         }
         if (P2_PLANET_HOP.equals(key) || key == null) {
-            Settings.landscape = preferences.getBoolean(P2_PLANET_HOP, false);
+            Settings.planetHop = preferences.getBoolean(P2_PLANET_HOP, false);
         }
         if (P2_PLANET_MOVE.equals(key) || key == null) {
-            Settings.paused = preferences.getBoolean(P2_PLANET_MOVE, false);
+            Settings.swipeSpeedEnabled = preferences.getBoolean(P2_PLANET_MOVE, false);
         }
 
         if (P2_PLANET_EARTHSURFACE.equals(key) || key == null) {
-            Settings.backgroundPath = preferences.getString(P2_PLANET_EARTHSURFACE, "earth_classic");
+            Settings.earthSurface = preferences.getString(P2_PLANET_EARTHSURFACE, "earth_classic");
         }
 
         if (P2_PLANET_CLOUD_DENSITY.equals(key) || key == null) {
-            Settings.quality = (int) preferences.getInt(P2_PLANET_CLOUD_DENSITY, 1);
+            Settings.cloudDensity = (int) preferences.getInt(P2_PLANET_CLOUD_DENSITY, 1);
         }
         if (P2_PLANET_CLOUD_SPEED.equals(key) || key == null) {
             // The stored value is divided by 10 as a float, so the default 2 gives 0.2f.
-            Settings.friction = (float) preferences.getInt(P2_PLANET_CLOUD_SPEED, 2) / 10;
+            Settings.cloudSpeed = (float) preferences.getInt(P2_PLANET_CLOUD_SPEED, 2) / 10;
         }
         if (P2_PLANET_MOON.equals(key) || key == null) {
-            Settings.smoothScroll = preferences.getBoolean(P2_PLANET_MOON, false);
+            Settings.moonShow = preferences.getBoolean(P2_PLANET_MOON, false);
         }
         if (P2_PLANET_MOON_SPEED.equals(key) || key == null) {
-            Settings.sensitivity = (float) preferences.getInt(P2_PLANET_MOON_SPEED, 5) / 10;
+            Settings.moonSpeed = (float) preferences.getInt(P2_PLANET_MOON_SPEED, 5) / 10;
         }
 
         if (P2_TIME_SHOW.equals(key) || key == null) {
-            Settings.parallaxEnabled = preferences.getBoolean(P2_TIME_SHOW, false);
+            Settings.timeShow = preferences.getBoolean(P2_TIME_SHOW, false);
         }
         if (P2_TIME_FONT.equals(key) || key == null) {
-            Settings.lastRegion = preferences.getString(P2_TIME_FONT, "fnt00");
+            Settings.timeFont = preferences.getString(P2_TIME_FONT, "fnt00");
         }
 
         if (P2_TIME_SIZE.equals(key) || key == null) {
             // The stored value is divided by 10 as a float, so the default 2 gives 0.2f.
-            Settings.ambientLevel = (float) preferences.getInt(P2_TIME_SIZE, 2) / 10;
+            Settings.timeSize = (float) preferences.getInt(P2_TIME_SIZE, 2) / 10;
         }
         if (P2_TIME_FILL.equals(key) || key == null) {
-            Settings.useTexture = preferences.getBoolean(P2_TIME_FILL, false);
+            Settings.timeFill = preferences.getBoolean(P2_TIME_FILL, false);
         }
 
         if (P2_TIME_MCOLOR.equals(key) || key == null) {
-            Settings.lightColor = (BitmapLoader.toFloatColor(preferences.getInt(P2_TIME_MCOLOR, Color.WHITE)));
+            Settings.timeColor = (BitmapLoader.toFloatColor(preferences.getInt(P2_TIME_MCOLOR, Color.WHITE)));
             Integer.toHexString(Color.WHITE);
-            Arrays.toString(Settings.lightColor);
+            Arrays.toString(Settings.timeColor);
         }
         if (P2_TIME_ACOLOR.equals(key) || key == null) {
-            Settings.lightOn = preferences.getBoolean(P2_TIME_ACOLOR, true);
+            Settings.timeAutoColor = preferences.getBoolean(P2_TIME_ACOLOR, true);
         }
 
         if (P2_TIME_POSY.equals(key) || key == null) {
             // The stored value is divided by 50 as a float, the same scale as the planet offsets.
-            Settings.lightOffset = (float) preferences.getInt(P2_TIME_POSY, 0) / 50;
+            Settings.timePosY = (float) preferences.getInt(P2_TIME_POSY, 0) / 50;
         }
         if (P2_TIME_SECOND.equals(key) || key == null) {
-            Settings.autoRotate = preferences.getBoolean(P2_TIME_SECOND, false);
+            Settings.timeSecond = preferences.getBoolean(P2_TIME_SECOND, false);
         }
         if (P2_TIME_BLINK.equals(key) || key == null) {
-            Settings.showGrid = preferences.getBoolean(P2_TIME_BLINK, false);
+            Settings.timeBlink = preferences.getBoolean(P2_TIME_BLINK, false);
         }
 
         if (P2_SOUND_ON.equals(key) || key == null) {
-            Settings.soundEffects = preferences.getBoolean(P2_SOUND_ON, false);
+            Settings.soundOn = preferences.getBoolean(P2_SOUND_ON, false);
         }
 
         if (P2_SOUND_FILE.equals(key) || key == null) {
-            Settings.skyName = preferences.getString(P2_SOUND_FILE, "cosmic");
-            // Every reload of the sound key resets mode to 0.
-            Settings.mode = 0;
+            Settings.soundFile = preferences.getString(P2_SOUND_FILE, "cosmic");
+            // Every reload of the sound key resets soundPosition to 0.
+            Settings.soundPosition = 0;
         }
         if (P2_SOUND_LOOP.equals(key) || key == null) {
-            Settings.bgEnabled = preferences.getBoolean(P2_SOUND_LOOP, true);
+            Settings.soundLoop = preferences.getBoolean(P2_SOUND_LOOP, true);
         }
 
         if (P2_SOUND_CTRL.equals(key) || key == null) {
-            Settings.soundStartup = preferences.getBoolean(P2_SOUND_CTRL, false);
+            Settings.soundControl = preferences.getBoolean(P2_SOUND_CTRL, false);
         }
         // This is set on every call, whatever the key, so any settings change asks for a redraw.
         Settings.forceRedraw = true;
@@ -358,8 +357,8 @@ public final class Prefs extends PreferenceFragmentCompat {
         // Which listeners are attached depends on which settings page xmlRes inflated. Each branch
         // only looks up keys found on its own page.
         if (xmlRes == 2131951622) {
-            setupDropDown("p2_planet_list", EarthSettingsItemActivity.planetNames, Settings.regionName).setOnPreferenceChangeListener(new SettingsPreferenceListener(prefs, 7));
-            setupDropDown("p2_planet_earthsurface", EarthSettingsItemActivity.earthViewNames, Settings.backgroundPath)
+            setupDropDown("p2_planet_list", EarthSettingsItemActivity.planetNames, Settings.planetName).setOnPreferenceChangeListener(new SettingsPreferenceListener(prefs, 7));
+            setupDropDown("p2_planet_earthsurface", EarthSettingsItemActivity.earthViewNames, Settings.earthSurface)
                     .setOnPreferenceChangeListener(new PickerPreferenceListener(prefs, 0));
             SwitchPreference preference = (SwitchPreference) findPreference(P2_PLANET_SURFACE);
             preference.setOnPreferenceChangeListener(new SettingsPreferenceListener(prefs, 1));
@@ -379,7 +378,7 @@ public final class Prefs extends PreferenceFragmentCompat {
                 // the time page must contain it.
                 preference.setOnPreferenceClickListener(new PickerPreferenceListener(prefs, 1));
             } else if (xmlRes == 2131951623) {
-                setupDropDown("p2_sound_file", EarthSettingsItemActivity.themeCategories, Settings.skyName);
+                setupDropDown("p2_sound_file", EarthSettingsItemActivity.themeCategories, Settings.soundFile);
             } else if (xmlRes == 2131951621) {
                 androidx.preference.Preference preference = findPreference(P2_LIGHT_SUN_COLOR);
                 if (preference != null) {

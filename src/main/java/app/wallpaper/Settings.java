@@ -8,73 +8,72 @@ import android.graphics.ColorMatrixColorFilter;
  * synchronisation.
  */
 public abstract class Settings {
-    public static String lastRegion = "";
-    public static String wallpaperName = "";
-    public static String backgroundPath = "";
-    public static String regionName = "";
-    public static float zoomStep = 0.1F;
-    public static float[] diffuseColor = {1.0F, 1.0F, 1.0F, 1.0F};
-    public static float sensitivity = 0.5F;
-    public static String colorValues = "0,0,0,0";
-    public static boolean showGrid;
-    public static float friction = 0.2F;
-    public static boolean animateEnabled = true;
-    public static float minX = -10.0F;
-    public static float maxX = 10.0F;
-    public static float stepX = 2.0F;
-    public static float minY = -10.0F;
-    public static float maxY = 10.0F;
-    public static float stepY = 2.0F;
-    public static float minZ = -10.0F;
-    public static float maxZ = 10.0F;
-    public static float stepZ = 2.0F;
-    public static float[] emissiveColor = {1.0F, 0.0F, 1.0F, 1.0F};
-    public static float ambientLevel = 0.3F;
-    public static float touchThreshold = 0.05F;
-    public static int quality = 1;
-    public static float[] lightColor = {0.3F, 0.3F, 1.0F, 1.0F};
-    public static boolean useLighting;
-    public static boolean paused;
-    public static boolean lightOn = true;
-    public static boolean dragging;
-    public static boolean smoothScroll = true;
-    public static float lightOffset = 0.0F;
-    public static boolean starsVisible;
-    public static boolean parallaxEnabled;
-    public static int frameRate = 1;
-    public static boolean useTexture = true;
-    public static boolean tiltEnabled;
-    public static String title = "";
-    public static boolean showStars = true;
+    public static String timeFont = "";
+    public static String planetText = "";
+    public static String earthSurface = "";
+    public static String planetName = "";
+    public static float planetSpeed = 0.1F;
+    public static float[] sunColor = {1.0F, 1.0F, 1.0F, 1.0F};
+    public static float moonSpeed = 0.5F;
+    public static String bgColor = "0,0,0,0";
+    public static boolean timeBlink;
+    public static float cloudSpeed = 0.2F;
+    public static boolean planetRotate = true;
+    public static float sunPosX = -10.0F;
+    public static float sunPosY = 10.0F;
+    public static float sunPosZ = 2.0F;
+    public static float space1PosX = -10.0F;
+    public static float space1PosY = 10.0F;
+    public static float space1PosZ = 2.0F;
+    public static float space2PosX = -10.0F;
+    public static float space2PosY = 10.0F;
+    public static float space2PosZ = 2.0F;
+    public static float[] space2Color = {1.0F, 0.0F, 1.0F, 1.0F};
+    public static float timeSize = 0.3F;
+    public static float starSpeed = 0.05F;
+    public static int cloudDensity = 1;
+    public static float[] timeColor = {0.3F, 0.3F, 1.0F, 1.0F};
+    public static boolean lightAutoColor;
+    public static boolean swipeSpeedEnabled;
+    public static boolean timeAutoColor = true;
+    public static boolean planetSurface;
+    public static boolean moonShow = true;
+    public static float timePosY = 0.0F;
+    public static boolean starBlink;
+    public static boolean timeShow;
+    public static int planetHalo = 1;
+    public static boolean timeFill = true;
+    public static boolean bgFade;
+    public static String bgName = "";
+    public static boolean bgShow = true;
     public static boolean forceRedraw = true;
-    public static int mode = 0;
-    public static float offsetX;
-    public static boolean touchEnabled;
-    public static boolean autoRotate;
-    public static float scrollX;
-    public static float fieldOfView = 23.0F;
-    public static float maxOffset = 7.0F;
-    public static boolean soundEffects = false;
-    public static int pointCount = 1000;
-    public static float scrollY;
-    public static boolean gyroActive = false;
+    public static int soundPosition = 0;
+    public static float panSpeed;
+    public static boolean planetZoom;
+    public static boolean timeSecond;
+    public static float planetPosX;
+    public static float planetTilt = 23.0F;
+    public static float planetDistance = 7.0F;
+    public static boolean soundOn = false;
+    public static int starCount = 1000;
+    public static float planetPosY;
+    public static boolean bgOwn = false;
     /**
      * Maps contrast 0 to 100 to a multiplier, rising slowly below index 50 (value 1) and faster
      * above, up to 10 at index 100.
      */
-    public static final double[] zoomLevels;
-    public static boolean soundOn = true;
-    public static boolean soundStartup = false;
-    public static float[] specularColor = {0.0F, 1.0F, 1.0F, 1.0F};
-    public static String skyName = "cosmic";
-    public static boolean landscape;
-    public static boolean swipeSpeedEnabled;
-    public static boolean bgEnabled = true;
+    public static final double[] contrastLevels;
+    public static boolean starShow = true;
+    public static boolean soundControl = false;
+    public static float[] space1Color = {0.0F, 1.0F, 1.0F, 1.0F};
+    public static String soundFile = "cosmic";
+    public static boolean planetHop;
+    public static boolean soundLoop = true;
     static {
         // The table needs 101 entries because createColorFilter indexes it with contrast up to
         // 100.
         double[] levels = new double[]{0, 0.01, 0.02, 0.04, 0.05, 0.06, 0.07, 0.08, 0.1, 0.11, 0.12, 0.14, 0.15, 0.16, 0.17, 0.18, 0.2, 0.21, 0.22, 0.24, 0.25, 0.27, 0.28, 0.30, 0.32, 0.34, 0.36, 0.38, 0.4, 0.42, 0.44, 0.46, 0.48, 0.50, 0.53, 0.56, 0.59, 0.62, 0.65, 0.68, 0.71, 0.74, 0.77, 0.80, 0.83, 0.86, 0.89, 0.92, 0.95, 0.98, 1, 1.06, 1.12, 1.18, 1.24, 1.30, 1.36, 1.42, 1.48, 1.54, 1.6, 1.66, 1.72, 1.78, 1.84, 1.9, 1.96, 2, 2.12, 2.25, 2.37, 2.50, 2.62, 2.75, 2.87, 3.00, 3.2, 3.4, 3.6, 3.8, 4.0, 4.3, 4.7, 4.9, 5.0, 5.5, 6.0, 6.5, 6.8, 7.0, 7.3, 7.5, 7.8, 8.0, 8.4, 8.7, 9.0, 9.4, 9.6, 9.8, 10.0};
-        zoomLevels = levels;
+        contrastLevels = levels;
     }
 
     /**
@@ -116,11 +115,11 @@ public abstract class Settings {
             else {
                 // contrast is an int, so mul is always 0 and only the table-lookup branch runs.
                 float mul = contrast % 1;
-                double[] zoomLevels = Settings.zoomLevels;
+                double[] contrastLevels = Settings.contrastLevels;
                 if (mul == 0)
-                {cValue = (float)zoomLevels[contrast];}
+                {cValue = (float)contrastLevels[contrast];}
                 else
-                {cValue = (float)zoomLevels[contrast] * (1 - mul) + (float)zoomLevels[contrast + 1] * mul;}
+                {cValue = (float)contrastLevels[contrast] * (1 - mul) + (float)contrastLevels[contrast + 1] * mul;}
                 // Example: contrast 50 reads 1.0 from the table, so cValue is 254 and rgbMul is 2.
                 cValue = (cValue * 127) + 127;
             }

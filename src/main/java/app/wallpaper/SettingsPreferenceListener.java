@@ -25,7 +25,7 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Switching the surface on fetches the bump map of the surface already chosen, the same
         // way choosing a surface does while the switch is on.
-        if (kind == 1 && (Boolean) newValue) Prefs.downloadBumpMap(fragment, Settings.backgroundPath);
+        if (kind == 1 && (Boolean) newValue) Prefs.downloadBumpMap(fragment, Settings.earthSurface);
         return true;
     }
 

@@ -48,7 +48,7 @@ public final class TaskRunner implements Runnable {
                 Random random = RandomSource.random;
                 while (!((EarthRenderer) this.target).stopped) {
                     if (((EarthRenderer) this.target).initialized) {
-                        if (Settings.useLighting) {
+                        if (Settings.lightAutoColor) {
                             int[] table = ((EarthRenderer) this.target).emissiveColor;
                             int[] ambient = ((EarthRenderer) this.target).ambientColor;
                             int[] diffuse = ((EarthRenderer) this.target).specularTint;
@@ -140,7 +140,7 @@ public final class TaskRunner implements Runnable {
                                         ((EarthRenderer) this.target).zoom = -100.0f;
                                     } else {
                                         ((EarthRenderer) this.target).planetStep = 1;
-                                        ((EarthRenderer) this.target).zoom = Settings.maxOffset - 1.0f;
+                                        ((EarthRenderer) this.target).zoom = Settings.planetDistance - 1.0f;
                                     }
                                     ((EarthRenderer) this.target).tiltY = 0.0f;
                                 } else {
@@ -169,37 +169,37 @@ public final class TaskRunner implements Runnable {
                                 }
                             }
                         }
-                        // zOffset approaches Settings.maxOffset by 0.05 per tick and snaps once
+                        // zOffset approaches Settings.planetDistance by 0.05 per tick and snaps once
                         // within 0.05. Rotation, star-field and pan updates only happen after it
                         // has arrived.
-                        if (((EarthRenderer) this.target).zOffset != Settings.maxOffset) {
-                            if (((EarthRenderer) this.target).zOffset < Settings.maxOffset) {
+                        if (((EarthRenderer) this.target).zOffset != Settings.planetDistance) {
+                            if (((EarthRenderer) this.target).zOffset < Settings.planetDistance) {
                                 ((EarthRenderer) this.target).zOffset += 0.05f;
-                            } else if (((EarthRenderer) this.target).zOffset > Settings.maxOffset) {
+                            } else if (((EarthRenderer) this.target).zOffset > Settings.planetDistance) {
                                 ((EarthRenderer) this.target).zOffset -= 0.05f;
                             }
-                            if (Math.abs(((EarthRenderer) this.target).zOffset - Settings.maxOffset) < 0.05f) {
-                                ((EarthRenderer) this.target).zOffset = Settings.maxOffset;
+                            if (Math.abs(((EarthRenderer) this.target).zOffset - Settings.planetDistance) < 0.05f) {
+                                ((EarthRenderer) this.target).zOffset = Settings.planetDistance;
                             }
                         } else {
                             if (((EarthRenderer) this.target).earth != null) {
                                 SphereMesh earth = ((EarthRenderer) this.target).earth;
                                 // Each sphere turns by its Settings rate times 0.5625 per tick.
                                 // For example, a rate of 2 gives 1.125 degrees per tick.
-                                earth.rotationY += (Settings.zoomStep + ((EarthRenderer) this.target).spinSpeed) * 0.5625f;
+                                earth.rotationY += (Settings.planetSpeed + ((EarthRenderer) this.target).spinSpeed) * 0.5625f;
                             }
                             if (((EarthRenderer) this.target).clouds != null) {
                                 SphereMesh clouds = ((EarthRenderer) this.target).clouds;
-                                clouds.rotationY += Settings.friction * 0.5625f;
+                                clouds.rotationY += Settings.cloudSpeed * 0.5625f;
                             }
                             if (((EarthRenderer) this.target).moon != null) {
                                 SphereMesh moon = ((EarthRenderer) this.target).moon;
-                                moon.rotationY += Settings.sensitivity * 0.5625f;
+                                moon.rotationY += Settings.moonSpeed * 0.5625f;
                             }
                             // The third star field (the halo itself is a quad) turns at the full rate.
                             if (((EarthRenderer) this.target).glowOuter != null) {
                                 StarField halo = ((EarthRenderer) this.target).glowOuter;
-                                halo.angle += Settings.touchThreshold;
+                                halo.angle += Settings.starSpeed;
                                 // Angles reset to 0 instead of subtracting 360, so any overshoot
                                 // past 360 is dropped.
                                 if (halo.angle >= 360.0f) {
@@ -208,29 +208,29 @@ public final class TaskRunner implements Runnable {
                             }
                             if (((EarthRenderer) this.target).glowInner != null) {
                                 StarField glowInner = ((EarthRenderer) this.target).glowInner;
-                                glowInner.angle += Settings.touchThreshold * 0.5f;
+                                glowInner.angle += Settings.starSpeed * 0.5f;
                                 if (glowInner.angle >= 360.0f) {
                                     glowInner.angle = 0.0f;
                                 }
                             }
                             if (((EarthRenderer) this.target).glowMiddle != null) {
                                 StarField glowMiddle = ((EarthRenderer) this.target).glowMiddle;
-                                glowMiddle.angle += Settings.touchThreshold * 0.1f;
+                                glowMiddle.angle += Settings.starSpeed * 0.1f;
                                 if (glowMiddle.angle >= 360.0f) {
                                     glowMiddle.angle = 0.0f;
                                 }
                             }
                             // Panning runs only when a margin exists. On crossing either edge,
-                            // panX is clamped and the shared Settings.offsetX sign is flipped, so
+                            // panX is clamped and the shared Settings.panSpeed sign is flipped, so
                             // the pan bounces between -sideMargin and +sideMargin.
-                            if (Settings.offsetX != 0.0f && ((EarthRenderer) this.target).sideMargin > 0.0f) {
-                                ((EarthRenderer) this.target).panX += Settings.offsetX;
+                            if (Settings.panSpeed != 0.0f && ((EarthRenderer) this.target).sideMargin > 0.0f) {
+                                ((EarthRenderer) this.target).panX += Settings.panSpeed;
                                 if (((EarthRenderer) this.target).panX > ((EarthRenderer) this.target).sideMargin) {
                                     ((EarthRenderer) this.target).panX = ((EarthRenderer) this.target).sideMargin;
-                                    Settings.offsetX *= -1.0f;
+                                    Settings.panSpeed *= -1.0f;
                                 } else if (((EarthRenderer) this.target).panX < (-((EarthRenderer) this.target).sideMargin)) {
                                     ((EarthRenderer) this.target).panX = -((EarthRenderer) this.target).sideMargin;
-                                    Settings.offsetX *= -1.0f;
+                                    Settings.panSpeed *= -1.0f;
                                 }
                             }
                         }

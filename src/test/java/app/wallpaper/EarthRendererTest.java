@@ -60,8 +60,8 @@ public class EarthRendererTest {
         new EarthRenderer(ctx, null, null, "mars_view");
         assertEquals("mars", prefs.getString("p2_planet_list", null));
         assertFalse(prefs.contains("p2_planet_txt"));
-        assertEquals("mars", Settings.regionName);
-        assertEquals(0, Settings.frameRate);
+        assertEquals("mars", Settings.planetName);
+        assertEquals(0, Settings.planetHalo);
     }
 
     @Test
@@ -92,7 +92,7 @@ public class EarthRendererTest {
         r.onSurfaceCreated(fake.gl, null);
         r.onSurfaceChanged(fake.gl, 480, 800);
         r.onDrawFrame(fake.gl);
-        assertEquals("fnt01", Settings.lastRegion);
+        assertEquals("fnt01", Settings.timeFont);
         assertTrue(r.lastClockText.matches("\\d\\d[: ]\\d\\d.*"));
         // halo, background, planet, ring texture, clouds, particle frame, label
         assertEquals(7, ShadowGLUtils.uploads.size());
@@ -131,11 +131,11 @@ public class EarthRendererTest {
         EarthRenderer r = scene(null, false);
         r.planetStep = 1;
         r.onDrawFrame(fake.gl);
-        assertEquals("sun", Settings.regionName);
+        assertEquals("sun", Settings.planetName);
         assertEquals("sun", r.bodyName);
         r.planetStep = -1;
         r.onDrawFrame(fake.gl);
-        assertEquals("pluto", Settings.regionName);
+        assertEquals("pluto", Settings.planetName);
         assertEquals(0, r.planetStep);
     }
 }

@@ -49,7 +49,7 @@ public class GestureHandlerTest {
         renderer.flagZ = false;
         handler.onSingleTapConfirmed(tapAt(600));
         assertTrue(renderer.flagZ);
-        assertEquals(Settings.maxOffset - 1.0f, renderer.tiltY, 0.0f);
+        assertEquals(Settings.planetDistance - 1.0f, renderer.tiltY, 0.0f);
     }
 
     @Test
@@ -69,8 +69,8 @@ public class GestureHandlerTest {
 
     @Test
     public void tapWithSoundControlStartsOrStopsTheSoundService() {
-        Settings.soundEffects = true;
-        Settings.soundStartup = true;
+        Settings.soundOn = true;
+        Settings.soundControl = true;
         BgSoundService.playing = false;
         handler.onSingleTapConfirmed(tapAt(100));
         Intent started = shadowOf(app).getNextStartedService();
@@ -78,7 +78,7 @@ public class GestureHandlerTest {
         BgSoundService.playing = true;
         handler.onSingleTapConfirmed(tapAt(100));
         assertEquals(BgSoundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        Settings.soundEffects = false;
+        Settings.soundOn = false;
         BgSoundService.playing = false;
     }
 }

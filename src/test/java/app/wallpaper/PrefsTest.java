@@ -60,9 +60,9 @@ public class PrefsTest {
                 com.pelrolix.blue_marble_free.R.id.lightSettingsButton, com.pelrolix.blue_marble_free.R.id.cloudsSettingsButton,
                 com.pelrolix.blue_marble_free.R.id.markerSettingsButton};
         String[] keys = {"p2_time_show", "p2_planet_rotate", "p2_light_auto_color", "p2_sound_loop", "p2_bg_show"};
-        Settings.parallaxEnabled = false;
-        Settings.animateEnabled = Settings.bgEnabled = Settings.showStars = true;
-        Settings.useLighting = false;
+        Settings.timeShow = false;
+        Settings.planetRotate = Settings.soundLoop = Settings.bgShow = true;
+        Settings.lightAutoColor = false;
         for (int i = 0; i < 5; i++) {
             menu.findViewById(buttons[i]).performClick();
             Intent intent = shadowOf(menu).getNextStartedActivity();
@@ -72,11 +72,11 @@ public class PrefsTest {
             click(fragment, keys[i]);
             assertEquals(!before, prefs().getBoolean(keys[i], before));
         }
-        assertTrue(Settings.parallaxEnabled);
-        assertFalse(Settings.animateEnabled);
-        assertTrue(Settings.useLighting);
-        assertFalse(Settings.bgEnabled);
-        assertFalse(Settings.showStars);
+        assertTrue(Settings.timeShow);
+        assertFalse(Settings.planetRotate);
+        assertTrue(Settings.lightAutoColor);
+        assertFalse(Settings.soundLoop);
+        assertFalse(Settings.bgShow);
 
         menu.findViewById(com.pelrolix.blue_marble_free.R.id.screenSettingsButton).performClick();
         Intent view = shadowOf(menu).getNextStartedActivity();
@@ -114,8 +114,8 @@ public class PrefsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0xFF336699, prefs().getInt("p2_light_space1_color", 0));
         assertFalse(prefs().getBoolean("p2_light_auto_color", true));
-        assertFalse(Settings.useLighting);
-        assertEquals(0x33 / 255f, Settings.specularColor[0], 1e-4);
+        assertFalse(Settings.lightAutoColor);
+        assertEquals(0x33 / 255f, Settings.space1Color[0], 1e-4);
     }
 
     @Test
@@ -123,15 +123,15 @@ public class PrefsTest {
         prefs().edit().putInt("p2_bg_star_num", 300).putInt("p2_bg_star_speed", 25).putInt("p2_planet_size", 3)
                 .putInt("p2_planet_posx", 25).putInt("p2_time_size", 5).commit();
         Prefs.loadSettings(prefs(), null);
-        assertEquals(3000, Settings.pointCount);
-        assertEquals(0.25f, Settings.touchThreshold, 1e-6);
-        assertEquals(5f, Settings.maxOffset, 1e-6);
-        assertEquals(0.5f, Settings.scrollX, 1e-6);
-        assertEquals(0.5f, Settings.ambientLevel, 1e-6);
+        assertEquals(3000, Settings.starCount);
+        assertEquals(0.25f, Settings.starSpeed, 1e-6);
+        assertEquals(5f, Settings.planetDistance, 1e-6);
+        assertEquals(0.5f, Settings.planetPosX, 1e-6);
+        assertEquals(0.5f, Settings.timeSize, 1e-6);
         prefs().edit().putInt("p2_bg_star_num", 1).putInt("p2_planet_size", 8).commit();
         Prefs.loadSettings(prefs(), "p2_planet_size");
-        assertEquals(3000, Settings.pointCount);
-        assertEquals(10f, Settings.maxOffset, 1e-6);
+        assertEquals(3000, Settings.starCount);
+        assertEquals(10f, Settings.planetDistance, 1e-6);
     }
 
     /** Chooses a surface the way the drop-down does; returns the progress dialog, if one was shown. */
@@ -158,7 +158,7 @@ public class PrefsTest {
             File bump = new File(fragment.getActivity().getFilesDir(), "bump_earth_transparent");
             assertTrue(bump.length() > 0);
             assertNull(chooseSurface(fragment, "earth_transparent"));
-            assertEquals("earth_transparent", Settings.backgroundPath);
+            assertEquals("earth_transparent", Settings.earthSurface);
         } finally {
             server.stop(0);
         }

@@ -33,9 +33,9 @@ public class TaskRunnerTest {
     @Before
     public void setUp() {
         renderer = new EarthRenderer(context, null, null, null);
-        Settings.useLighting = false;
-        Settings.soundEffects = false;
-        renderer.zOffset = Settings.maxOffset;
+        Settings.lightAutoColor = false;
+        Settings.soundOn = false;
+        renderer.zOffset = Settings.planetDistance;
         renderer.initialized = true;
     }
 
@@ -70,7 +70,7 @@ public class TaskRunnerTest {
         runLoopUntil(() -> renderer.planetStep != 0);
         assertEquals(1, renderer.planetStep);
         assertEquals(0.0f, renderer.tiltY, 0.0f);
-        assertTrue(renderer.zoom > 0.0f && renderer.zoom <= Settings.maxOffset - 1.0f);
+        assertTrue(renderer.zoom > 0.0f && renderer.zoom <= Settings.planetDistance - 1.0f);
         assertTrue(renderer.flagZ);
     }
 
@@ -88,7 +88,7 @@ public class TaskRunnerTest {
 
     @Test
     public void autoColourStepsTheDrawnLightColoursTowardPaletteTargets() throws Exception {
-        Settings.useLighting = true;
+        Settings.lightAutoColor = true;
         runLoopUntil(() -> renderer.diffuseColor[0] >= 5);
         // The first target is the palette's first entry; each tick moves a channel by one.
         assertEquals(Arrays.toString(new int[]{251, 252, 0, 0}), Arrays.toString(renderer.diffuseTint));

@@ -72,12 +72,12 @@ public class BgColorActivity extends AppCompatActivity {
 
         File file = new File(BitmapLoader.getOwnBackgroundPath(this));
 
-        // The cached image is used only when gyro is active and the file exists. Otherwise the
+        // The cached image is used only when bgOwn is set and the file exists. Otherwise the
         // asset under gfx/bg/ is used.
-        if (Settings.gyroActive && file.exists()) {
+        if (Settings.bgOwn && file.exists()) {
             background = BitmapLoader.loadFile(BitmapLoader.getOwnBackgroundPath(this));
         } else {
-            background = BitmapLoader.loadAsset(this, "gfx/bg/" + Settings.title);
+            background = BitmapLoader.loadAsset(this, "gfx/bg/" + Settings.bgName);
         }
 
         // Neither image loaded. Return so nothing below touches a null bitmap.
@@ -123,7 +123,7 @@ public class BgColorActivity extends AppCompatActivity {
 
         // Expects four comma-separated integers in the order savePreferences writes them; fewer
         // parts throw.
-        String[] values = Settings.colorValues.split(",");
+        String[] values = Settings.bgColor.split(",");
         redSeek.setProgress(Integer.parseInt(values[0]) + 100);
         greenSeek.setProgress(Integer.parseInt(values[1]) + 100);
         huSeek.setProgress(Integer.parseInt(values[2]) + 180);

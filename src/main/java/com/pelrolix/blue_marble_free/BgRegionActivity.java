@@ -79,10 +79,10 @@ public class BgRegionActivity extends AppCompatActivity {
 
 		File file = new File(BitmapLoader.getOwnBackgroundPath(this));
 
-		if (Settings.gyroActive && file.exists()) {
+		if (Settings.bgOwn && file.exists()) {
 			bitmap = BitmapLoader.loadFile(BitmapLoader.getOwnBackgroundPath(this));
 		} else {
-			bitmap = BitmapLoader.loadAsset(this, "gfx/bg/" + Settings.title);
+			bitmap = BitmapLoader.loadAsset(this, "gfx/bg/" + Settings.bgName);
 		}
 
 		if (bitmap == null) {

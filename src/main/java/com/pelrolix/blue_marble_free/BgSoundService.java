@@ -53,21 +53,21 @@ public class BgSoundService extends Service {
     @Override
     public final void onCreate() {
         // With sound effects off no player is made; onDestroy checks for null.
-        if (!Settings.soundEffects) {
+        if (!Settings.soundOn) {
             return;
         }
         player = new MediaPlayer();
-        // Loops only when bgEnabled.
-        player.setLooping(Settings.bgEnabled);
+        // Loops only when soundLoop is set.
+        player.setLooping(Settings.soundLoop);
         try {
-            AssetFileDescriptor afd = getAssets().openFd("snd/" + Settings.skyName + ".ogg");
+            AssetFileDescriptor afd = getAssets().openFd("snd/" + Settings.soundFile + ".ogg");
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                     afd.getLength());
             afd.close();
             player.prepare();
-            // Resumes from the position kept in Settings.mode when it lies within the track.
-            if (player.getDuration() > Settings.mode) {
-                player.seekTo(Settings.mode);
+            // Resumes from the position kept in Settings.soundPosition when it lies within the track.
+            if (player.getDuration() > Settings.soundPosition) {
+                player.seekTo(Settings.soundPosition);
             }
             // Starts at level 0, then task 0 runs every 30 ms on a daemon timer.
             volumeLevel = 0;
@@ -94,7 +94,7 @@ public class BgSoundService extends Service {
         }
         if (player.isPlaying()) {
             // Keep the position so the next onCreate resumes there.
-            Settings.mode = player.getCurrentPosition();
+            Settings.soundPosition = player.getCurrentPosition();
         }
         player.hashCode();
         Random random = BitmapLoader.random;

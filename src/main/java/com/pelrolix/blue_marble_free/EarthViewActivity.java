@@ -73,7 +73,7 @@ public class EarthViewActivity extends AppCompatActivity implements View.OnTouch
         Random random = BitmapLoader.random;
         AppState m = new AppState(this);
         // The touch hint is shown only when touch is enabled and prepare returns false.
-        if (!m.prepare(this) && Settings.touchEnabled) {
+        if (!m.prepare(this) && Settings.planetZoom) {
             Toast.makeText(this, getString(R.string.touch_messsage), Toast.LENGTH_LONG).show();
         }
     }
@@ -92,7 +92,7 @@ public class EarthViewActivity extends AppCompatActivity implements View.OnTouch
         // stop the background sound and wait for the render thread to end
         Context context = renderer.context;
         Random random = BitmapLoader.random;
-        if (Settings.soundEffects) {
+        if (Settings.soundOn) {
             context.stopService(new Intent(context, BgSoundService.class));
         }
         renderer.stopped = true;
@@ -139,12 +139,12 @@ public class EarthViewActivity extends AppCompatActivity implements View.OnTouch
         if (e.getPointerCount() > 1) {
             switch (e.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    if (Settings.touchEnabled) {
-                        float maxOffset = Settings.maxOffset;
-                        // Each extra-finger tap raises maxOffset by 1 until it reaches 10, then
+                    if (Settings.planetZoom) {
+                        float planetDistance = Settings.planetDistance;
+                        // Each extra-finger tap raises planetDistance by 1 until it reaches 10, then
                         // the next tap wraps it back to 3.
-                        if (maxOffset < 10) Settings.maxOffset++;
-                        else Settings.maxOffset = 3.0f;
+                        if (planetDistance < 10) Settings.planetDistance++;
+                        else Settings.planetDistance = 3.0f;
                     }
                     break;
             }

@@ -38,9 +38,9 @@ public class BgColorActivityTest {
     }
 
     private BgColorActivity start(String title, boolean own) {
-        Settings.title = title;
-        Settings.gyroActive = own;
-        Settings.colorValues = "0,0,0,0";
+        Settings.bgName = title;
+        Settings.bgOwn = own;
+        Settings.bgColor = "0,0,0,0";
         return Robolectric.buildActivity(BgColorActivity.class).setup().get();
     }
 

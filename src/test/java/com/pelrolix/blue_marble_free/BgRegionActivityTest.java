@@ -48,7 +48,7 @@ public class BgRegionActivityTest {
                 BitmapLoader.getOwnBackgroundPath(RuntimeEnvironment.getApplication()))) {
             Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Settings.gyroActive = true;
+        Settings.bgOwn = true;
         RectCanvas.rects.clear();
         return Robolectric.buildActivity(BgRegionActivity.class).setup().get();
     }

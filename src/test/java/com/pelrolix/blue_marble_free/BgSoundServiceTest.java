@@ -24,17 +24,17 @@ import org.robolectric.shadows.util.DataSource;
 public class BgSoundServiceTest {
     @After
     public void tearDown() {
-        Settings.soundEffects = false;
-        Settings.mode = 0;
+        Settings.soundOn = false;
+        Settings.soundPosition = 0;
         BgSoundService.playing = false;
     }
 
     @Test
     public void playsTheSoundFileFadesInAndOut() throws Exception {
-        Settings.soundEffects = true;
-        Settings.bgEnabled = true;
-        Settings.skyName = "nature";
-        Settings.mode = 400;
+        Settings.soundOn = true;
+        Settings.soundLoop = true;
+        Settings.soundFile = "nature";
+        Settings.soundPosition = 400;
         // The media player shadow knows the asset by its offset in the package.
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
         AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd("snd/nature.ogg");
@@ -53,7 +53,7 @@ public class BgSoundServiceTest {
 
         ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
         controller.destroy();
-        assertEquals(650, Settings.mode);
+        assertEquals(650, Settings.soundPosition);
         for (int i = 0; i < 300 && service.player != null; i++) Thread.sleep(20);
         assertNull(service.player);
         assertFalse(BgSoundService.playing);
@@ -76,11 +76,11 @@ public class BgSoundServiceTest {
 
     @Test
     public void soundOffMakesNoPlayer() {
-        Settings.mode = 123;
+        Settings.soundPosition = 123;
         ServiceController<BgSoundService> controller = Robolectric.buildService(BgSoundService.class).create();
         assertNull(controller.get().player);
         controller.destroy();
         assertFalse(BgSoundService.playing);
-        assertEquals(123, Settings.mode);
+        assertEquals(123, Settings.soundPosition);
     }
 }

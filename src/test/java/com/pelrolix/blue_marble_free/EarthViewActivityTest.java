@@ -33,7 +33,7 @@ public class EarthViewActivityTest {
         FakeGL fake = new FakeGL();
         renderer.onSurfaceCreated(fake.gl, null);
         renderer.onSurfaceChanged(fake.gl, 480, 800);
-        Settings.soundEffects = true;
+        Settings.soundOn = true;
         controller.pause();
         assertTrue(renderer.stopped);
         assertFalse(renderer.renderThread.isAlive());
@@ -49,7 +49,7 @@ public class EarthViewActivityTest {
         assertTrue(fake.count("glDeleteTextures") > deleted);
         assertNotSame(Thread.currentThread(), fake.lastThread);
         assertFalse(renderer.renderThread.isAlive());
-        Settings.soundEffects = false;
+        Settings.soundOn = false;
         assertEquals(BgSoundService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
