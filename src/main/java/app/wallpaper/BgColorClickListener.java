@@ -24,10 +24,10 @@ public final class BgColorClickListener implements View.OnClickListener{
                 BgColorActivity this_ = this.activity;
                 // These values are the neutral points the seek listeners subtract, so the preview
                 // filter becomes the identity.
-                this_.redSeek.setProgress(100);
-                this_.greenSeek.setProgress(100);
-                this_.huSeek.setProgress(180);
-                this_.brightnessSeek.setProgress(100);
+                this_.brightnessBar.setProgress(100);
+                this_.contrastBar.setProgress(100);
+                this_.hueBar.setProgress(180);
+                this_.saturationBar.setProgress(100);
                 return;
             default:
                 BgColorActivity this_2 = this.activity;

@@ -53,16 +53,16 @@ public final class ColorSeekListener implements SeekBar.OnSeekBarChangeListener 
             case 0:
                 // Reads every bar at once, so moving one bar keeps the other three adjustments in
                 // the preview.
-                bgColorActivity.bottomImage.setColorFilter(Settings.createColorFilter(bgColorActivity.redSeek.getProgress() - 100, this.activity.greenSeek.getProgress() - 100, this.activity.huSeek.getProgress() - 180, this.activity.brightnessSeek.getProgress() - 100));
+                bgColorActivity.bottomImage.setColorFilter(Settings.createColorFilter(bgColorActivity.brightnessBar.getProgress() - 100, this.activity.contrastBar.getProgress() - 100, this.activity.hueBar.getProgress() - 180, this.activity.saturationBar.getProgress() - 100));
                 return;
             case 1:
-                bgColorActivity.bottomImage.setColorFilter(Settings.createColorFilter(bgColorActivity.redSeek.getProgress() - 100, this.activity.greenSeek.getProgress() - 100, this.activity.huSeek.getProgress() - 180, this.activity.brightnessSeek.getProgress() - 100));
+                bgColorActivity.bottomImage.setColorFilter(Settings.createColorFilter(bgColorActivity.brightnessBar.getProgress() - 100, this.activity.contrastBar.getProgress() - 100, this.activity.hueBar.getProgress() - 180, this.activity.saturationBar.getProgress() - 100));
                 return;
             case 2:
-                bgColorActivity.bottomImage.setColorFilter(Settings.createColorFilter(bgColorActivity.redSeek.getProgress() - 100, this.activity.greenSeek.getProgress() - 100, this.activity.huSeek.getProgress() - 180, this.activity.brightnessSeek.getProgress() - 100));
+                bgColorActivity.bottomImage.setColorFilter(Settings.createColorFilter(bgColorActivity.brightnessBar.getProgress() - 100, this.activity.contrastBar.getProgress() - 100, this.activity.hueBar.getProgress() - 180, this.activity.saturationBar.getProgress() - 100));
                 return;
             default:
-                bgColorActivity.bottomImage.setColorFilter(Settings.createColorFilter(bgColorActivity.redSeek.getProgress() - 100, this.activity.greenSeek.getProgress() - 100, this.activity.huSeek.getProgress() - 180, this.activity.brightnessSeek.getProgress() - 100));
+                bgColorActivity.bottomImage.setColorFilter(Settings.createColorFilter(bgColorActivity.brightnessBar.getProgress() - 100, this.activity.contrastBar.getProgress() - 100, this.activity.hueBar.getProgress() - 180, this.activity.saturationBar.getProgress() - 100));
                 return;
         }
     }

@@ -94,20 +94,20 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
     public int planetStep;
     public float zoom;
     public float reservedScale;
-    public boolean flagZ;
-    public float tiltY;
+    public boolean hopping;
+    public float hopTarget;
     public boolean spinChanging;
     public boolean spinDecreasing;
     public float spinSpeed;
     public float targetSpinSpeed;
     public final int[] textureIds = new int[8];
-    public final int[] ambientColor = new int[4];
-    public final int[] ambientTint = new int[4];
-    public final int[] diffuseColor = new int[4];
-    public final int[] diffuseTint = new int[4];
-    public final int[] emissiveColor = new int[4];
-    public final int[] specularTint = new int[4];
-    public int unusedCounter = 0;
+    public final int[] light0Color = new int[4];
+    public final int[] light0Target = new int[4];
+    public final int[] light1Color = new int[4];
+    public final int[] light1Target = new int[4];
+    public final int[] light2Color = new int[4];
+    public final int[] light2Target = new int[4];
+    public int nextColorIndex = 0;
     public final int[][] colorTable;
     public boolean stopped;
     public final TaskRunner renderLoop;
@@ -612,7 +612,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
      * A true value resumes the workers and the render loop. A false value asks them to stop and
      * blocks until the render thread ends.
      */
-    public final void setPaused(boolean resume) {
+    public final void enablePlanetAnimation(boolean resume) {
         if (this.initialized) {
             if (resume) {
                 if (this.planetList != null) {
@@ -736,9 +736,9 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             }
         }
         if (Settings.lightAutoColor) {
-            float[] fArr = {this.ambientColor[0] / 255.0f, this.ambientColor[1] / 255.0f, this.ambientColor[2] / 255.0f, 1.0f};
-            float[] fArr1 = {this.diffuseColor[0] / 255.0f, this.diffuseColor[1] / 255.0f, this.diffuseColor[2] / 255.0f, 1.0f};
-            float[] fArr2 = {this.emissiveColor[0] / 255.0f, this.emissiveColor[1] / 255.0f, this.emissiveColor[2] / 255.0f, 1.0f};
+            float[] fArr = {this.light0Color[0] / 255.0f, this.light0Color[1] / 255.0f, this.light0Color[2] / 255.0f, 1.0f};
+            float[] fArr1 = {this.light1Color[0] / 255.0f, this.light1Color[1] / 255.0f, this.light1Color[2] / 255.0f, 1.0f};
+            float[] fArr2 = {this.light2Color[0] / 255.0f, this.light2Color[1] / 255.0f, this.light2Color[2] / 255.0f, 1.0f};
             gl.glLightfv(16384, 4609, BitmapLoader.toFloatBuffer(fArr));
             gl.glLightfv(16384, 4610, BitmapLoader.toFloatBuffer(fArr));
             gl.glLightfv(16385, 4609, BitmapLoader.toFloatBuffer(fArr1));

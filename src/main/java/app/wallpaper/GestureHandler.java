@@ -39,7 +39,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
         switch (this.type) {
             case 0:
                 EarthRenderer earthRenderer = (EarthRenderer) this.target;
-                // The larger velocity component decides between a spin change and a tilt.
+                // The larger velocity component decides between a spin change and a hop.
                 if (Math.abs(f) > Math.abs(f2)) {
                     // horizontal fling steps the spin speed by 0.5 within [-1.5, 1.5]
                     if (Settings.swipeSpeedEnabled && !earthRenderer.spinChanging) {
@@ -56,11 +56,11 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                         }
                         earthRenderer.targetSpinSpeed = Math.max(-1.5f, Math.min(speed, 1.5f));
                     }
-                } else if (Settings.planetHop && !earthRenderer.flagZ) {
-                    earthRenderer.flagZ = true;
-                    // Flinging up tilts to -100, flinging down to planetDistance - 1, which is 6 by
+                } else if (Settings.planetHop && !earthRenderer.hopping) {
+                    earthRenderer.hopping = true;
+                    // Flinging up hops to -100, flinging down to planetDistance - 1, which is 6 by
                     // default.
-                    earthRenderer.tiltY = f2 < 0.0f ? -100.0f : Settings.planetDistance - 1.0f;
+                    earthRenderer.hopTarget = f2 < 0.0f ? -100.0f : Settings.planetDistance - 1.0f;
                 }
                 return true;
             default:
@@ -86,17 +86,17 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
         EarthRenderer renderer = (EarthRenderer)target;
         Context context = renderer.context;
 
-        // Without both sound flags the tap only tilts; with them it also toggles the sound
+        // Without both sound flags the tap only hops; with them it also toggles the sound
         // service.
         if (!Settings.soundOn || !Settings.soundControl) {
             if (Settings.planetHop)
             {
-                if (!renderer.flagZ)
+                if (!renderer.hopping)
                 {
-                    renderer.flagZ = true;
-                    // A tap in the upper half tilts to -100, a tap in the lower half to planetDistance
+                    renderer.hopping = true;
+                    // A tap in the upper half hops to -100, a tap in the lower half to planetDistance
                     // - 1.
-                    renderer.tiltY = (renderer.surfaceHeight / 2 > e.getY()) ? -100f : Settings.planetDistance - 1.0f;
+                    renderer.hopTarget = (renderer.surfaceHeight / 2 > e.getY()) ? -100f : Settings.planetDistance - 1.0f;
                 }
             }
             return true;
@@ -123,10 +123,10 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
 
         if (Settings.planetHop)
         {
-            if (!renderer.flagZ)
+            if (!renderer.hopping)
             {
-                renderer.flagZ = true;
-                renderer.tiltY = (renderer.surfaceHeight / 2 > e.getY()) ? -100f : Settings.planetDistance - 1.0f;
+                renderer.hopping = true;
+                renderer.hopTarget = (renderer.surfaceHeight / 2 > e.getY()) ? -100f : Settings.planetDistance - 1.0f;
             }
         }
 

@@ -33,7 +33,7 @@ public final class WallpaperEngine extends WallpaperService.Engine {
     @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        renderer.setPaused(visible);
+        renderer.enablePlanetAnimation(visible);
         // Like a GLSurfaceView after a pause: settings changed meanwhile are applied by onSurfaceChanged.
         if (visible && renderThread != null) {
             renderThread.onSurfaceChanged(renderThread.width, renderThread.height);

@@ -49,91 +49,91 @@ public final class TaskRunner implements Runnable {
                 while (!((EarthRenderer) this.target).stopped) {
                     if (((EarthRenderer) this.target).initialized) {
                         if (Settings.lightAutoColor) {
-                            int[] table = ((EarthRenderer) this.target).emissiveColor;
-                            int[] ambient = ((EarthRenderer) this.target).ambientColor;
-                            int[] diffuse = ((EarthRenderer) this.target).specularTint;
-                            int[] ambientTarget = ((EarthRenderer) this.target).ambientTint;
-                            int[][] values = ((EarthRenderer) this.target).colorTable;
-                            int[] light = ((EarthRenderer) this.target).diffuseColor;
+                            int[] light2 = ((EarthRenderer) this.target).light2Color;
+                            int[] light0 = ((EarthRenderer) this.target).light0Color;
+                            int[] light2Target = ((EarthRenderer) this.target).light2Target;
+                            int[] light0Target = ((EarthRenderer) this.target).light0Target;
+                            int[][] palette = ((EarthRenderer) this.target).colorTable;
+                            int[] light1 = ((EarthRenderer) this.target).light1Color;
                             // Each color steps toward its target and picks a new random target once it arrives.
-                            if (light[0] == ((EarthRenderer) this.target).diffuseTint[0] && light[1] == ((EarthRenderer) this.target).diffuseTint[1] && light[2] == ((EarthRenderer) this.target).diffuseTint[2]) {
-                                int[] next = values[((EarthRenderer) this.target).unusedCounter];
-                                ((EarthRenderer) this.target).diffuseTint[0] = next[0];
-                                ((EarthRenderer) this.target).diffuseTint[1] = next[1];
-                                ((EarthRenderer) this.target).diffuseTint[2] = next[2];
-                                ((EarthRenderer) this.target).unusedCounter = random.nextInt(values.length);
+                            if (light1[0] == ((EarthRenderer) this.target).light1Target[0] && light1[1] == ((EarthRenderer) this.target).light1Target[1] && light1[2] == ((EarthRenderer) this.target).light1Target[2]) {
+                                int[] next = palette[((EarthRenderer) this.target).nextColorIndex];
+                                ((EarthRenderer) this.target).light1Target[0] = next[0];
+                                ((EarthRenderer) this.target).light1Target[1] = next[1];
+                                ((EarthRenderer) this.target).light1Target[2] = next[2];
+                                ((EarthRenderer) this.target).nextColorIndex = random.nextInt(palette.length);
                             } else {
                                 // Channels are compared as exact ints, so stepping by 1 always
                                 // lands exactly on the goal and the equality check above will
                                 // fire.
                                 for (i = 0; i < 3; i++) {
-                                    int goal = ((EarthRenderer) this.target).diffuseTint[i];
-                                    int current = light[i];
+                                    int goal = ((EarthRenderer) this.target).light1Target[i];
+                                    int current = light1[i];
                                     if (goal > current) {
-                                        light[i] = current + 1;
+                                        light1[i] = current + 1;
                                     } else if (goal < current) {
-                                        light[i] = current - 1;
+                                        light1[i] = current - 1;
                                     }
                                 }
                             }
-                            if (ambient[0] == ambientTarget[0] && ambient[1] == ambientTarget[1] && ambient[2] == ambientTarget[2]) {
-                                int[] next = values[((EarthRenderer) this.target).unusedCounter];
-                                ((EarthRenderer) this.target).ambientTint[0] = next[0];
-                                ((EarthRenderer) this.target).ambientTint[1] = next[1];
-                                ((EarthRenderer) this.target).ambientTint[2] = next[2];
-                                ((EarthRenderer) this.target).unusedCounter = random.nextInt(values.length);
+                            if (light0[0] == light0Target[0] && light0[1] == light0Target[1] && light0[2] == light0Target[2]) {
+                                int[] next = palette[((EarthRenderer) this.target).nextColorIndex];
+                                ((EarthRenderer) this.target).light0Target[0] = next[0];
+                                ((EarthRenderer) this.target).light0Target[1] = next[1];
+                                ((EarthRenderer) this.target).light0Target[2] = next[2];
+                                ((EarthRenderer) this.target).nextColorIndex = random.nextInt(palette.length);
                             } else {
                                 for (i = 0; i < 3; i++) {
-                                    int goal = ambientTarget[i];
-                                    int current = ambient[i];
+                                    int goal = light0Target[i];
+                                    int current = light0[i];
                                     if (goal > current) {
-                                        ambient[i] = current + 1;
+                                        light0[i] = current + 1;
                                     } else if (goal < current) {
-                                        ambient[i] = current - 1;
+                                        light0[i] = current - 1;
                                     }
                                 }
                             }
-                            if (table[0] == diffuse[0] && table[1] == diffuse[1] && table[2] == diffuse[2]) {
-                                int[] next = values[((EarthRenderer) this.target).unusedCounter];
-                                ((EarthRenderer) this.target).specularTint[0] = next[0];
-                                ((EarthRenderer) this.target).specularTint[1] = next[1];
-                                ((EarthRenderer) this.target).specularTint[2] = next[2];
-                                ((EarthRenderer) this.target).unusedCounter = random.nextInt(values.length);
+                            if (light2[0] == light2Target[0] && light2[1] == light2Target[1] && light2[2] == light2Target[2]) {
+                                int[] next = palette[((EarthRenderer) this.target).nextColorIndex];
+                                ((EarthRenderer) this.target).light2Target[0] = next[0];
+                                ((EarthRenderer) this.target).light2Target[1] = next[1];
+                                ((EarthRenderer) this.target).light2Target[2] = next[2];
+                                ((EarthRenderer) this.target).nextColorIndex = random.nextInt(palette.length);
                             } else {
                                 for (i = 0; i < 3; i++) {
-                                    int goal = diffuse[i];
-                                    int current = table[i];
+                                    int goal = light2Target[i];
+                                    int current = light2[i];
                                     if (goal > current) {
-                                        table[i] = current + 1;
+                                        light2[i] = current + 1;
                                     } else if (goal < current) {
-                                        table[i] = current - 1;
+                                        light2[i] = current - 1;
                                     }
                                 }
                             }
                         }
-                        // zoom eases toward tiltY. The step is 0.05 or 1.0 depending on whether
-                        // tiltY is zero and on the direction, so the approach speed is not
+                        // zoom eases toward hopTarget. The step is 0.05 or 1.0 depending on whether
+                        // hopTarget is zero and on the direction, so the approach speed is not
                         // symmetric.
-                        if (((EarthRenderer) this.target).flagZ && ((EarthRenderer) this.target).zoom != ((EarthRenderer) this.target).tiltY) {
-                            if (((EarthRenderer) this.target).zoom < ((EarthRenderer) this.target).tiltY) {
-                                if (((EarthRenderer) this.target).tiltY != 0.0f) {
+                        if (((EarthRenderer) this.target).hopping && ((EarthRenderer) this.target).zoom != ((EarthRenderer) this.target).hopTarget) {
+                            if (((EarthRenderer) this.target).zoom < ((EarthRenderer) this.target).hopTarget) {
+                                if (((EarthRenderer) this.target).hopTarget != 0.0f) {
                                     ((EarthRenderer) this.target).zoom += 0.05f;
                                 } else {
                                     ((EarthRenderer) this.target).zoom += 1.0f;
                                 }
-                            } else if (((EarthRenderer) this.target).zoom > ((EarthRenderer) this.target).tiltY) {
-                                if (((EarthRenderer) this.target).tiltY != 0.0f) {
+                            } else if (((EarthRenderer) this.target).zoom > ((EarthRenderer) this.target).hopTarget) {
+                                if (((EarthRenderer) this.target).hopTarget != 0.0f) {
                                     ((EarthRenderer) this.target).zoom -= 1.0f;
                                 } else {
                                     ((EarthRenderer) this.target).zoom -= 0.05f;
                                 }
                             }
                             // Within 0.05 zoom snaps to the goal. A non-zero goal then jumps zoom
-                            // to a far value, sets planetStep to the direction, and resets tiltY
+                            // to a far value, sets planetStep to the direction, and resets hopTarget
                             // to 0 so the next ticks ease back toward 0; reaching 0 turns the
                             // transition off.
-                            if (Math.abs(((EarthRenderer) this.target).zoom - ((EarthRenderer) this.target).tiltY) < 0.05f) {
-                                ((EarthRenderer) this.target).zoom = ((EarthRenderer) this.target).tiltY;
+                            if (Math.abs(((EarthRenderer) this.target).zoom - ((EarthRenderer) this.target).hopTarget) < 0.05f) {
+                                ((EarthRenderer) this.target).zoom = ((EarthRenderer) this.target).hopTarget;
                                 if (((EarthRenderer) this.target).zoom != 0.0f) {
                                     if (((EarthRenderer) this.target).zoom > 0.0f) {
                                         ((EarthRenderer) this.target).planetStep = -1;
@@ -142,9 +142,9 @@ public final class TaskRunner implements Runnable {
                                         ((EarthRenderer) this.target).planetStep = 1;
                                         ((EarthRenderer) this.target).zoom = Settings.planetDistance - 1.0f;
                                     }
-                                    ((EarthRenderer) this.target).tiltY = 0.0f;
+                                    ((EarthRenderer) this.target).hopTarget = 0.0f;
                                 } else {
-                                    ((EarthRenderer) this.target).flagZ = false;
+                                    ((EarthRenderer) this.target).hopping = false;
                                 }
                             }
                         }
@@ -198,12 +198,12 @@ public final class TaskRunner implements Runnable {
                             }
                             // The third star field (the halo itself is a quad) turns at the full rate.
                             if (((EarthRenderer) this.target).glowOuter != null) {
-                                StarField halo = ((EarthRenderer) this.target).glowOuter;
-                                halo.angle += Settings.starSpeed;
+                                StarField glowOuter = ((EarthRenderer) this.target).glowOuter;
+                                glowOuter.angle += Settings.starSpeed;
                                 // Angles reset to 0 instead of subtracting 360, so any overshoot
                                 // past 360 is dropped.
-                                if (halo.angle >= 360.0f) {
-                                    halo.angle = 0.0f;
+                                if (glowOuter.angle >= 360.0f) {
+                                    glowOuter.angle = 0.0f;
                                 }
                             }
                             if (((EarthRenderer) this.target).glowInner != null) {

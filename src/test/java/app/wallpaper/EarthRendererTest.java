@@ -43,7 +43,7 @@ public class EarthRendererTest {
 
     @After
     public void stopThreads() {
-        if (last != null) last.setPaused(false);
+        if (last != null) last.enablePlanetAnimation(false);
     }
 
     private EarthRenderer scene(String theme, boolean facts) {

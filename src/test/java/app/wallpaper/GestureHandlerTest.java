@@ -41,15 +41,15 @@ public class GestureHandlerTest {
     @Test
     public void verticalFlingOrTapStartsThePlanetSwitch() {
         assertTrue(handler.onFling(tapAt(600), tapAt(100), 10.0f, -3000.0f));
-        assertTrue(renderer.flagZ);
-        assertEquals(-100.0f, renderer.tiltY, 0.0f);
+        assertTrue(renderer.hopping);
+        assertEquals(-100.0f, renderer.hopTarget, 0.0f);
         // A tap during a switch does not start another one.
         handler.onSingleTapConfirmed(tapAt(600));
-        assertEquals(-100.0f, renderer.tiltY, 0.0f);
-        renderer.flagZ = false;
+        assertEquals(-100.0f, renderer.hopTarget, 0.0f);
+        renderer.hopping = false;
         handler.onSingleTapConfirmed(tapAt(600));
-        assertTrue(renderer.flagZ);
-        assertEquals(Settings.planetDistance - 1.0f, renderer.tiltY, 0.0f);
+        assertTrue(renderer.hopping);
+        assertEquals(Settings.planetDistance - 1.0f, renderer.hopTarget, 0.0f);
     }
 
     @Test
@@ -64,7 +64,7 @@ public class GestureHandlerTest {
         handler.onFling(tapAt(400), tapAt(400), 3000.0f, 10.0f);
         assertFalse(renderer.spinDecreasing);
         assertTrue(renderer.infoMode);
-        assertFalse(renderer.flagZ);
+        assertFalse(renderer.hopping);
     }
 
     @Test

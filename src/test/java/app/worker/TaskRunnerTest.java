@@ -64,14 +64,14 @@ public class TaskRunnerTest {
 
     @Test
     public void zoomReachingTheFarGoalStepsToTheNextPlanetAndEasesBack() throws Exception {
-        renderer.flagZ = true;
-        renderer.tiltY = -100.0f;
+        renderer.hopping = true;
+        renderer.hopTarget = -100.0f;
         renderer.zoom = -99.0f; // one tick before the goal
         runLoopUntil(() -> renderer.planetStep != 0);
         assertEquals(1, renderer.planetStep);
-        assertEquals(0.0f, renderer.tiltY, 0.0f);
+        assertEquals(0.0f, renderer.hopTarget, 0.0f);
         assertTrue(renderer.zoom > 0.0f && renderer.zoom <= Settings.planetDistance - 1.0f);
-        assertTrue(renderer.flagZ);
+        assertTrue(renderer.hopping);
     }
 
     @Test
@@ -89,13 +89,13 @@ public class TaskRunnerTest {
     @Test
     public void autoColourStepsTheDrawnLightColoursTowardPaletteTargets() throws Exception {
         Settings.lightAutoColor = true;
-        runLoopUntil(() -> renderer.diffuseColor[0] >= 5);
+        runLoopUntil(() -> renderer.light1Color[0] >= 5);
         // The first target is the palette's first entry; each tick moves a channel by one.
-        assertEquals(Arrays.toString(new int[]{251, 252, 0, 0}), Arrays.toString(renderer.diffuseTint));
-        assertTrue(renderer.diffuseColor[0] >= 5 && renderer.diffuseColor[0] < 251);
-        assertEquals(renderer.diffuseColor[0], renderer.diffuseColor[1]);
-        assertEquals(0, renderer.diffuseColor[2]);
-        assertTrue(inPalette(renderer.ambientTint) && inPalette(renderer.specularTint));
+        assertEquals(Arrays.toString(new int[]{251, 252, 0, 0}), Arrays.toString(renderer.light1Target));
+        assertTrue(renderer.light1Color[0] >= 5 && renderer.light1Color[0] < 251);
+        assertEquals(renderer.light1Color[0], renderer.light1Color[1]);
+        assertEquals(0, renderer.light1Color[2]);
+        assertTrue(inPalette(renderer.light0Target) && inPalette(renderer.light2Target));
     }
 
     private boolean inPalette(int[] colour) {

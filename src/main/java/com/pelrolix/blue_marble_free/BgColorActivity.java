@@ -28,10 +28,10 @@ import app.wallpaper.Settings;
 public class BgColorActivity extends AppCompatActivity {
     public ImageView topImage;
     public ImageView bottomImage;
-    public SeekBar huSeek;
-    public SeekBar brightnessSeek;
-    public SeekBar redSeek;
-    public SeekBar greenSeek;
+    public SeekBar hueBar;
+    public SeekBar saturationBar;
+    public SeekBar brightnessBar;
+    public SeekBar contrastBar;
     public Bitmap background;
     public BannerView bannerAd;
 
@@ -40,14 +40,14 @@ public class BgColorActivity extends AppCompatActivity {
     }
 
     /**
-     * Saves red, green, hue and brightness in that order, each the progress minus its offset.
-     * Progress 150, 100, 0 and 100 give "50,0,-180,0".
+     * Saves brightness, contrast, hue and saturation in that order, each the progress minus its
+     * offset. Progress 150, 100, 0 and 100 give "50,0,-180,0".
      */
     public final void savePreferences() {
         SharedPreferences prefs = getSharedPreferences("earth2settings.20211101",
                 MODE_PRIVATE);
-        String colors = String.valueOf(redSeek.getProgress() - 100) + "," + String.valueOf(greenSeek.getProgress() - 100)
-                + "," + String.valueOf(huSeek.getProgress() - 180) + "," + String.valueOf(brightnessSeek.getProgress() - 100);
+        String colors = String.valueOf(brightnessBar.getProgress() - 100) + "," + String.valueOf(contrastBar.getProgress() - 100)
+                + "," + String.valueOf(hueBar.getProgress() - 180) + "," + String.valueOf(saturationBar.getProgress() - 100);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("p2_bg_color", colors);
         // commit writes synchronously, so the value is stored before the activity finishes.
@@ -110,29 +110,29 @@ public class BgColorActivity extends AppCompatActivity {
         reset.setOnClickListener(new BgColorClickListener(this, 0));
         back.setOnClickListener(new BgColorClickListener(this, 1));
 
-        huSeek = (SeekBar) findViewById(R.id.bgColorSeekHu);
-        brightnessSeek = (SeekBar) findViewById(R.id.bgColorSeekBrightness);
-        redSeek = (SeekBar) findViewById(R.id.bgColorSeekRed);
-        greenSeek = (SeekBar) findViewById(R.id.bgColorSeekGreen);
+        hueBar = (SeekBar) findViewById(R.id.bgColorSeekHu);
+        saturationBar = (SeekBar) findViewById(R.id.bgColorSeekBrightness);
+        brightnessBar = (SeekBar) findViewById(R.id.bgColorSeekRed);
+        contrastBar = (SeekBar) findViewById(R.id.bgColorSeekGreen);
 
-        // Codes 0 to 3 are hue, brightness, red and green.
-        huSeek.setOnSeekBarChangeListener(new ColorSeekListener(this, 0));
-        brightnessSeek.setOnSeekBarChangeListener(new ColorSeekListener(this, 1));
-        redSeek.setOnSeekBarChangeListener(new ColorSeekListener(this, 2));
-        greenSeek.setOnSeekBarChangeListener(new ColorSeekListener(this, 3));
+        // Codes 0 to 3 are hue, saturation, brightness and contrast.
+        hueBar.setOnSeekBarChangeListener(new ColorSeekListener(this, 0));
+        saturationBar.setOnSeekBarChangeListener(new ColorSeekListener(this, 1));
+        brightnessBar.setOnSeekBarChangeListener(new ColorSeekListener(this, 2));
+        contrastBar.setOnSeekBarChangeListener(new ColorSeekListener(this, 3));
 
         // Expects four comma-separated integers in the order savePreferences writes them; fewer
         // parts throw.
         String[] values = Settings.bgColor.split(",");
-        redSeek.setProgress(Integer.parseInt(values[0]) + 100);
-        greenSeek.setProgress(Integer.parseInt(values[1]) + 100);
-        huSeek.setProgress(Integer.parseInt(values[2]) + 180);
-        brightnessSeek.setProgress(Integer.parseInt(values[3]) + 100);
+        brightnessBar.setProgress(Integer.parseInt(values[0]) + 100);
+        contrastBar.setProgress(Integer.parseInt(values[1]) + 100);
+        hueBar.setProgress(Integer.parseInt(values[2]) + 180);
+        saturationBar.setProgress(Integer.parseInt(values[3]) + 100);
 
         // The first filter uses the same shifted values the seek bars now hold.
         bottomImage.setColorFilter(Settings.createColorFilter(
-                redSeek.getProgress() - 100, greenSeek.getProgress() - 100,
-                huSeek.getProgress() - 180, brightnessSeek.getProgress() - 100));
+                brightnessBar.getProgress() - 100, contrastBar.getProgress() - 100,
+                hueBar.getProgress() - 180, saturationBar.getProgress() - 100));
 
         FrameLayout container = (FrameLayout) findViewById(R.id.adContainer);
         AppState appState = new AppState(this);

@@ -2,7 +2,7 @@ package com.pelrolix.blue_marble_free;
 
 import android.view.View;
 
-/** Earth3D's close-menu button; showMenu is the one that hides the menu bar. */
+/** Earth3D's close-menu button: hides the menu bar. */
 public final class CloseMenuClickListener implements View.OnClickListener {
 
     public final Earth3D activity;
@@ -13,6 +13,6 @@ public final class CloseMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.showMenu();
+        activity.hideMenu();
     }
 }

@@ -128,7 +128,7 @@ public class Earth3D extends Activity implements OnTouchListener
     		adView.destroy();
     	}
     	super.onDestroy();
-    	((EarthRenderer)renderer).setPaused(false);
+    	((EarthRenderer)renderer).enablePlanetAnimation(false);
     	System.gc();
     	CommonUtils.log("######## freeed ########");
     }
@@ -158,12 +158,10 @@ public class Earth3D extends Activity implements OnTouchListener
 		}
 		else if(keyCode == KeyEvent.KEYCODE_MENU)
 		{
-			// The names run opposite to what they do: showMenu hides the menu bar and shows the
-			// open-menu button, and hideMenu brings the menu bar back.
 			if(menu.getVisibility() == LinearLayout.VISIBLE)
-				showMenu();
-			else
 				hideMenu();
+			else
+				showMenu();
 			
 			return true;
 		}
@@ -241,7 +239,7 @@ public class Earth3D extends Activity implements OnTouchListener
     	
 	}
     
-    final void hideMenu()
+    final void showMenu()
     {
     	downAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_down);
     	menu.setVisibility(LinearLayout.VISIBLE);
@@ -249,7 +247,7 @@ public class Earth3D extends Activity implements OnTouchListener
     	menu.setAnimation(downAnimation);
     }
     
-    final void showMenu()
+    final void hideMenu()
     {
     	upAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_up);
     	menu.setAnimation(upAnimation);

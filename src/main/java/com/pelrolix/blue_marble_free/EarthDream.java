@@ -33,7 +33,7 @@ public class EarthDream extends DreamService {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the render loop, the particle thread and the sound, as the globe view does on pause.
-        ((EarthRenderer) renderer).setPaused(false);
+        ((EarthRenderer) renderer).enablePlanetAnimation(false);
     }
     
 }

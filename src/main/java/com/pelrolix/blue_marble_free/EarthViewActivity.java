@@ -113,7 +113,7 @@ public class EarthViewActivity extends AppCompatActivity implements View.OnTouch
         surfaceView.onPause();
 
         if (renderer != null) {
-            renderer.setPaused(false);
+            renderer.enablePlanetAnimation(false);
         }
     }
 
@@ -127,7 +127,7 @@ public class EarthViewActivity extends AppCompatActivity implements View.OnTouch
         surfaceView.onResume();
 
         if (renderer != null) {
-            renderer.setPaused(true);
+            renderer.enablePlanetAnimation(true);
         }
     }
 

@@ -2,7 +2,7 @@ package com.pelrolix.blue_marble_free;
 
 import android.view.View;
 
-/** Earth3D's open-menu button; hideMenu is the one that brings the menu bar back. */
+/** Earth3D's open-menu button: brings the menu bar back. */
 public final class OpenMenuClickListener implements View.OnClickListener {
 
     public final Earth3D activity;
@@ -13,6 +13,6 @@ public final class OpenMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.hideMenu();
+        activity.showMenu();
     }
 }

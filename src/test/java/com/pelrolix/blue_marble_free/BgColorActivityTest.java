@@ -52,8 +52,8 @@ public class BgColorActivityTest {
     @Test
     public void barChangeRebuildsPreviewFilterAndBackKeySaves() {
         BgColorActivity a = start("01", false);
-        a.redSeek.setProgress(150);
-        a.huSeek.setProgress(270);
+        a.brightnessBar.setProgress(150);
+        a.hueBar.setProgress(270);
         assertArrayEquals(matrix(Settings.createColorFilter(50, 0, 90, 0)), matrix(a.bottomImage.getColorFilter()), 1e-5f);
         a.onBackPressed();
         assertEquals("50,0,90,0", saved());
@@ -62,7 +62,7 @@ public class BgColorActivityTest {
     @Test
     public void resetGoesNeutralAndBackButtonSavesAndFinishes() {
         BgColorActivity a = start("01", false);
-        a.greenSeek.setProgress(20);
+        a.contrastBar.setProgress(20);
         a.findViewById(R.id.resetButton).performClick();
         a.findViewById(R.id.backButton).performClick();
         assertEquals("0,0,0,0", saved());
