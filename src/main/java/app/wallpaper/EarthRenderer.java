@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.EmbossMaskFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -128,10 +129,10 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         // An empty, null or "fact" theme name loads the stored preferences as they are. Any other
         // name resets them from the XML file under the th/ assets folder.
         if (themeName == null || themeName.equals("") || themeName.equals("fact")) {
-            Prefs.loadSettings(ctx.getSharedPreferences("earth2settings.20211101", 0), null);
+            Prefs.loadSettings(ctx.getSharedPreferences("earth2settings.20211101", Context.MODE_PRIVATE), null);
         } else {
             // A theme file replaces all stored settings
-            SharedPreferences.Editor edit = ctx.getSharedPreferences("earth2settings.20211101", 0).edit();
+            SharedPreferences.Editor edit = ctx.getSharedPreferences("earth2settings.20211101", Context.MODE_PRIVATE).edit();
             // The editor clears all keys but nothing is written until commit. If parsing throws,
             // the stored preferences stay as they were and Prefs.load is skipped.
             edit.clear();
@@ -140,10 +141,9 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 InputStream open = ctx.getAssets().open("th/" + themeName);
                 newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
                 newPullParser.setInput(open, null);
-                // Event codes follow XmlPullParser: 1 is END_DOCUMENT and 2 is START_TAG. Only
-                // int, boolean and string elements are read, each keyed by its "name" attribute.
-                for (int next = newPullParser.getEventType(); next != 1; next = newPullParser.next()) {
-                    if (next == 2) {
+                // Only int, boolean and string elements are read, each keyed by its "name" attribute.
+                for (int next = newPullParser.getEventType(); next != XmlPullParser.END_DOCUMENT; next = newPullParser.next()) {
+                    if (next == XmlPullParser.START_TAG) {
                         String name = newPullParser.getName();
                         String key = newPullParser.getAttributeValue(null, "name");
                         if (!name.equals("int") && !name.equals("boolean")) {
@@ -171,7 +171,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 // The commit is synchronous so that Prefs.load on the next line reads the theme's
                 // values.
                 edit.commit();
-                Prefs.loadSettings(ctx.getSharedPreferences("earth2settings.20211101", 0), null);
+                Prefs.loadSettings(ctx.getSharedPreferences("earth2settings.20211101", Context.MODE_PRIVATE), null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -196,12 +196,12 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         bitmap.getWidth();
         bitmap.getHeight();
         Random random = BitmapLoader.random;
-        gl.glBindTexture(3553, textureId);
-        gl.glTexParameterf(3553, 10241, 9728.0f);
-        gl.glTexParameterf(3553, 10240, 9729.0f);
-        gl.glTexParameterf(3553, 10242, 33071.0f);
-        gl.glTexParameterf(3553, 10243, 33071.0f);
-        GLUtils.texImage2D(3553, 0, bitmap, 0);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
+        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
         // The bitmap is recycled right after upload, so any later recycle by a caller acts on an
         // already-recycled bitmap.
         bitmap.recycle();
@@ -442,10 +442,10 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         // read failed, and in that case indexBuffer may be null.
         int i14 = PlanetMesh.indexBufferId = iArr[7];
         GL11 gl11 = (GL11) gl;
-        gl11.glBindBuffer(34963, i14);
+        gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, i14);
         // The byte size is capacity times 2, since each char index is two bytes.
-        gl11.glBufferData(34963, PlanetMesh.indexBuffer.capacity() * 2, PlanetMesh.indexBuffer, 35044);
-        gl11.glBindBuffer(34963, 0);
+        gl11.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, PlanetMesh.indexBuffer.capacity() * 2, PlanetMesh.indexBuffer, GL11.GL_STATIC_DRAW);
+        gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
         if (Settings.moonShow) {
             Random random3 = BitmapLoader.random;
             uploadTexture(gl, BitmapLoader.loadAsset(context, "gfx/moon/moon.jpg"), iArr[1]);
@@ -565,7 +565,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 paint.setDither(true);
                 paint.setSubpixelText(true);
                 paint.setTextSize(textSize);
-                paint.setTypeface(Typeface.defaultFromStyle(1));
+                paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTextAlign(Paint.Align.LEFT);
                 EmbossMaskFilter filter = new EmbossMaskFilter(new float[]{10.0f, -10.0f, 0.5f}, 0.8f, 50.0f, 30.0f);
@@ -573,7 +573,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 TextPaint textPaint = new TextPaint(paint);
                 Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
                 Layout layout = new StaticLayout(strReplaceAll, textPaint, bitmapCopy.getWidth(), alignment, 1.0f, 0.0f, true);
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
                 canvas.save();
                 // The caption is drawn twice, once offset by half the width, so it appears on both
                 // sides of the sphere.
@@ -680,19 +680,18 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public final void onDrawFrame(GL10 gl) {
-        // 16640 clears both the colour and depth buffers. The clear colour set afterwards applies
-        // from the next frame.
-        gl.glClear(16640);
+        // The clear colour set afterwards applies from the next frame.
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        gl.glEnable(2929);
-        gl.glMatrixMode(5888);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
         if (Settings.bgShow && this.background != null) {
             gl.glPushMatrix();
             gl.glTranslatef(this.panX, 0.0f, -90.0f);
-            gl.glDisable(3042);
-            gl.glEnable(2884);
-            gl.glDisable(2896);
+            gl.glDisable(GL10.GL_BLEND);
+            gl.glEnable(GL10.GL_CULL_FACE);
+            gl.glDisable(GL10.GL_LIGHTING);
             float fade;
             if (Settings.bgFade) {
                 // Pulse the background over a one minute cycle
@@ -732,19 +731,19 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             gl.glPopMatrix();
             // Transparent bodies leave depth testing as the particle pass left it.
             if (this.bodyName.toLowerCase().indexOf("transparent") < 0) {
-                gl.glEnable(2929);
+                gl.glEnable(GL10.GL_DEPTH_TEST);
             }
         }
         if (Settings.lightAutoColor) {
             float[] fArr = {this.light0Color[0] / 255.0f, this.light0Color[1] / 255.0f, this.light0Color[2] / 255.0f, 1.0f};
             float[] fArr1 = {this.light1Color[0] / 255.0f, this.light1Color[1] / 255.0f, this.light1Color[2] / 255.0f, 1.0f};
             float[] fArr2 = {this.light2Color[0] / 255.0f, this.light2Color[1] / 255.0f, this.light2Color[2] / 255.0f, 1.0f};
-            gl.glLightfv(16384, 4609, BitmapLoader.toFloatBuffer(fArr));
-            gl.glLightfv(16384, 4610, BitmapLoader.toFloatBuffer(fArr));
-            gl.glLightfv(16385, 4609, BitmapLoader.toFloatBuffer(fArr1));
-            gl.glLightfv(16385, 4610, BitmapLoader.toFloatBuffer(fArr1));
-            gl.glLightfv(16386, 4609, BitmapLoader.toFloatBuffer(fArr2));
-            gl.glLightfv(16386, 4610, BitmapLoader.toFloatBuffer(fArr2));
+            gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, BitmapLoader.toFloatBuffer(fArr));
+            gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_SPECULAR, BitmapLoader.toFloatBuffer(fArr));
+            gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_DIFFUSE, BitmapLoader.toFloatBuffer(fArr1));
+            gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_SPECULAR, BitmapLoader.toFloatBuffer(fArr1));
+            gl.glLightfv(GL10.GL_LIGHT2, GL10.GL_DIFFUSE, BitmapLoader.toFloatBuffer(fArr2));
+            gl.glLightfv(GL10.GL_LIGHT2, GL10.GL_SPECULAR, BitmapLoader.toFloatBuffer(fArr2));
         }
         float zOffset = this.zOffset;
         // A landscape surface halves the camera distance.
@@ -767,42 +766,42 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         // Transparent and sun bodies use additive blending without depth tests. The sun also skips
         // lighting.
         if (this.bodyName.toLowerCase().indexOf("transparent") >= 0) {
-            gl.glDisable(2929);
-            gl.glEnable(3042);
-            gl.glBlendFunc(770, 1);
-            gl.glDisable(2884);
+            gl.glDisable(GL10.GL_DEPTH_TEST);
+            gl.glEnable(GL10.GL_BLEND);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+            gl.glDisable(GL10.GL_CULL_FACE);
         } else {
-            gl.glDisable(3042);
-            gl.glEnable(2884);
+            gl.glDisable(GL10.GL_BLEND);
+            gl.glEnable(GL10.GL_CULL_FACE);
         }
         if (this.bodyName.equals("sun")) {
-            gl.glDisable(2929);
-            gl.glEnable(3042);
-            gl.glBlendFunc(770, 1);
-            gl.glEnable(2884);
-            gl.glDisable(2896);
+            gl.glDisable(GL10.GL_DEPTH_TEST);
+            gl.glEnable(GL10.GL_BLEND);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+            gl.glEnable(GL10.GL_CULL_FACE);
+            gl.glDisable(GL10.GL_LIGHTING);
         } else {
-            gl.glEnable(2896);
+            gl.glEnable(GL10.GL_LIGHTING);
         }
         gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
         this.earth.draw(gl);
-        gl.glEnable(2929);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
         gl.glPopMatrix();
         // Clouds, moon and halo are drawn only on an earth body at zero zoom.
         if ((this.bodyName.toLowerCase().indexOf("earth") >= 0) && (this.zoom == 0.0f) && (this.clouds != null) && (Settings.cloudDensity > 0)) {
-            gl.glDisable(2929);
+            gl.glDisable(GL10.GL_DEPTH_TEST);
             gl.glPushMatrix();
             gl.glTranslatef(f5, this.offsetY, f4);
             gl.glTranslatef(0.0f, 0.0f, this.zoom);
             gl.glRotatef(Settings.planetTilt, 0.0f, 0.0f, 1.0f);
-            gl.glBlendFunc(770, 1);
-            gl.glEnable(3042);
-            gl.glEnable(2884);
-            gl.glEnable(2896);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+            gl.glEnable(GL10.GL_BLEND);
+            gl.glEnable(GL10.GL_CULL_FACE);
+            gl.glEnable(GL10.GL_LIGHTING);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             this.clouds.draw(gl);
             gl.glPopMatrix();
-            gl.glEnable(2929);
+            gl.glEnable(GL10.GL_DEPTH_TEST);
         }
         if ((Settings.moonShow) && (this.bodyName.toLowerCase().indexOf("earth") >= 0) && (this.zoom == 0.0f) && (this.moon != null)) {
             gl.glPushMatrix();
@@ -810,18 +809,18 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             gl.glTranslatef(0.0f, 0.0f, this.zoom);
             gl.glRotatef(this.moon.rotationY, 0.0f, 1.0f, 0.0f);
             gl.glTranslatef(this.offsetX, 0.0f, 1.5f);
-            gl.glEnable(2896);
-            gl.glDisable(3042);
-            gl.glEnable(2884);
+            gl.glEnable(GL10.GL_LIGHTING);
+            gl.glDisable(GL10.GL_BLEND);
+            gl.glEnable(GL10.GL_CULL_FACE);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             this.moon.draw(gl);
             gl.glPopMatrix();
         }
         if ((this.bodyName.toLowerCase().indexOf("saturn") >= 0) && (this.ringMesh != null)) {
             gl.glPushMatrix();
-            gl.glEnable(3042);
-            gl.glBlendFunc(770, 1);
-            gl.glDisable(2884);
+            gl.glEnable(GL10.GL_BLEND);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+            gl.glDisable(GL10.GL_CULL_FACE);
             gl.glTranslatef(f5, this.offsetY, f4);
             gl.glTranslatef(0.0f, 0.0f, this.zoom);
             float zoom2 = this.zoom;
@@ -831,30 +830,29 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 gl.glScalef(ringScale, ringScale, 0.0f);
             }
             gl.glRotatef(Settings.planetTilt, 0.0f, 0.0f, 1.0f);
-            gl.glEnable(2896);
+            gl.glEnable(GL10.GL_LIGHTING);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             PlanetMesh planetMesh = this.ringMesh;
             gl.glScalef(0.65f, 0.75f, 1.0f);
             gl.glRotatef(-80.0f, 1.0f, 0.0f, 0.0f);
-            gl.glEnable(3553);
-            gl.glEnableClientState(32888);
-            gl.glTexCoordPointer(2, 5126, 0, PlanetMesh.texCoordBuffer);
-            gl.glBindTexture(3553, planetMesh.textureId);
-            gl.glEnableClientState(32884);
-            gl.glVertexPointer(3, 5126, 0, PlanetMesh.vertexBuffer);
-            gl.glEnableClientState(32885);
-            gl.glNormalPointer(5126, 0, PlanetMesh.normalBuffer);
+            gl.glEnable(GL10.GL_TEXTURE_2D);
+            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, PlanetMesh.texCoordBuffer);
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, planetMesh.textureId);
+            gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, PlanetMesh.vertexBuffer);
+            gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
+            gl.glNormalPointer(GL10.GL_FLOAT, 0, PlanetMesh.normalBuffer);
             GL11 gl11 = (GL11) gl;
-            gl11.glBindBuffer(34963, PlanetMesh.indexBufferId);
-            // 4 is GL_TRIANGLES and 5123 is GL_UNSIGNED_SHORT. The offset 0 reads from the bound
-            // element buffer.
-            gl11.glDrawElements(4, PlanetMesh.indexBuffer.capacity(), 5123, 0);
-            gl.glDisableClientState(32888);
-            gl.glDisable(3553);
-            gl.glDisableClientState(32885);
-            gl.glDisableClientState(32884);
-            gl.glEnable(2884);
-            gl.glDisable(3042);
+            gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, PlanetMesh.indexBufferId);
+            // The offset 0 reads from the bound element buffer.
+            gl11.glDrawElements(GL10.GL_TRIANGLES, PlanetMesh.indexBuffer.capacity(), GL10.GL_UNSIGNED_SHORT, 0);
+            gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            gl.glDisable(GL10.GL_TEXTURE_2D);
+            gl.glDisableClientState(GL10.GL_NORMAL_ARRAY);
+            gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+            gl.glEnable(GL10.GL_CULL_FACE);
+            gl.glDisable(GL10.GL_BLEND);
             gl.glPopMatrix();
         }
         // These StarFields exist only if starShow was set when loadScene ran. Turning it on later
@@ -862,25 +860,25 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         if (Settings.starShow) {
             gl.glPushMatrix();
             gl.glTranslatef(f5, 0.0f, f4);
-            gl.glDisable(3042);
-            gl.glEnable(2884);
-            gl.glDisable(2896);
+            gl.glDisable(GL10.GL_BLEND);
+            gl.glEnable(GL10.GL_CULL_FACE);
+            gl.glDisable(GL10.GL_LIGHTING);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             glowInner.draw(gl);
             gl.glPopMatrix();
             gl.glPushMatrix();
             gl.glTranslatef(f5, 0.0f, f4);
-            gl.glDisable(3042);
-            gl.glEnable(2884);
-            gl.glDisable(2896);
+            gl.glDisable(GL10.GL_BLEND);
+            gl.glEnable(GL10.GL_CULL_FACE);
+            gl.glDisable(GL10.GL_LIGHTING);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             glowMiddle.draw(gl);
             gl.glPopMatrix();
             gl.glPushMatrix();
             gl.glTranslatef(f5, 0.0f, f4);
-            gl.glDisable(3042);
-            gl.glEnable(2884);
-            gl.glDisable(2896);
+            gl.glDisable(GL10.GL_BLEND);
+            gl.glEnable(GL10.GL_CULL_FACE);
+            gl.glDisable(GL10.GL_LIGHTING);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             glowOuter.draw(gl);
             gl.glPopMatrix();
@@ -888,10 +886,10 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         if ((this.zoom == 0.0f) && (Settings.planetHalo > 0) && (this.halo != null)) {
             gl.glPushMatrix();
             gl.glTranslatef(f5, this.offsetY, f4);
-            gl.glEnable(3042);
-            gl.glBlendFunc(770, 771);
-            gl.glEnable(2884);
-            gl.glEnable(2896);
+            gl.glEnable(GL10.GL_BLEND);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+            gl.glEnable(GL10.GL_CULL_FACE);
+            gl.glEnable(GL10.GL_LIGHTING);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             this.halo.draw(gl);
             gl.glPopMatrix();
@@ -1056,14 +1054,14 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                     i10 = 120;
                 }
                 Paint paint = new Paint();
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 paint.setStrokeWidth(i10 / 30);
                 paint.setAntiAlias(true);
                 paint.setDither(true);
                 paint.setSubpixelText(true);
                 paint.setTextSize(i10);
                 if (!this.infoMode) {
-                    paint.setTypeface(Typeface.create(Typeface.createFromAsset(ctx.getAssets(), "fnt/" + Settings.timeFont), 1));
+                    paint.setTypeface(Typeface.create(Typeface.createFromAsset(ctx.getAssets(), "fnt/" + Settings.timeFont), Typeface.BOLD));
                 }
                 Paint.Style style = Paint.Style.FILL;
                 paint.setStyle(style);
@@ -1076,17 +1074,17 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 TextPaint textPaint = new TextPaint(paint);
                 Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
                 Layout layout = new StaticLayout(string2, textPaint, 924, alignment, 1.0f, 0.0f, true);
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 paint.setStyle(style);
                 paint.setMaskFilter(null);
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
                 canvas.save();
                 // The text is centred at x 512 on the 1024x512 canvas, and layouts wrap at 924
                 // pixels.
                 canvas.translate(512.0f, (512 - layout.getHeight()) / 2);
                 layout.draw(canvas);
                 paint.setMaskFilter(null);
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 paint.setStyle(style);
                 if (Settings.timeFill) {
                     paint.setMaskFilter(new BlurMaskFilter(i10 / 10, BlurMaskFilter.Blur.OUTER));
@@ -1116,14 +1114,14 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             }
             gl.glPushMatrix();
             gl.glTranslatef(0.0f, this.infoMode ? -0.4f : this.labelOffsetY, -1.5f);
-            gl.glEnable(3042);
-            gl.glBlendFunc(770, 771);
-            gl.glEnable(2884);
+            gl.glEnable(GL10.GL_BLEND);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+            gl.glEnable(GL10.GL_CULL_FACE);
             if (Settings.timeAutoColor) {
-                gl.glEnable(2896);
+                gl.glEnable(GL10.GL_LIGHTING);
                 gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             } else {
-                gl.glDisable(2896);
+                gl.glDisable(GL10.GL_LIGHTING);
                 float[] lightColor = Settings.timeColor;
                 gl.glColor4f(lightColor[0], lightColor[1], lightColor[2], lightColor[3]);
             }
@@ -1167,10 +1165,10 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             this.planetStep = 0;
         }
         int i9 = 0;
-        // glGetError is drained until it returns 0, since several errors can be queued.
+        // glGetError is drained until it returns GL_NO_ERROR, since several errors can be queued.
         while (true) {
             int glError = gl.glGetError();
-            if (glError == 0) {
+            if (glError == GL10.GL_NO_ERROR) {
                 break;
             }
             Log.d("GL_DEBUG", "GL ERROR=" + glError);
@@ -1196,7 +1194,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         // scaled-down paths, so this must be set before loadScene runs below.
         this.lowRes = width < 1024 || height < 1024;
         gl.glViewport(0, 0, width, height);
-        gl.glMatrixMode(5889);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
         float f = (float) width / height;
         GLU.gluPerspective(gl, 45.0f, f, 0.1f, 100.0f);
@@ -1219,28 +1217,28 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         float[] light1Position = {Settings.space1PosX, Settings.space1PosY, Settings.space1PosZ, 1.0f};
         float[] light2Position = {Settings.space2PosX, Settings.space2PosY, Settings.space2PosZ, 1.0f};
         float[] black = {0.0f, 0.0f, 0.0f, 1.0f};
-        gl.glLightfv(16384, 4611, BitmapLoader.toFloatBuffer(light0Position));
-        gl.glLightfv(16384, 4609, BitmapLoader.toFloatBuffer(Settings.sunColor));
-        gl.glLightfv(16384, 4608, BitmapLoader.toFloatBuffer(black));
-        gl.glLightfv(16384, 4610, BitmapLoader.toFloatBuffer(Settings.sunColor));
-        gl.glLightfv(16385, 4611, BitmapLoader.toFloatBuffer(light1Position));
-        gl.glLightfv(16385, 4609, BitmapLoader.toFloatBuffer(Settings.space1Color));
-        gl.glLightfv(16385, 4608, BitmapLoader.toFloatBuffer(black));
-        gl.glLightfv(16385, 4610, BitmapLoader.toFloatBuffer(Settings.space1Color));
-        gl.glLightfv(16386, 4611, BitmapLoader.toFloatBuffer(light2Position));
-        gl.glLightfv(16386, 4609, BitmapLoader.toFloatBuffer(Settings.space2Color));
-        gl.glLightfv(16386, 4608, BitmapLoader.toFloatBuffer(black));
-        gl.glLightfv(16386, 4610, BitmapLoader.toFloatBuffer(Settings.space2Color));
-        gl.glMaterialfv(1032, 4608, BitmapLoader.toFloatBuffer(black));
-        gl.glMaterialfv(1032, 4609, BitmapLoader.toFloatBuffer(new float[]{0.7f, 0.7f, 0.7f, 1.0f}));
-        gl.glMaterialfv(1032, 4610, BitmapLoader.toFloatBuffer(new float[]{1.0f, 1.0f, 1.0f, 1.0f}));
-        gl.glMaterialf(1032, 5633, 16.0f);
-        gl.glShadeModel(7425);
-        gl.glLightModelf(2898, 0.0f);
-        gl.glEnable(2896);
-        gl.glEnable(16384);
-        gl.glEnable(16385);
-        gl.glEnable(16386);
+        gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, BitmapLoader.toFloatBuffer(light0Position));
+        gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, BitmapLoader.toFloatBuffer(Settings.sunColor));
+        gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_AMBIENT, BitmapLoader.toFloatBuffer(black));
+        gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_SPECULAR, BitmapLoader.toFloatBuffer(Settings.sunColor));
+        gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_POSITION, BitmapLoader.toFloatBuffer(light1Position));
+        gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_DIFFUSE, BitmapLoader.toFloatBuffer(Settings.space1Color));
+        gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_AMBIENT, BitmapLoader.toFloatBuffer(black));
+        gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_SPECULAR, BitmapLoader.toFloatBuffer(Settings.space1Color));
+        gl.glLightfv(GL10.GL_LIGHT2, GL10.GL_POSITION, BitmapLoader.toFloatBuffer(light2Position));
+        gl.glLightfv(GL10.GL_LIGHT2, GL10.GL_DIFFUSE, BitmapLoader.toFloatBuffer(Settings.space2Color));
+        gl.glLightfv(GL10.GL_LIGHT2, GL10.GL_AMBIENT, BitmapLoader.toFloatBuffer(black));
+        gl.glLightfv(GL10.GL_LIGHT2, GL10.GL_SPECULAR, BitmapLoader.toFloatBuffer(Settings.space2Color));
+        gl.glMaterialfv(GL10.GL_FRONT_AND_BACK, GL10.GL_AMBIENT, BitmapLoader.toFloatBuffer(black));
+        gl.glMaterialfv(GL10.GL_FRONT_AND_BACK, GL10.GL_DIFFUSE, BitmapLoader.toFloatBuffer(new float[]{0.7f, 0.7f, 0.7f, 1.0f}));
+        gl.glMaterialfv(GL10.GL_FRONT_AND_BACK, GL10.GL_SPECULAR, BitmapLoader.toFloatBuffer(new float[]{1.0f, 1.0f, 1.0f, 1.0f}));
+        gl.glMaterialf(GL10.GL_FRONT_AND_BACK, GL10.GL_SHININESS, 16.0f);
+        gl.glShadeModel(GL10.GL_SMOOTH);
+        gl.glLightModelf(GL10.GL_LIGHT_MODEL_TWO_SIDE, 0.0f);
+        gl.glEnable(GL10.GL_LIGHTING);
+        gl.glEnable(GL10.GL_LIGHT0);
+        gl.glEnable(GL10.GL_LIGHT1);
+        gl.glEnable(GL10.GL_LIGHT2);
         float fTanScale2 = tanScale(10.0f);
         float f3 = f * fTanScale2;
         PlanetList planetList = this.planetList;
@@ -1297,13 +1295,13 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         this.gl = gl;
         // This sets the fixed pipeline defaults once per context. onSurfaceChanged sets lights and
         // materials later, because they depend on the settings.
-        gl.glDisable(3024);
-        gl.glHint(3152, 4354);
+        gl.glDisable(GL10.GL_DITHER);
+        gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
         gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        gl.glShadeModel(7425);
-        gl.glEnable(2929);
-        gl.glEnable(2884);
-        gl.glBlendFunc(770, 1);
+        gl.glShadeModel(GL10.GL_SMOOTH);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
+        gl.glEnable(GL10.GL_CULL_FACE);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
         // The render loop thread is started as soon as the GL context exists. startRenderThread
         // returns early if the thread is still alive.
         startRenderThread();

@@ -28,21 +28,21 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
             int red, int green, int blue, int alpha, int depth)
     {
         int[] ia = new int[13];
-        ia[0] = 12324;
+        ia[0] = EGL10.EGL_RED_SIZE;
         ia[1] = red;
-        ia[2] = 12323;
+        ia[2] = EGL10.EGL_GREEN_SIZE;
         ia[3] = green;
-        ia[4] = 12322;
+        ia[4] = EGL10.EGL_BLUE_SIZE;
         ia[5] = blue;
-        ia[6] = 12321;
+        ia[6] = EGL10.EGL_ALPHA_SIZE;
         ia[7] = alpha;
-        ia[8] = 12325;
+        ia[8] = EGL10.EGL_DEPTH_SIZE;
         ia[9] = depth;
-        ia[10] = 12326;
+        ia[10] = EGL10.EGL_STENCIL_SIZE;
         ia[11] = 0;
         // The attribute list must end with the terminator entry; each attribute id is followed by
         // its wanted value, so entries stay in pairs.
-        ia[12] = 12344;
+        ia[12] = EGL10.EGL_NONE;
         attribs = ia;
         value = new int[1];
         redSize  = red;

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -27,6 +29,7 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
 import com.pelrolix.blue_marble_free.EarthSettingsItemActivity;
+import com.pelrolix.blue_marble_free.R;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -257,7 +260,7 @@ public final class Prefs extends PreferenceFragmentCompat {
             return;  // file exists in local storage
 
         // open a progress dialog to notify the user
-        final String message = prefs.getResources().getString(2131755100);
+        final String message = prefs.getResources().getString(R.string.genbumpmap);
         final ProgressDialog dialog = new ProgressDialog(prefs.getActivity());
         String name1 = BitmapLoader.localize(prefs.getActivity(), name);
         
@@ -356,19 +359,19 @@ public final class Prefs extends PreferenceFragmentCompat {
         addPreferencesFromResource(xmlRes);
         // Which listeners are attached depends on which settings page xmlRes inflated. Each branch
         // only looks up keys found on its own page.
-        if (xmlRes == 2131951622) {
+        if (xmlRes == R.xml.earth_drawer_prefs) {
             setupDropDown("p2_planet_list", EarthSettingsItemActivity.planetNames, Settings.planetName).setOnPreferenceChangeListener(new SettingsPreferenceListener(prefs, 7));
             setupDropDown("p2_planet_earthsurface", EarthSettingsItemActivity.earthViewNames, Settings.earthSurface)
                     .setOnPreferenceChangeListener(new PickerPreferenceListener(prefs, 0));
             SwitchPreference preference = (SwitchPreference) findPreference(P2_PLANET_SURFACE);
             preference.setOnPreferenceChangeListener(new SettingsPreferenceListener(prefs, 1));
             ((EditTextPreference) findPreference("p2_planet_txt")).setSummaryProvider(new SummaryProvider());
-        } else if (xmlRes == 2131951620) {
+        } else if (xmlRes == R.xml.earth_general_prefs) {
             findPreference(P2_BG_LIST).setOnPreferenceClickListener(new PickerPreferenceListener(prefs, 2));
             findPreference(P2_BG_OWN).setOnPreferenceClickListener(new SettingsPreferenceListener(prefs, 6));
             findPreference(P2_BG_COLOR).setOnPreferenceClickListener(new PickerPreferenceListener(prefs, 3));
         } else {
-            if (xmlRes == 2131951624) {
+            if (xmlRes == R.xml.earth_lock_prefs) {
                 androidx.preference.Preference preference = findPreference(P2_TIME_MCOLOR);
                 if (preference != null) {
                     preference.setOnPreferenceClickListener(new SettingsPreferenceListener(prefs, 2));
@@ -377,9 +380,9 @@ public final class Prefs extends PreferenceFragmentCompat {
                 // Unlike the colour preference above, the font preference is not null-checked, so
                 // the time page must contain it.
                 preference.setOnPreferenceClickListener(new PickerPreferenceListener(prefs, 1));
-            } else if (xmlRes == 2131951623) {
+            } else if (xmlRes == R.xml.earth_notification_prefs) {
                 setupDropDown("p2_sound_file", EarthSettingsItemActivity.themeCategories, Settings.soundFile);
-            } else if (xmlRes == 2131951621) {
+            } else if (xmlRes == R.xml.earth_overlay_prefs) {
                 androidx.preference.Preference preference = findPreference(P2_LIGHT_SUN_COLOR);
                 if (preference != null) {
                     preference.setOnPreferenceClickListener(new SettingsPreferenceListener(prefs, 3));
@@ -402,7 +405,7 @@ public final class Prefs extends PreferenceFragmentCompat {
      */
     public final SharedPreferences.Editor getSettingsEditor() {
         Context context = getActivity();
-        return context.getSharedPreferences("earth2settings.20211101", 0).edit();
+        return context.getSharedPreferences("earth2settings.20211101", Context.MODE_PRIVATE).edit();
     }
 
     /**
@@ -437,18 +440,17 @@ public final class Prefs extends PreferenceFragmentCompat {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // 1001 is the gallery pick, 1003 a background choice, and 1004 a font choice. A resultCode
-        // of -1 means the activity returned success.
+        // 1001 is the gallery pick, 1003 a background choice, and 1004 a font choice.
         if (requestCode != 1001) {
             if (requestCode != 1003) {
                 // font picked
-                if (requestCode == 1004 && resultCode == -1) {
+                if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
                     String selected = intent.getStringExtra("selected");
                     SharedPreferences.Editor editor = getSettingsEditor();
                     editor.putString(P2_TIME_FONT, selected);
                     editor.commit();
                 }
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 // background picked: it replaces an own image and a plain color
                 String selected = intent.getStringExtra("selected");
                 // The three writes are committed one after another, each on its own editor, and
@@ -464,7 +466,7 @@ public final class Prefs extends PreferenceFragmentCompat {
                 editor4.putString(P2_BG_COLOR, "0,0,0,0");
                 editor4.commit();
             }
-        } else if (resultCode == -1 && intent != null) {
+        } else if (resultCode == Activity.RESULT_OK && intent != null) {
             // image picked from the gallery: crop it to the wallpaper's aspect ratio
             try {
                 Uri destination = Uri.fromFile(new File(BitmapLoader.getOwnBackgroundPath(getActivity())));
@@ -521,20 +523,20 @@ public final class Prefs extends PreferenceFragmentCompat {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only acts on request 9001 when the first permission was granted (0). Otherwise it does
+        // Only acts on request 9001 when the first permission was granted. Otherwise it does
         // nothing.
-        if (requestCode == 9001 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 9001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             File file = new File(BitmapLoader.getOwnBackgroundPath(getActivity()));
             if (file.exists()) {
                 // an own background exists already: show it in a dialog
                 Dialog dialog = new Dialog(getActivity());
-                dialog.requestWindowFeature(1);
-                dialog.setContentView(2131427367);
-                ((ImageView) dialog.findViewById(2131231150))
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.customimage_dialog);
+                ((ImageView) dialog.findViewById(R.id.previewImage))
                         .setImageBitmap(BitmapLoader.scaleBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()), 256,
                         EarthSettingsItemActivity.screenShortSide * 256 / EarthSettingsItemActivity.screenLongSide));
-                ((Button) dialog.findViewById(2131230845)).setOnClickListener(new DialogClickListener(this, dialog, 0));
-                ((Button) dialog.findViewById(2131230843)).setOnClickListener(new DialogClickListener(this, dialog, 1));
+                ((Button) dialog.findViewById(R.id.butusecurrent)).setOnClickListener(new DialogClickListener(this, dialog, 0));
+                ((Button) dialog.findViewById(R.id.butcreatenew)).setOnClickListener(new DialogClickListener(this, dialog, 1));
                 // The dialog cannot be cancelled, so it only closes through one of its two
                 // buttons.
                 dialog.setCancelable(false);
@@ -543,7 +545,7 @@ public final class Prefs extends PreferenceFragmentCompat {
             }
             // With no own background yet, the image picker opens at once, and its result returns
             // under 1001.
-            Intent intent = new Intent("android.intent.action.PICK");
+            Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             startActivityForResult(intent, 1001);
         }

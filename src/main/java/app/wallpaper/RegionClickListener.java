@@ -1,5 +1,6 @@
 package app.wallpaper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -30,7 +31,7 @@ public final class RegionClickListener implements View.OnClickListener{
                 if (bgRegionActivity.bitmap != null) {
                     // Settings are read from the named preferences file in private mode, the same
                     // name the rest of the app must use.
-                    SharedPreferences sharedPreferences = bgRegionActivity.getSharedPreferences("earth2settings.20211101", 0);
+                    SharedPreferences sharedPreferences = bgRegionActivity.getSharedPreferences("earth2settings.20211101", Context.MODE_PRIVATE);
                     // Both bar values are kept as one "x,y" string, the form the region screen reads.
                     sharedPreferences.edit().putString(Prefs.P2_BG_REGION, String.valueOf(bgRegionActivity.xSeek.getProgress())
                             + "," + String.valueOf(bgRegionActivity.ySeek.getProgress())).commit();

@@ -1,5 +1,6 @@
 package app.wallpaper;
 
+import android.content.Context;
 import android.graphics.Color;
 
 import androidx.preference.Preference;
@@ -51,7 +52,7 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
 
     /** Opens the picker on the stored colour; the holder of the given kind stores the choice. */
     private boolean pickColor(Preference preference, int defaultColor, int holderKind) {
-        int color = fragment.getActivity().getSharedPreferences("earth2settings.20211101", 0)
+        int color = fragment.getActivity().getSharedPreferences("earth2settings.20211101", Context.MODE_PRIVATE)
                 .getInt(preference.getKey(), defaultColor);
         new ColorPickerDialog(fragment.getActivity(), color, new ColorCallbackHolder(holderKind, this)).show();
         return true;

@@ -67,17 +67,17 @@ public final class StarField {
     }
 
     public final void draw(GL10 gl10) {
-        gl10.glEnableClientState(32884);
-        gl10.glEnableClientState(32886);
+        gl10.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl10.glEnableClientState(GL10.GL_COLOR_ARRAY);
         gl10.glPointSize(this.pointSize);
         // Both translations multiply by zero, so they move nothing.
         gl10.glTranslatef(0.0f * radius, 0.0f, 0.0f);
         gl10.glTranslatef(0.0f, 0.0f, 0.0f * radius);
         gl10.glRotatef(this.angle, 0.0f, 1.0f, 0.0f);
-        gl10.glVertexPointer(3, 5126, 0, this.vertices);
-        gl10.glColorPointer(4, 5132, 0, this.colors);
-        gl10.glDrawArrays(0, 0, this.count);
-        gl10.glDisableClientState(32884);
-        gl10.glDisableClientState(32886);
+        gl10.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
+        gl10.glColorPointer(4, GL10.GL_FIXED, 0, this.colors);
+        gl10.glDrawArrays(GL10.GL_POINTS, 0, this.count);
+        gl10.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+        gl10.glDisableClientState(GL10.GL_COLOR_ARRAY);
     }
 }

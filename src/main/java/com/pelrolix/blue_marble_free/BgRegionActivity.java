@@ -113,7 +113,7 @@ public class BgRegionActivity extends AppCompatActivity {
 		ySeek.setOnSeekBarChangeListener(new RegionSeekListener(1, this));
 
 		// The saved region, else 25%: plus the half-size band that reaches 75%, centering the clear area.
-		String[] values = getSharedPreferences("earth2settings.20211101", 0).getString(Prefs.P2_BG_REGION, "25,25").split(",");
+		String[] values = getSharedPreferences("earth2settings.20211101", MODE_PRIVATE).getString(Prefs.P2_BG_REGION, "25,25").split(",");
 		xSeek.setProgress(Integer.parseInt(values[0]));
 		ySeek.setProgress(Integer.parseInt(values[1]));
 

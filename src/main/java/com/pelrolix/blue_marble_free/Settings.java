@@ -28,6 +28,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.tools.commons.CommonUtils;
@@ -392,7 +393,7 @@ public class Settings extends PreferenceActivity implements
 		File ownMap = new File(getFileStreamPath(ownMapFile).getAbsolutePath());
 		if (ownMap.exists()) {
 			final Dialog d = new Dialog(this);
-			d.requestWindowFeature(1);
+			d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			d.setContentView(R.layout.customimage_dialog);
 			ImageView preview = (ImageView) d.findViewById(R.id.previewImage);
 			Bitmap bInput = BitmapFactory.decodeFile(ownMap.getAbsolutePath());
@@ -552,7 +553,7 @@ public class Settings extends PreferenceActivity implements
 				if (input != null && new File(input).exists()) {
 					// The picked image is copied for the cropper, which asks for a square result
 					// of at most 1024 by 1024.
-					tmpFos = openFileOutput(ownMapTmpFile, 0);
+					tmpFos = openFileOutput(ownMapTmpFile, MODE_PRIVATE);
 					Bitmap bInput = BitmapLoader.loadFile(input);
 					bInput.compress(Bitmap.CompressFormat.JPEG, 80, tmpFos);
 					tmpFos.close();
@@ -595,7 +596,7 @@ public class Settings extends PreferenceActivity implements
 			if (bmp != null) {
 				Bitmap bmpNew = BitmapLoader.scaleBitmap(bmp, 1024,
 						1024);
-				fos = openFileOutput(ownMapFile, 0);
+				fos = openFileOutput(ownMapFile, MODE_PRIVATE);
 				bmpNew.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 				fos.close();
 				bmpNew.recycle();
