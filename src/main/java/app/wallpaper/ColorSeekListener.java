@@ -12,9 +12,9 @@ public final class ColorSeekListener implements SeekBar.OnSeekBarChangeListener 
     public final int type;
     public final BgColorActivity activity;
 
-    public ColorSeekListener(BgColorActivity bgColorActivity, int i) {
-        this.type = i;
-        this.activity = bgColorActivity;
+    public ColorSeekListener(BgColorActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     private final void stopBrightnessTracking(SeekBar seekBar) {
@@ -46,23 +46,21 @@ public final class ColorSeekListener implements SeekBar.OnSeekBarChangeListener 
      * for hue, giving signed offsets around zero.
      */
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
-        int i = this.type;
-        BgColorActivity bgColorActivity = this.activity;
-        switch (i) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        switch (this.type) {
             case 0:
                 // Reads every bar at once, so moving one bar keeps the other three adjustments in
                 // the preview.
-                bgColorActivity.bottomImage.setColorFilter(Settings.createColorFilter(bgColorActivity.brightnessBar.getProgress() - 100, this.activity.contrastBar.getProgress() - 100, this.activity.hueBar.getProgress() - 180, this.activity.saturationBar.getProgress() - 100));
+                activity.bottomImage.setColorFilter(Settings.createColorFilter(activity.brightnessBar.getProgress() - 100, this.activity.contrastBar.getProgress() - 100, this.activity.hueBar.getProgress() - 180, this.activity.saturationBar.getProgress() - 100));
                 return;
             case 1:
-                bgColorActivity.bottomImage.setColorFilter(Settings.createColorFilter(bgColorActivity.brightnessBar.getProgress() - 100, this.activity.contrastBar.getProgress() - 100, this.activity.hueBar.getProgress() - 180, this.activity.saturationBar.getProgress() - 100));
+                activity.bottomImage.setColorFilter(Settings.createColorFilter(activity.brightnessBar.getProgress() - 100, this.activity.contrastBar.getProgress() - 100, this.activity.hueBar.getProgress() - 180, this.activity.saturationBar.getProgress() - 100));
                 return;
             case 2:
-                bgColorActivity.bottomImage.setColorFilter(Settings.createColorFilter(bgColorActivity.brightnessBar.getProgress() - 100, this.activity.contrastBar.getProgress() - 100, this.activity.hueBar.getProgress() - 180, this.activity.saturationBar.getProgress() - 100));
+                activity.bottomImage.setColorFilter(Settings.createColorFilter(activity.brightnessBar.getProgress() - 100, this.activity.contrastBar.getProgress() - 100, this.activity.hueBar.getProgress() - 180, this.activity.saturationBar.getProgress() - 100));
                 return;
             default:
-                bgColorActivity.bottomImage.setColorFilter(Settings.createColorFilter(bgColorActivity.brightnessBar.getProgress() - 100, this.activity.contrastBar.getProgress() - 100, this.activity.hueBar.getProgress() - 180, this.activity.saturationBar.getProgress() - 100));
+                activity.bottomImage.setColorFilter(Settings.createColorFilter(activity.brightnessBar.getProgress() - 100, this.activity.contrastBar.getProgress() - 100, this.activity.hueBar.getProgress() - 180, this.activity.saturationBar.getProgress() - 100));
                 return;
         }
     }

@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import ads.AdManager;
-import android.app.Activity;
 import ui.ViewRunnable;
 import app.worker.TaskRunner;
 
@@ -39,7 +38,7 @@ public final class ConnectionWaitTask extends TimerTask {
             // the timer thread.
             activity.runOnUiThread(new ViewRunnable(this, 26, msg));
             if(++activity.pendingCount > 15){
-                final NetworkInfo info = ((ConnectivityManager)((Activity) activity.adManager.host).getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                final NetworkInfo info = ((ConnectivityManager) activity.adManager.host.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if(info == null || !info.isConnectedOrConnecting()) break;
             }
             try{

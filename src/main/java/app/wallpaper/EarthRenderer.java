@@ -47,8 +47,6 @@ import java.nio.CharBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Objects;
-import java.util.Random;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -124,8 +122,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         this.context = ctx;
         this.host = host;
         this.surfaceView = surfaceView;
-        int i = EarthSettingsItemActivity.screenShortSide;
-        Random random = BitmapLoader.random;
         // An empty, null or "fact" theme name loads the stored preferences as they are. Any other
         // name resets them from the XML file under the th/ assets folder.
         if (themeName == null || themeName.equals("") || themeName.equals("fact")) {
@@ -151,12 +147,10 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                                 // A string element takes its value from its text content. Int and
                                 // boolean elements take theirs from a "value" attribute instead.
                                 String objectValue = newPullParser.nextText();
-                                Random random2 = BitmapLoader.random;
                                 edit.putString(key, objectValue);
                             }
                         } else {
                             String objectValue = newPullParser.getAttributeValue(null, "value");
-                            Random random2 = BitmapLoader.random;
                             if (name.equals("int")) {
                                 // A non-numeric int value throws here, which aborts the whole
                                 // theme and skips the commit.
@@ -177,9 +171,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             }
         }
         this.startTime = System.currentTimeMillis();
-        Objects.toString(host);
-        Objects.toString(surfaceView);
-        Random random3 = BitmapLoader.random;
         // The next surface change rebuilds the scene with the settings just loaded.
         Settings.forceRedraw = true;
     }
@@ -193,9 +184,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         if (bitmap == null) {
             return 0;
         }
-        bitmap.getWidth();
-        bitmap.getHeight();
-        Random random = BitmapLoader.random;
         gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
@@ -223,7 +211,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
      * stretched.
      */
     public final void loadScene(GL10 gl, int width, int height, float viewHalfWidth, float viewHalfHeight) {
-        Random random = BitmapLoader.random;
         // The blink format swaps the colons for spaces, and onDrawFrame alternates between the two
         // each second. Both patterns must have the same fields, so the text stays put.
         if (DateFormat.is24HourFormat(context)) {
@@ -282,8 +269,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 int width3 = bitmapLoadTexture.getWidth();
                 int height3 = bitmapLoadTexture.getHeight();
                 canvas.drawBitmap(bitmapLoadTexture, new Rect(0, 0, width3, height3), rect, (Paint) null);
-                bitmapCreateBitmap.getWidth();
-                bitmapCreateBitmap.getHeight();
                 uploadTexture(gl, bitmapCreateBitmap, iArr[4]);
             }
             this.halo = new QuadMesh(iArr[4], 1.38f, 1.0f, 1.0f);
@@ -343,13 +328,11 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 this.background = new QuadMesh(iArr[3], this.fitSize / 2.0f + 1.0f, 1.0f, f4 / f3);
             }
         }
-        int i6 = EarthSettingsItemActivity.screenShortSide;
         // The planet "earth" is an alias, and the actual texture name comes from earthSurface.
         String str2 = "earth".equals(Settings.planetName) ? Settings.earthSurface : Settings.planetName;
         this.bodyName = str2;
         loadPlanetTexture(gl, str2);
         this.earth = new SphereMesh(iArr[0], 6.0f);
-        Random random2 = BitmapLoader.random;
         uploadTexture(gl, BitmapLoader.loadAsset(context, "gfx/sr.png"), iArr[6]);
         PlanetMesh planetMesh = new PlanetMesh(11);
         planetMesh.textureId = iArr[6];
@@ -447,13 +430,11 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         gl11.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, PlanetMesh.indexBuffer.capacity() * 2, PlanetMesh.indexBuffer, GL11.GL_STATIC_DRAW);
         gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
         if (Settings.moonShow) {
-            Random random3 = BitmapLoader.random;
             uploadTexture(gl, BitmapLoader.loadAsset(context, "gfx/moon/moon.jpg"), iArr[1]);
             this.moon = new SphereMesh(iArr[1], 1.5f);
         }
         if (Settings.cloudDensity > 0) {
             String cloudPath = StringJoin.appendInt(new StringBuilder("gfx/cloud/cloud"), Settings.cloudDensity, ".jpg");
-            Random random3 = BitmapLoader.random;
             Bitmap bitmapH = this.lowRes ? BitmapLoader.loadScaledAsset(this.context, cloudPath, 1024, 512) : BitmapLoader.loadAsset(this.context, cloudPath);
             bitmapH.getWidth();
             bitmapH.getHeight();
@@ -473,7 +454,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         this.offsetX = Settings.planetPosX * ((float) width / height * fTanScale) * 2.0f / 3.0f;
         float fTanScale2 = tanScale(1.5f);
         this.labelOffsetY = Settings.timePosY * fTanScale2 / 2.0f;
-        Random random4 = BitmapLoader.random;
         this.initialized = true;
         WallpaperService.Engine engine = this.host;
         // The flag is cleared only for a real wallpaper, so a preview rebuilds on every surface
@@ -493,7 +473,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         // A stored bump_ file in app storage is preferred. Each loader falls back to a smaller
         // size when the previous one returns null.
         if (Settings.planetSurface) {
-            int i = EarthSettingsItemActivity.screenShortSide;
             String absolutePath = new File(this.context.getFilesDir(), "bump_" + str).getAbsolutePath();
             if (new File(absolutePath).exists()) {
                 if (!this.lowRes) {
@@ -548,8 +527,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 int color = Settings.planetName.indexOf("earth") >= 0 ? 1627389951 : this.bodyName.indexOf("mercury") >= 0 ? -587202560 : 1610612736;
                 // Every "#" in the caption becomes the planet's display name.
                 String strReplaceAll = Settings.planetText.replaceAll("#", BitmapLoader.localize(this.context, Settings.planetName));
-                bitmapI.getWidth();
-                bitmapI.getHeight();
                 Bitmap.Config config = bitmapI.getConfig();
                 // A mutable copy is needed because a Canvas cannot draw on an immutable bitmap. A
                 // null config falls back to ARGB_8888.
@@ -587,13 +564,9 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 layout2.draw(canvas);
                 uploadTexture(gl, bitmapCopy, this.textureIds[0]);
             } else {
-                bitmapI.getWidth();
-                bitmapI.getHeight();
-                Random random = BitmapLoader.random;
                 uploadTexture(gl, bitmapI, this.textureIds[0]);
             }
         }
-        int textureId = this.textureIds[0];
     }
 
     public final void rotatePlanet(float yd, float xd) {
@@ -627,7 +600,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                     planetWorker.stopRequested = true;
                 }
             }
-            Random random = BitmapLoader.random;
             if (Settings.soundOn) {
                 this.context.stopService(new Intent(this.context, BgSoundService.class));
             }
@@ -664,7 +636,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void startRenderThread() {
-        Random random = BitmapLoader.random;
         if (Settings.soundOn) {
             this.context.startService(new Intent(this.context, BgSoundService.class));
         }
@@ -696,7 +667,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             if (Settings.bgFade) {
                 // Pulse the background over a one minute cycle
                 long jCurrentTimeMillis = System.currentTimeMillis();
-                Random random = BitmapLoader.random;
                 long j = this.startTime;
                 // This gives a triangle wave over 60 seconds. fade rises from 0 to 1 in the first
                 // 30 s and falls back. Example: 45 s gives i = 15000 and fade 0.5.
@@ -1109,7 +1079,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 uploadTexture(gl, bitmapCreateBitmap, iArr[5]);
                 // uploadTexture has already recycled this bitmap.
                 bitmapCreateBitmap.recycle();
-                int labelTexture = iArr[5];
                 this.label.textureId = iArr[5];
             }
             gl.glPushMatrix();
@@ -1183,7 +1152,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public final void onSurfaceChanged(GL10 gl, int width, int height) {
-        Random random = BitmapLoader.random;
         // A size change forces loadScene further down. Because surfaceWidth and surfaceHeight are
         // only stored at the end of this method, the comparison is always against the previous
         // surface.
@@ -1291,7 +1259,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public final void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
-        Random random = BitmapLoader.random;
         this.gl = gl;
         // This sets the fixed pipeline defaults once per context. onSurfaceChanged sets lights and
         // materials later, because they depend on the settings.

@@ -7,9 +7,7 @@ import android.view.MotionEvent;
 
 import com.pelrolix.blue_marble_free.BgSoundService;
 
-import java.util.Random;
 
-import util.BitmapLoader;
 
 /**
  * Type 0 steers an EarthRenderer; the unused gestures fall through to
@@ -106,7 +104,6 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
         // toggles based on it.
         if (BgSoundService.playing)
         {
-            Random r = BitmapLoader.random;
             if (Settings.soundOn) {
                 Intent bgsound = new Intent(context, BgSoundService.class);
                 context.stopService(bgsound);
@@ -114,7 +111,6 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
         }
         else
         {
-            Random r = BitmapLoader.random;
             if (Settings.soundOn) {
                 Intent bgsound = new Intent(context, BgSoundService.class);
                 context.startService(bgsound);

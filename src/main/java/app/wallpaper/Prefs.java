@@ -34,7 +34,6 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
-import java.util.Arrays;
 
 import app.preference.SummaryProvider;
 import app.tasks.DownloadTask;
@@ -204,8 +203,6 @@ public final class Prefs extends PreferenceFragmentCompat {
 
         if (P2_TIME_MCOLOR.equals(key) || key == null) {
             Settings.timeColor = (BitmapLoader.toFloatColor(preferences.getInt(P2_TIME_MCOLOR, Color.WHITE)));
-            Integer.toHexString(Color.WHITE);
-            Arrays.toString(Settings.timeColor);
         }
         if (P2_TIME_ACOLOR.equals(key) || key == null) {
             Settings.timeAutoColor = preferences.getBoolean(P2_TIME_ACOLOR, true);
@@ -489,8 +486,6 @@ public final class Prefs extends PreferenceFragmentCompat {
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(path, options);
                     if (new File(path).exists()) {
-                        data.getPath();
-                        destination.getPath();
                         UCrop crop = UCrop.of(data, destination);
                         Bundle cropOptions = crop.options;
                         int width = EarthSettingsItemActivity.screenShortSide;

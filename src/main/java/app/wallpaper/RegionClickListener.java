@@ -14,9 +14,9 @@ public final class RegionClickListener implements View.OnClickListener{
     public final int type;
     public final BgRegionActivity activity;
 
-    public RegionClickListener(BgRegionActivity bgRegionActivity, int i) {
-        this.type = i;
-        this.activity = bgRegionActivity;
+    public RegionClickListener(BgRegionActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override
@@ -27,16 +27,15 @@ public final class RegionClickListener implements View.OnClickListener{
                 this.activity.ySeek.setProgress(50);
                 return;
             default:
-                BgRegionActivity bgRegionActivity = this.activity;
-                if (bgRegionActivity.bitmap != null) {
+                if (activity.bitmap != null) {
                     // Settings are read from the named preferences file in private mode, the same
                     // name the rest of the app must use.
-                    SharedPreferences sharedPreferences = bgRegionActivity.getSharedPreferences("earth2settings.20211101", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = activity.getSharedPreferences("earth2settings.20211101", Context.MODE_PRIVATE);
                     // Both bar values are kept as one "x,y" string, the form the region screen reads.
-                    sharedPreferences.edit().putString(Prefs.P2_BG_REGION, String.valueOf(bgRegionActivity.xSeek.getProgress())
-                            + "," + String.valueOf(bgRegionActivity.ySeek.getProgress())).commit();
+                    sharedPreferences.edit().putString(Prefs.P2_BG_REGION, String.valueOf(activity.xSeek.getProgress())
+                            + "," + String.valueOf(activity.ySeek.getProgress())).commit();
                 }
-                bgRegionActivity.finish();
+                activity.finish();
                 return;
         }
     }

@@ -11,9 +11,9 @@ public final class RegionSeekListener implements SeekBar.OnSeekBarChangeListener
     public final int type;
     public final Object target;
 
-    public RegionSeekListener(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public RegionSeekListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     private final void startHorizontalTracking(SeekBar seekBar) {
@@ -29,18 +29,18 @@ public final class RegionSeekListener implements SeekBar.OnSeekBarChangeListener
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (this.type) {
             case 0:
                 // Only user-made changes update the region, so setting progress from code does not
                 // feed back.
-                if (z) {
+                if (fromUser) {
                     ((BgRegionActivity) this.target).drawOverlay(true);
                     return;
                 }
                 return;
             case 1:
-                if (z) {
+                if (fromUser) {
                     ((BgRegionActivity) this.target).drawOverlay(false);
                     return;
                 }

@@ -13,9 +13,9 @@ public final class SoundFadeTask extends TimerTask {
     public final BgSoundService service;
     public final Timer timer;
 
-    public SoundFadeTask(BgSoundService bgSoundService, Timer timer, int i) {
-        this.mode = i;
-        this.service = bgSoundService;
+    public SoundFadeTask(BgSoundService service, Timer timer, int mode) {
+        this.mode = mode;
+        this.service = service;
         this.timer = timer;
     }
 

@@ -44,7 +44,6 @@ public final class TaskRunner implements Runnable {
             // Render animation loop: runs until stopped, doing about one step every 30 ms once
             // initialized, then asks the host and surface view to redraw.
             case 2:
-                long renderThreadId = Thread.currentThread().getId();
                 Random random = RandomSource.random;
                 while (!((EarthRenderer) this.target).stopped) {
                     if (((EarthRenderer) this.target).initialized) {
@@ -256,15 +255,11 @@ public final class TaskRunner implements Runnable {
                         }
                     }
                 }
-                long renderThreadEndId = Thread.currentThread().getId();
-                Random renderRandomEnd = RandomSource.random;
                 return;
 
             case 3:
                 // Particle loop: every 30 ms, when active, expires, respawns and integrates up to
                 // count particles using the time since the previous update.
-                long particleThreadId = Thread.currentThread().getId();
-                Random particleRandom = RandomSource.random;
                 while (true) {
                     if (((PlanetWorker) this.target).stopRequested) {
                         break;
@@ -555,8 +550,6 @@ public final class TaskRunner implements Runnable {
                     } catch (Exception e) {
                     }
                 }
-                long particleThreadEndId = Thread.currentThread().getId();
-                Random particleRandomEnd = RandomSource.random;
                 return;
         }
     }

@@ -19,7 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Random;
 
 import util.BitmapLoader;
 
@@ -120,7 +119,6 @@ public class AssetPickerActivity extends AppCompatActivity {
             }
         }
         currentIndex = found;
-        Random random = BitmapLoader.random;
         pager.setCurrentItem(found);
 
         // The arrow that would lead past either end is hidden.

@@ -6,10 +6,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
-import java.util.Random;
 import java.util.Timer;
 
-import util.BitmapLoader;
 
 import app.wallpaper.Settings;
 import app.wallpaper.SoundFadeTask;
@@ -79,11 +77,7 @@ public class BgSoundService extends Service {
             timer.schedule(new SoundFadeTask(this, timer, 0), 30, 30);
             playing = true;
         } catch (Exception e) {
-            e.toString();
-            Random random = BitmapLoader.random;
         }
-        player.hashCode();
-        Random random = BitmapLoader.random;
     }
 
     @Override
@@ -96,8 +90,6 @@ public class BgSoundService extends Service {
             // Keep the position so the next onCreate resumes there.
             Settings.soundPosition = player.getCurrentPosition();
         }
-        player.hashCode();
-        Random random = BitmapLoader.random;
 
         if (player != null) {
             // Sets full volume, then task 1 runs every 10 ms on a daemon timer.

@@ -19,7 +19,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 
-import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.wallpaper.Prefs;
@@ -100,7 +99,6 @@ public class EarthSettingsItemActivity extends AppCompatActivity
         adManager.prepare(this);
 
         // short and long side of the current screen
-        Random random = BitmapLoader.random;
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         Point size = new Point(metrics.widthPixels, metrics.heightPixels);

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.Random;
 
 import app.wallpaper.ThemeClickListener;
 
@@ -58,7 +57,6 @@ public class EarthThemeActivity extends AppCompatActivity {
             b = new Button(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            Random random = BitmapLoader.random;
             // add some vertical margins: 5dp
             params.bottomMargin = params.topMargin = (int) (getResources().getDisplayMetrics().densityDpi / 160f * 5.0f);
             // 20 dp left and right margins

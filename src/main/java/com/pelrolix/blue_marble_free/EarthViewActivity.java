@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.Random;
 
 import model.PlanetList;
 
@@ -70,7 +69,6 @@ public class EarthViewActivity extends AppCompatActivity implements View.OnTouch
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
 
-        Random random = BitmapLoader.random;
         AppState m = new AppState(this);
         // The touch hint is shown only when touch is enabled and prepare returns false.
         if (!m.prepare(this) && Settings.planetZoom) {
@@ -91,7 +89,6 @@ public class EarthViewActivity extends AppCompatActivity implements View.OnTouch
 
         // stop the background sound and wait for the render thread to end
         Context context = renderer.context;
-        Random random = BitmapLoader.random;
         if (Settings.soundOn) {
             context.stopService(new Intent(context, BgSoundService.class));
         }
@@ -101,7 +98,6 @@ public class EarthViewActivity extends AppCompatActivity implements View.OnTouch
         if (renderer.renderThread != null) {
             while (renderer.renderThread.isAlive()) {}
         }
-        Random randomAfterStop = BitmapLoader.random;
         System.gc();
     }
 

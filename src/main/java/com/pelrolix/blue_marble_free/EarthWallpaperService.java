@@ -5,11 +5,9 @@ import android.content.res.AssetManager;
 import android.service.wallpaper.WallpaperService;
 
 import java.io.IOException;
-import java.util.Random;
 
 import app.wallpaper.WallpaperEngine;
 
-import util.BitmapLoader;
 
 /**
  * Wallpaper service class.
@@ -40,7 +38,6 @@ public class EarthWallpaperService extends WallpaperService
   @Override
   public final WallpaperService.Engine onCreateEngine()
   {
-    Random random = BitmapLoader.random;
     // A new engine is made for each wallpaper instance the system requests.
     return new WallpaperEngine(EarthWallpaperService.this);
   }
@@ -49,7 +46,6 @@ public class EarthWallpaperService extends WallpaperService
   @Override
   public final void onDestroy()
   {
-    Random random = BitmapLoader.random;
     super.onDestroy();
   }
 }
