@@ -128,43 +128,43 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             Prefs.loadSettings(ctx.getSharedPreferences("earth2settings.20211101", Context.MODE_PRIVATE), null);
         } else {
             // A theme file replaces all stored settings
-            SharedPreferences.Editor edit = ctx.getSharedPreferences("earth2settings.20211101", Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = ctx.getSharedPreferences("earth2settings.20211101", Context.MODE_PRIVATE).edit();
             // The editor clears all keys but nothing is written until commit. If parsing throws,
             // the stored preferences stay as they were and Prefs.load is skipped.
-            edit.clear();
+            editor.clear();
             try {
-                XmlPullParser newPullParser = XmlPullParserFactory.newInstance().newPullParser();
-                InputStream open = ctx.getAssets().open("th/" + themeName);
-                newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
-                newPullParser.setInput(open, null);
+                XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+                InputStream stream = ctx.getAssets().open("th/" + themeName);
+                parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+                parser.setInput(stream, null);
                 // Only int, boolean and string elements are read, each keyed by its "name" attribute.
-                for (int next = newPullParser.getEventType(); next != XmlPullParser.END_DOCUMENT; next = newPullParser.next()) {
+                for (int next = parser.getEventType(); next != XmlPullParser.END_DOCUMENT; next = parser.next()) {
                     if (next == XmlPullParser.START_TAG) {
-                        String name = newPullParser.getName();
-                        String key = newPullParser.getAttributeValue(null, "name");
+                        String name = parser.getName();
+                        String key = parser.getAttributeValue(null, "name");
                         if (!name.equals("int") && !name.equals("boolean")) {
                             if (name.equals("string")) {
                                 // A string element takes its value from its text content. Int and
                                 // boolean elements take theirs from a "value" attribute instead.
-                                String objectValue = newPullParser.nextText();
-                                edit.putString(key, objectValue);
+                                String objectValue = parser.nextText();
+                                editor.putString(key, objectValue);
                             }
                         } else {
-                            String objectValue = newPullParser.getAttributeValue(null, "value");
+                            String objectValue = parser.getAttributeValue(null, "value");
                             if (name.equals("int")) {
                                 // A non-numeric int value throws here, which aborts the whole
                                 // theme and skips the commit.
-                                edit.putInt(key, Integer.parseInt(objectValue));
+                                editor.putInt(key, Integer.parseInt(objectValue));
                             } else {
-                                edit.putBoolean(key, Boolean.parseBoolean(objectValue));
+                                editor.putBoolean(key, Boolean.parseBoolean(objectValue));
                             }
                         }
                     }
                 }
-                open.close();
+                stream.close();
                 // The commit is synchronous so that Prefs.load on the next line reads the theme's
                 // values.
-                edit.commit();
+                editor.commit();
                 Prefs.loadSettings(ctx.getSharedPreferences("earth2settings.20211101", Context.MODE_PRIVATE), null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -228,14 +228,14 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             this.timeFormat = new SimpleDateFormat("hh:mm a");
             this.timeFormatBlink = new SimpleDateFormat("hh mm a");
         }
-        int[] iArr = this.textureIds;
+        int[] ids = this.textureIds;
         // All eight texture names are freed and regenerated, so any object still holding an old id
         // must be rebuilt here. Slots: 0 planet, 1 moon, 2 clouds, 3 background, 4 halo, 5 label,
         // 6 ring, 7 index buffer.
-        gl.glDeleteTextures(iArr.length, iArr, 0);
-        gl.glGenTextures(iArr.length, iArr, 0);
-        for (int i = 0; i < iArr.length; i++) {
-            Log.d("GL_DEBUG", "texBuffer[" + i + "]=" + iArr[i]);
+        gl.glDeleteTextures(ids.length, ids, 0);
+        gl.glGenTextures(ids.length, ids, 0);
+        for (int i = 0; i < ids.length; i++) {
+            Log.d("GL_DEBUG", "texBuffer[" + i + "]=" + ids[i]);
         }
         if (Settings.starShow) {
             if (height > width) {
@@ -252,90 +252,90 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             this.glowOuter = new StarField((int) (Settings.starCount * 0.15f), 1.5f);
         }
         if (Settings.planetHalo > 0) {
-            Bitmap bitmapLoadTexture = this.lowRes ? BitmapLoader.loadScaledAsset(context, "gfx/halo1.png", 512, 512) : BitmapLoader.loadAsset(context, "gfx/halo1.png");
+            Bitmap haloBitmap = this.lowRes ? BitmapLoader.loadScaledAsset(context, "gfx/halo1.png", 512, 512) : BitmapLoader.loadAsset(context, "gfx/halo1.png");
             // A planetHalo of 1 uploads the halo as it is. Higher values draw it twice onto a fresh
             // bitmap, which layers its alpha.
             if (Settings.planetHalo == 1) {
-                bitmapLoadTexture.getWidth();
-                bitmapLoadTexture.getHeight();
-                uploadTexture(gl, bitmapLoadTexture, iArr[4]);
+                haloBitmap.getWidth();
+                haloBitmap.getHeight();
+                uploadTexture(gl, haloBitmap, ids[4]);
             } else {
-                Bitmap bitmapCreateBitmap = Bitmap.createBitmap(bitmapLoadTexture.getWidth(), bitmapLoadTexture.getHeight(), bitmapLoadTexture.getConfig());
-                Canvas canvas = new Canvas(bitmapCreateBitmap);
-                int width2 = bitmapLoadTexture.getWidth();
-                int height2 = bitmapLoadTexture.getHeight();
-                Rect rect = new Rect(0, 0, width2, height2);
-                canvas.drawBitmap(bitmapLoadTexture, rect, rect, (Paint) null);
-                int width3 = bitmapLoadTexture.getWidth();
-                int height3 = bitmapLoadTexture.getHeight();
-                canvas.drawBitmap(bitmapLoadTexture, new Rect(0, 0, width3, height3), rect, (Paint) null);
-                uploadTexture(gl, bitmapCreateBitmap, iArr[4]);
+                Bitmap layered = Bitmap.createBitmap(haloBitmap.getWidth(), haloBitmap.getHeight(), haloBitmap.getConfig());
+                Canvas canvas = new Canvas(layered);
+                int haloWidth = haloBitmap.getWidth();
+                int haloHeight = haloBitmap.getHeight();
+                Rect rect = new Rect(0, 0, haloWidth, haloHeight);
+                canvas.drawBitmap(haloBitmap, rect, rect, (Paint) null);
+                int sourceWidth = haloBitmap.getWidth();
+                int sourceHeight = haloBitmap.getHeight();
+                canvas.drawBitmap(haloBitmap, new Rect(0, 0, sourceWidth, sourceHeight), rect, (Paint) null);
+                uploadTexture(gl, layered, ids[4]);
             }
-            this.halo = new QuadMesh(iArr[4], 1.38f, 1.0f, 1.0f);
+            this.halo = new QuadMesh(ids[4], 1.38f, 1.0f, 1.0f);
         }
         if (Settings.bgShow) {
-            Bitmap bitmapE;
+            Bitmap bgBitmap;
             if (Settings.bgOwn) {
-                bitmapE = BitmapLoader.loadFile(BitmapLoader.getOwnBackgroundPath(context));
-                if (bitmapE == null) {
-                    bitmapE = BitmapLoader.loadAsset(context, "gfx/bg/" + Settings.bgName);
+                bgBitmap = BitmapLoader.loadFile(BitmapLoader.getOwnBackgroundPath(context));
+                if (bgBitmap == null) {
+                    bgBitmap = BitmapLoader.loadAsset(context, "gfx/bg/" + Settings.bgName);
                 }
             } else {
-                bitmapE = BitmapLoader.loadAsset(context, "gfx/bg/" + Settings.bgName);
+                bgBitmap = BitmapLoader.loadAsset(context, "gfx/bg/" + Settings.bgName);
             }
             // bgColor must hold four comma-separated ints. The string "0,0,0,0" means no
             // filter.
             if (!"0,0,0,0".equals(Settings.bgColor)) {
-                String[] strArrSplit = Settings.bgColor.split(",");
-                int i2 = Integer.parseInt(strArrSplit[0]);
-                int i3 = Integer.parseInt(strArrSplit[1]);
-                int i4 = Integer.parseInt(strArrSplit[2]);
-                int i5 = Integer.parseInt(strArrSplit[3]);
-                Bitmap bitmapCreateBitmap2 = Bitmap.createBitmap(bitmapE.getWidth(), bitmapE.getHeight(), bitmapE.getConfig());
-                Canvas canvas2 = new Canvas(bitmapCreateBitmap2);
+                String[] filter = Settings.bgColor.split(",");
+                int brightness = Integer.parseInt(filter[0]);
+                int contrast = Integer.parseInt(filter[1]);
+                int hue = Integer.parseInt(filter[2]);
+                int saturation = Integer.parseInt(filter[3]);
+                Bitmap filtered = Bitmap.createBitmap(bgBitmap.getWidth(), bgBitmap.getHeight(), bgBitmap.getConfig());
+                Canvas filterCanvas = new Canvas(filtered);
                 Paint paint = new Paint();
-                paint.setColorFilter(Settings.createColorFilter(i2, i3, i4, i5));
-                canvas2.drawBitmap(bitmapE, 0.0f, 0.0f, paint);
-                bitmapE = bitmapCreateBitmap2;
+                paint.setColorFilter(Settings.createColorFilter(brightness, contrast, hue, saturation));
+                filterCanvas.drawBitmap(bgBitmap, 0.0f, 0.0f, paint);
+                bgBitmap = filtered;
             }
-            int width4 = bitmapE.getWidth();
-            int height4 = bitmapE.getHeight();
-            float f = width4;
-            float f2 = height4;
-            float f3 = width;
-            float f4 = height;
-            float aspect = f3 / f4;
+            int bgWidth = bgBitmap.getWidth();
+            int bgHeight = bgBitmap.getHeight();
+            float imageWidth = bgWidth;
+            float imageHeight = bgHeight;
+            float screenWidth = width;
+            float screenHeight = height;
+            float aspect = screenWidth / screenHeight;
             // Crop the image to the screen's aspect ratio
-            Bitmap bitmapCreateBitmap3;
+            Bitmap cropped;
             // A wider image is cut to the screen's width at full height, and otherwise it is cut
             // in height. Example: a 2000x1000 image on a 0.5 aspect screen keeps a centred
             // 500x1000 strip.
-            if (f / f2 > aspect) {
-                int cropWidth = (int) (f2 * aspect);
-                bitmapCreateBitmap3 = Bitmap.createBitmap(bitmapE, (width4 - cropWidth) / 2, 0, cropWidth, height4);
+            if (imageWidth / imageHeight > aspect) {
+                int cropWidth = (int) (imageHeight * aspect);
+                cropped = Bitmap.createBitmap(bgBitmap, (bgWidth - cropWidth) / 2, 0, cropWidth, bgHeight);
             } else {
-                int cropHeight = (int) (f / aspect);
-                bitmapCreateBitmap3 = Bitmap.createBitmap(bitmapE, 0, (height4 - cropHeight) / 2, width4, cropHeight);
+                int cropHeight = (int) (imageWidth / aspect);
+                cropped = Bitmap.createBitmap(bgBitmap, 0, (bgHeight - cropHeight) / 2, bgWidth, cropHeight);
             }
             // The arguments are passed as height then width, in the order scaleBitmap expects for
             // this call.
-            uploadTexture(gl, BitmapLoader.scaleBitmap(bitmapCreateBitmap3, height, width), iArr[3]);
+            uploadTexture(gl, BitmapLoader.scaleBitmap(cropped, height, width), ids[3]);
             if (viewHalfHeight > viewHalfWidth) {
                 // A tall viewport stretches the quad horizontally by aspect. Otherwise it
                 // stretches vertically by height over width.
-                this.background = new QuadMesh(iArr[3], this.fitSize / 2.0f + 1.0f, aspect, 1.0f);
+                this.background = new QuadMesh(ids[3], this.fitSize / 2.0f + 1.0f, aspect, 1.0f);
             } else {
-                this.background = new QuadMesh(iArr[3], this.fitSize / 2.0f + 1.0f, 1.0f, f4 / f3);
+                this.background = new QuadMesh(ids[3], this.fitSize / 2.0f + 1.0f, 1.0f, screenHeight / screenWidth);
             }
         }
         // The planet "earth" is an alias, and the actual texture name comes from earthSurface.
-        String str2 = "earth".equals(Settings.planetName) ? Settings.earthSurface : Settings.planetName;
-        this.bodyName = str2;
-        loadPlanetTexture(gl, str2);
-        this.earth = new SphereMesh(iArr[0], 6.0f);
-        uploadTexture(gl, BitmapLoader.loadAsset(context, "gfx/sr.png"), iArr[6]);
+        String planet = "earth".equals(Settings.planetName) ? Settings.earthSurface : Settings.planetName;
+        this.bodyName = planet;
+        loadPlanetTexture(gl, planet);
+        this.earth = new SphereMesh(ids[0], 6.0f);
+        uploadTexture(gl, BitmapLoader.loadAsset(context, "gfx/sr.png"), ids[6]);
         PlanetMesh planetMesh = new PlanetMesh(11);
-        planetMesh.textureId = iArr[6];
+        planetMesh.textureId = ids[6];
         // Load the ring geometry from a Wavefront OBJ file
         try {
             AssetManager assets = context.getAssets();
@@ -343,42 +343,42 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             ArrayList texCoords = new ArrayList();
             ArrayList normals = new ArrayList();
             ArrayList faces = new ArrayList();
-            InputStream inputStreamOpen = assets.open("gfx/ring.obj");
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStreamOpen);
+            InputStream ringStream = assets.open("gfx/ring.obj");
+            InputStreamReader inputStreamReader = new InputStreamReader(ringStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 1024);
             while (true) {
                 String line = bufferedReader.readLine();
                 if (line == null) {
                     break;
                 }
-                String[] strArrSplit2 = line.split(" ");
-                if (strArrSplit2[0].equalsIgnoreCase("v")) {
-                    for (int i8 = 1; i8 < 4; i8++) {
-                        vertices.add(Float.valueOf(Float.parseFloat(strArrSplit2[i8])));
+                String[] parts = line.split(" ");
+                if (parts[0].equalsIgnoreCase("v")) {
+                    for (int k = 1; k < 4; k++) {
+                        vertices.add(Float.valueOf(Float.parseFloat(parts[k])));
                     }
                 }
-                if (strArrSplit2[0].equalsIgnoreCase("vn")) {
-                    for (int i9 = 1; i9 < 4; i9++) {
-                        normals.add(Float.valueOf(Float.parseFloat(strArrSplit2[i9])));
+                if (parts[0].equalsIgnoreCase("vn")) {
+                    for (int k = 1; k < 4; k++) {
+                        normals.add(Float.valueOf(Float.parseFloat(parts[k])));
                     }
                 }
-                if (strArrSplit2[0].equalsIgnoreCase("vt")) {
-                    for (int i10 = 1; i10 < 3; i10++) {
-                        texCoords.add(Float.valueOf(Float.parseFloat(strArrSplit2[i10])));
+                if (parts[0].equalsIgnoreCase("vt")) {
+                    for (int k = 1; k < 3; k++) {
+                        texCoords.add(Float.valueOf(Float.parseFloat(parts[k])));
                     }
                 }
-                if (strArrSplit2[0].equalsIgnoreCase("f")) {
-                    for (int i11 = 1; i11 < 4; i11++) {
-                        String[] strArrSplit3 = strArrSplit2[i11].split("/");
+                if (parts[0].equalsIgnoreCase("f")) {
+                    for (int k = 1; k < 4; k++) {
+                        String[] corner = parts[k].split("/");
                         // OBJ indices are 1-based, so one is subtracted. Each face vertex must use
                         // the full v/vt/vn form, and a face must have exactly three corners.
-                        long iParseInt = Integer.parseInt(strArrSplit3[0]) - 1;
-                        int iParseInt2 = Integer.parseInt(strArrSplit3[1]) - 1;
-                        int iParseInt3 = Integer.parseInt(strArrSplit3[2]) - 1;
+                        long vertexIndex = Integer.parseInt(corner[0]) - 1;
+                        int texCoordIndex = Integer.parseInt(corner[1]) - 1;
+                        int normalIndex = Integer.parseInt(corner[2]) - 1;
                         FaceIndex faceIndex = new FaceIndex();
-                        faceIndex.vertex = iParseInt;
-                        faceIndex.texCoord = iParseInt2;
-                        faceIndex.normal = iParseInt3;
+                        faceIndex.vertex = vertexIndex;
+                        faceIndex.texCoord = texCoordIndex;
+                        faceIndex.normal = normalIndex;
                         faces.add(faceIndex);
                     }
                 }
@@ -386,30 +386,30 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             bufferedReader.close();
             // Each face corner takes 3 floats of 4 bytes for position and normal, and 2 floats for
             // its texture coordinate.
-            ByteBuffer byteBufferAllocateDirect = ByteBuffer.allocateDirect(faces.size() * 4 * 3);
-            byteBufferAllocateDirect.order(ByteOrder.nativeOrder());
-            PlanetMesh.vertexBuffer = byteBufferAllocateDirect.asFloatBuffer();
-            ByteBuffer byteBufferAllocateDirect2 = ByteBuffer.allocateDirect(faces.size() * 4 * 2);
-            byteBufferAllocateDirect2.order(ByteOrder.nativeOrder());
-            PlanetMesh.texCoordBuffer = byteBufferAllocateDirect2.asFloatBuffer();
-            ByteBuffer byteBufferAllocateDirect3 = ByteBuffer.allocateDirect(faces.size() * 4 * 3);
-            byteBufferAllocateDirect3.order(ByteOrder.nativeOrder());
-            PlanetMesh.normalBuffer = byteBufferAllocateDirect3.asFloatBuffer();
-            for (int i12 = 0; i12 < faces.size(); i12++) {
-                PlanetMesh.vertexBuffer.put(((Float) vertices.get((int) (((FaceIndex) faces.get(i12)).vertex * 3L))).floatValue());
-                PlanetMesh.vertexBuffer.put(((Float) vertices.get((int) (((FaceIndex) faces.get(i12)).vertex * 3L + 1L))).floatValue());
-                PlanetMesh.vertexBuffer.put(((Float) vertices.get((int) (((FaceIndex) faces.get(i12)).vertex * 3L + 2L))).floatValue());
-                PlanetMesh.texCoordBuffer.put(((Float) texCoords.get(((FaceIndex) faces.get(i12)).texCoord * 2)).floatValue());
-                PlanetMesh.texCoordBuffer.put(((Float) texCoords.get(((FaceIndex) faces.get(i12)).texCoord * 2 + 1)).floatValue());
-                PlanetMesh.normalBuffer.put(((Float) normals.get(((FaceIndex) faces.get(i12)).normal * 3)).floatValue());
-                PlanetMesh.normalBuffer.put(((Float) normals.get(((FaceIndex) faces.get(i12)).normal * 3 + 1)).floatValue());
-                PlanetMesh.normalBuffer.put(((Float) normals.get(((FaceIndex) faces.get(i12)).normal * 3 + 2)).floatValue());
+            ByteBuffer vertexBytes = ByteBuffer.allocateDirect(faces.size() * 4 * 3);
+            vertexBytes.order(ByteOrder.nativeOrder());
+            PlanetMesh.vertexBuffer = vertexBytes.asFloatBuffer();
+            ByteBuffer texCoordBytes = ByteBuffer.allocateDirect(faces.size() * 4 * 2);
+            texCoordBytes.order(ByteOrder.nativeOrder());
+            PlanetMesh.texCoordBuffer = texCoordBytes.asFloatBuffer();
+            ByteBuffer normalBytes = ByteBuffer.allocateDirect(faces.size() * 4 * 3);
+            normalBytes.order(ByteOrder.nativeOrder());
+            PlanetMesh.normalBuffer = normalBytes.asFloatBuffer();
+            for (int n = 0; n < faces.size(); n++) {
+                PlanetMesh.vertexBuffer.put(((Float) vertices.get((int) (((FaceIndex) faces.get(n)).vertex * 3L))).floatValue());
+                PlanetMesh.vertexBuffer.put(((Float) vertices.get((int) (((FaceIndex) faces.get(n)).vertex * 3L + 1L))).floatValue());
+                PlanetMesh.vertexBuffer.put(((Float) vertices.get((int) (((FaceIndex) faces.get(n)).vertex * 3L + 2L))).floatValue());
+                PlanetMesh.texCoordBuffer.put(((Float) texCoords.get(((FaceIndex) faces.get(n)).texCoord * 2)).floatValue());
+                PlanetMesh.texCoordBuffer.put(((Float) texCoords.get(((FaceIndex) faces.get(n)).texCoord * 2 + 1)).floatValue());
+                PlanetMesh.normalBuffer.put(((Float) normals.get(((FaceIndex) faces.get(n)).normal * 3)).floatValue());
+                PlanetMesh.normalBuffer.put(((Float) normals.get(((FaceIndex) faces.get(n)).normal * 3 + 1)).floatValue());
+                PlanetMesh.normalBuffer.put(((Float) normals.get(((FaceIndex) faces.get(n)).normal * 3 + 2)).floatValue());
             }
             // The geometry is de-indexed, so the index buffer just counts 0..n-1. A char index
             // caps the mesh at 65536 corners, to match the unsigned short draw type.
             PlanetMesh.indexBuffer = CharBuffer.allocate(faces.size());
-            for (int i13 = 0; i13 < faces.size(); i13++) {
-                PlanetMesh.indexBuffer.put((char) i13);
+            for (int n = 0; n < faces.size(); n++) {
+                PlanetMesh.indexBuffer.put((char) n);
             }
             ((Buffer) PlanetMesh.vertexBuffer).position(0);
             ((Buffer) PlanetMesh.texCoordBuffer).position(0);
@@ -417,43 +417,43 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             ((Buffer) PlanetMesh.indexBuffer).position(0);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         this.ringMesh = planetMesh;
         // The index buffer goes to a GL element buffer in slot 7. It is uploaded even if the OBJ
         // read failed, and in that case indexBuffer may be null.
-        int i14 = PlanetMesh.indexBufferId = iArr[7];
+        int indexBufferId = PlanetMesh.indexBufferId = ids[7];
         GL11 gl11 = (GL11) gl;
-        gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, i14);
+        gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, indexBufferId);
         // The byte size is capacity times 2, since each char index is two bytes.
         gl11.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, PlanetMesh.indexBuffer.capacity() * 2, PlanetMesh.indexBuffer, GL11.GL_STATIC_DRAW);
         gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
         if (Settings.moonShow) {
-            uploadTexture(gl, BitmapLoader.loadAsset(context, "gfx/moon/moon.jpg"), iArr[1]);
-            this.moon = new SphereMesh(iArr[1], 1.5f);
+            uploadTexture(gl, BitmapLoader.loadAsset(context, "gfx/moon/moon.jpg"), ids[1]);
+            this.moon = new SphereMesh(ids[1], 1.5f);
         }
         if (Settings.cloudDensity > 0) {
             String cloudPath = StringJoin.appendInt(new StringBuilder("gfx/cloud/cloud"), Settings.cloudDensity, ".jpg");
-            Bitmap bitmapH = this.lowRes ? BitmapLoader.loadScaledAsset(this.context, cloudPath, 1024, 512) : BitmapLoader.loadAsset(this.context, cloudPath);
-            bitmapH.getWidth();
-            bitmapH.getHeight();
-            uploadTexture(gl, bitmapH, iArr[2]);
-            this.clouds = new SphereMesh(iArr[2], 6.05f);
+            Bitmap cloudBitmap = this.lowRes ? BitmapLoader.loadScaledAsset(this.context, cloudPath, 1024, 512) : BitmapLoader.loadAsset(this.context, cloudPath);
+            cloudBitmap.getWidth();
+            cloudBitmap.getHeight();
+            uploadTexture(gl, cloudBitmap, ids[2]);
+            this.clouds = new SphereMesh(ids[2], 6.05f);
         }
         if (Settings.timeShow || this.infoMode) {
             float labelScale = this.infoMode ? 0.5f : Settings.timeSize;
-            this.label = new QuadMesh(iArr[5], labelScale, 1.0f, 0.5f);
+            this.label = new QuadMesh(ids[5], labelScale, 1.0f, 0.5f);
             this.lastClockText = "";
         }
         // zOffset is the camera distance to the planet, and the offsets scale the normalised
         // scroll settings by the visible size there. Example: planetPosX 1.5 gives half the visible
         // width.
-        float fTanScale = tanScale(this.zOffset = Settings.planetDistance);
-        this.offsetY = Settings.planetPosY * fTanScale * 2.0f / 3.0f;
-        this.offsetX = Settings.planetPosX * ((float) width / height * fTanScale) * 2.0f / 3.0f;
-        float fTanScale2 = tanScale(1.5f);
-        this.labelOffsetY = Settings.timePosY * fTanScale2 / 2.0f;
+        float visibleHeight = tanScale(this.zOffset = Settings.planetDistance);
+        this.offsetY = Settings.planetPosY * visibleHeight * 2.0f / 3.0f;
+        this.offsetX = Settings.planetPosX * ((float) width / height * visibleHeight) * 2.0f / 3.0f;
+        float labelHeight = tanScale(1.5f);
+        this.labelOffsetY = Settings.timePosY * labelHeight / 2.0f;
         this.initialized = true;
         WallpaperService.Engine engine = this.host;
         // The flag is cleared only for a real wallpaper, so a preview rebuilds on every surface
@@ -464,73 +464,73 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void loadPlanetTexture(GL10 gl, String texName) {
-        String str = texName;
+        String fileName = texName;
         // The topography name reuses the transparent texture.
         if (texName.equals("earth_topography")) {
-            str = "earth_transparent";
+            fileName = "earth_transparent";
         }
-        Bitmap bitmapI = null;
+        Bitmap bitmap = null;
         // A stored bump_ file in app storage is preferred. Each loader falls back to a smaller
         // size when the previous one returns null.
         if (Settings.planetSurface) {
-            String absolutePath = new File(this.context.getFilesDir(), "bump_" + str).getAbsolutePath();
+            String absolutePath = new File(this.context.getFilesDir(), "bump_" + fileName).getAbsolutePath();
             if (new File(absolutePath).exists()) {
                 if (!this.lowRes) {
-                    bitmapI = BitmapLoader.loadFile(absolutePath);
+                    bitmap = BitmapLoader.loadFile(absolutePath);
                 }
-                if (bitmapI == null) {
-                    bitmapI = BitmapLoader.loadScaledFile(2048, 1024, absolutePath);
+                if (bitmap == null) {
+                    bitmap = BitmapLoader.loadScaledFile(2048, 1024, absolutePath);
                 }
-                if (bitmapI == null) {
-                    bitmapI = BitmapLoader.loadScaledFile(1024, 512, absolutePath);
+                if (bitmap == null) {
+                    bitmap = BitmapLoader.loadScaledFile(1024, 512, absolutePath);
                 }
-                if (bitmapI == null) {
-                    bitmapI = BitmapLoader.loadScaledFile(512, 256, absolutePath);
+                if (bitmap == null) {
+                    bitmap = BitmapLoader.loadScaledFile(512, 256, absolutePath);
                 }
             } else {
                 if (!this.lowRes) {
-                    bitmapI = BitmapLoader.loadAsset(this.context, "gfx/earth/" + str);
+                    bitmap = BitmapLoader.loadAsset(this.context, "gfx/earth/" + fileName);
                 }
-                if (bitmapI == null) {
-                    bitmapI = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + str, 2048, 1024);
+                if (bitmap == null) {
+                    bitmap = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + fileName, 2048, 1024);
                 }
-                if (bitmapI == null) {
-                    bitmapI = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + str, 1024, 512);
+                if (bitmap == null) {
+                    bitmap = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + fileName, 1024, 512);
                 }
-                if (bitmapI == null) {
-                    bitmapI = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + str, 512, 256);
+                if (bitmap == null) {
+                    bitmap = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + fileName, 512, 256);
                 }
             }
         }
         // If every attempt fails, this falls back to the first planet's texture at the lowest
         // size.
-        if (bitmapI == null) {
+        if (bitmap == null) {
             if (!this.lowRes) {
-                bitmapI = BitmapLoader.loadAsset(this.context, "gfx/earth/" + str);
+                bitmap = BitmapLoader.loadAsset(this.context, "gfx/earth/" + fileName);
             }
-            if (bitmapI == null) {
-                bitmapI = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + str, 2048, 1024);
+            if (bitmap == null) {
+                bitmap = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + fileName, 2048, 1024);
             }
-            if (bitmapI == null) {
-                bitmapI = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + str, 1024, 512);
+            if (bitmap == null) {
+                bitmap = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + fileName, 1024, 512);
             }
-            if (bitmapI == null) {
-                bitmapI = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + str, 512, 256);
+            if (bitmap == null) {
+                bitmap = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + fileName, 512, 256);
             }
-            if (bitmapI == null) {
-                bitmapI = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + EarthSettingsItemActivity.planetNames[0], 512, 256);
+            if (bitmap == null) {
+                bitmap = BitmapLoader.loadScaledAsset(this.context, "gfx/earth/" + EarthSettingsItemActivity.planetNames[0], 512, 256);
             }
         }
-        if (bitmapI != null) {
+        if (bitmap != null) {
             if (Settings.planetText.length() > 0) {
                 // Emboss the caption text onto the planet surface
                 int color = Settings.planetName.indexOf("earth") >= 0 ? 1627389951 : this.bodyName.indexOf("mercury") >= 0 ? -587202560 : 1610612736;
                 // Every "#" in the caption becomes the planet's display name.
-                String strReplaceAll = Settings.planetText.replaceAll("#", BitmapLoader.localize(this.context, Settings.planetName));
-                Bitmap.Config config = bitmapI.getConfig();
+                String caption = Settings.planetText.replaceAll("#", BitmapLoader.localize(this.context, Settings.planetName));
+                Bitmap.Config config = bitmap.getConfig();
                 // A mutable copy is needed because a Canvas cannot draw on an immutable bitmap. A
                 // null config falls back to ARGB_8888.
-                Bitmap bitmapCopy = bitmapI.copy(config == null ? Bitmap.Config.ARGB_8888 : config, true);
+                Bitmap bitmapCopy = bitmap.copy(config == null ? Bitmap.Config.ARGB_8888 : config, true);
                 Canvas canvas = new Canvas(bitmapCopy);
                 // The text scales with texture width. Example: a 4096 wide texture gets 64 pixel
                 // text, and 2048 gets 32.
@@ -549,7 +549,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 paint.setMaskFilter(filter);
                 TextPaint textPaint = new TextPaint(paint);
                 Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
-                Layout layout = new StaticLayout(strReplaceAll, textPaint, bitmapCopy.getWidth(), alignment, 1.0f, 0.0f, true);
+                Layout layout = new StaticLayout(caption, textPaint, bitmapCopy.getWidth(), alignment, 1.0f, 0.0f, true);
                 canvas.drawColor(Color.TRANSPARENT);
                 canvas.save();
                 // The caption is drawn twice, once offset by half the width, so it appears on both
@@ -557,14 +557,14 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 canvas.translate(bitmapCopy.getWidth() / 2, (bitmapCopy.getHeight() - layout.getHeight()) / 2);
                 paint.setMaskFilter(filter);
                 TextPaint textPaint2 = new TextPaint(paint);
-                Layout layout2 = new StaticLayout(strReplaceAll, textPaint2, bitmapCopy.getWidth() / 2, alignment, 1.0f, 0.0f, true);
+                Layout layout2 = new StaticLayout(caption, textPaint2, bitmapCopy.getWidth() / 2, alignment, 1.0f, 0.0f, true);
                 layout2.draw(canvas);
                 canvas.restore();
                 canvas.translate(0.0f, (bitmapCopy.getHeight() - layout2.getHeight()) / 2);
                 layout2.draw(canvas);
                 uploadTexture(gl, bitmapCopy, this.textureIds[0]);
             } else {
-                uploadTexture(gl, bitmapI, this.textureIds[0]);
+                uploadTexture(gl, bitmap, this.textureIds[0]);
             }
         }
     }
@@ -596,7 +596,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             }
             PlanetList planetList = this.planetList;
             if (planetList != null) {
-                for (PlanetWorker planetWorker : (PlanetWorker[]) planetList.items) {
+                for (PlanetWorker planetWorker : planetList.items) {
                     planetWorker.stopRequested = true;
                 }
             }
@@ -614,13 +614,13 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
 
     public final void startStarWorker() {
         PlanetList planetList = this.planetList;
-        PlanetWorker[] planetWorkerArr = (PlanetWorker[]) planetList.items;
-        int length = planetWorkerArr.length;
+        PlanetWorker[] workers = planetList.items;
+        int length = workers.length;
         PlanetWorker planetWorker = null;
         for (int i = 0; i < length; i++) {
-            PlanetWorker planetWorker2 = planetWorkerArr[i];
-            if (planetWorker2.path.equals((String) planetList.folder + "/Star")) {
-                planetWorker = planetWorker2;
+            PlanetWorker candidate = workers[i];
+            if (candidate.path.equals(planetList.folder + "/Star")) {
+                planetWorker = candidate;
                 break;
             }
         }
@@ -666,23 +666,23 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             float fade;
             if (Settings.bgFade) {
                 // Pulse the background over a one minute cycle
-                long jCurrentTimeMillis = System.currentTimeMillis();
-                long j = this.startTime;
+                long now = System.currentTimeMillis();
+                long start = this.startTime;
                 // This gives a triangle wave over 60 seconds. fade rises from 0 to 1 in the first
                 // 30 s and falls back. Example: 45 s gives i = 15000 and fade 0.5.
-                int i = (int) ((jCurrentTimeMillis - j) % 60000);
-                if (i > 30000) {
-                    i -= 30000;
-                    i = 30000 - i;
+                int phase = (int) ((now - start) % 60000);
+                if (phase > 30000) {
+                    phase -= 30000;
+                    phase = 30000 - phase;
                 }
                 float halfCycle = 30000;
-                fade = i / halfCycle;
+                fade = phase / halfCycle;
                 if (fade < 0.0f) {
                     fade = 0.0f;
                 }
                 // The scale uses the raw phase, so it grows from 1 to 2 and jumps back each
                 // minute.
-                float scale = (int) ((jCurrentTimeMillis - j) % 60000) / halfCycle + 1.0f;
+                float scale = (int) ((now - start) % 60000) / halfCycle + 1.0f;
                 gl.glScalef(scale, scale, 1.0f);
             } else {
                 fade = 1.0f;
@@ -705,31 +705,31 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             }
         }
         if (Settings.lightAutoColor) {
-            float[] fArr = {this.light0Color[0] / 255.0f, this.light0Color[1] / 255.0f, this.light0Color[2] / 255.0f, 1.0f};
-            float[] fArr1 = {this.light1Color[0] / 255.0f, this.light1Color[1] / 255.0f, this.light1Color[2] / 255.0f, 1.0f};
-            float[] fArr2 = {this.light2Color[0] / 255.0f, this.light2Color[1] / 255.0f, this.light2Color[2] / 255.0f, 1.0f};
-            gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, BitmapLoader.toFloatBuffer(fArr));
-            gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_SPECULAR, BitmapLoader.toFloatBuffer(fArr));
-            gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_DIFFUSE, BitmapLoader.toFloatBuffer(fArr1));
-            gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_SPECULAR, BitmapLoader.toFloatBuffer(fArr1));
-            gl.glLightfv(GL10.GL_LIGHT2, GL10.GL_DIFFUSE, BitmapLoader.toFloatBuffer(fArr2));
-            gl.glLightfv(GL10.GL_LIGHT2, GL10.GL_SPECULAR, BitmapLoader.toFloatBuffer(fArr2));
+            float[] light0 = {this.light0Color[0] / 255.0f, this.light0Color[1] / 255.0f, this.light0Color[2] / 255.0f, 1.0f};
+            float[] light1 = {this.light1Color[0] / 255.0f, this.light1Color[1] / 255.0f, this.light1Color[2] / 255.0f, 1.0f};
+            float[] light2 = {this.light2Color[0] / 255.0f, this.light2Color[1] / 255.0f, this.light2Color[2] / 255.0f, 1.0f};
+            gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, BitmapLoader.toFloatBuffer(light0));
+            gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_SPECULAR, BitmapLoader.toFloatBuffer(light0));
+            gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_DIFFUSE, BitmapLoader.toFloatBuffer(light1));
+            gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_SPECULAR, BitmapLoader.toFloatBuffer(light1));
+            gl.glLightfv(GL10.GL_LIGHT2, GL10.GL_DIFFUSE, BitmapLoader.toFloatBuffer(light2));
+            gl.glLightfv(GL10.GL_LIGHT2, GL10.GL_SPECULAR, BitmapLoader.toFloatBuffer(light2));
         }
         float zOffset = this.zOffset;
         // A landscape surface halves the camera distance.
-        float f4 = -zOffset;
-        float f5 = this.offsetX;
+        float cameraZ = -zOffset;
+        float cameraX = this.offsetX;
         if (this.surfaceWidth > this.surfaceHeight) {
-            f4 += zOffset / 2.0f;
+            cameraZ += zOffset / 2.0f;
         }
         gl.glPushMatrix();
-        gl.glTranslatef(f5, this.offsetY, f4);
+        gl.glTranslatef(cameraX, this.offsetY, cameraZ);
         gl.glTranslatef(0.0f, 0.0f, this.zoom);
-        float f6 = this.zoom;
+        float zoom = this.zoom;
         // Below -50 the zoom also shrinks the sphere linearly, reaching zero size at -100.
         // Example: -75 gives scale 0.5.
-        if (f6 < -50.0f) {
-            float zoomScale = (f6 + 100.0f) / 50.0f;
+        if (zoom < -50.0f) {
+            float zoomScale = (zoom + 100.0f) / 50.0f;
             gl.glScalef(zoomScale, zoomScale, 1.0f);
         }
         gl.glRotatef(Settings.planetTilt, 0.0f, 0.0f, 1.0f);
@@ -761,7 +761,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         if ((this.bodyName.toLowerCase().indexOf("earth") >= 0) && (this.zoom == 0.0f) && (this.clouds != null) && (Settings.cloudDensity > 0)) {
             gl.glDisable(GL10.GL_DEPTH_TEST);
             gl.glPushMatrix();
-            gl.glTranslatef(f5, this.offsetY, f4);
+            gl.glTranslatef(cameraX, this.offsetY, cameraZ);
             gl.glTranslatef(0.0f, 0.0f, this.zoom);
             gl.glRotatef(Settings.planetTilt, 0.0f, 0.0f, 1.0f);
             gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
@@ -775,7 +775,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         }
         if ((Settings.moonShow) && (this.bodyName.toLowerCase().indexOf("earth") >= 0) && (this.zoom == 0.0f) && (this.moon != null)) {
             gl.glPushMatrix();
-            gl.glTranslatef(f5, this.offsetY, f4);
+            gl.glTranslatef(cameraX, this.offsetY, cameraZ);
             gl.glTranslatef(0.0f, 0.0f, this.zoom);
             gl.glRotatef(this.moon.rotationY, 0.0f, 1.0f, 0.0f);
             gl.glTranslatef(this.offsetX, 0.0f, 1.5f);
@@ -791,11 +791,11 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             gl.glEnable(GL10.GL_BLEND);
             gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
             gl.glDisable(GL10.GL_CULL_FACE);
-            gl.glTranslatef(f5, this.offsetY, f4);
+            gl.glTranslatef(cameraX, this.offsetY, cameraZ);
             gl.glTranslatef(0.0f, 0.0f, this.zoom);
-            float zoom2 = this.zoom;
-            if (zoom2 < -50.0f) {
-                float ringScale = (zoom2 + 100.0f) / 50.0f;
+            float ringZoom = this.zoom;
+            if (ringZoom < -50.0f) {
+                float ringScale = (ringZoom + 100.0f) / 50.0f;
                 // A zero z scale flattens the ring in depth while it shrinks with zoom.
                 gl.glScalef(ringScale, ringScale, 0.0f);
             }
@@ -829,7 +829,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         // without a rebuild leaves them null.
         if (Settings.starShow) {
             gl.glPushMatrix();
-            gl.glTranslatef(f5, 0.0f, f4);
+            gl.glTranslatef(cameraX, 0.0f, cameraZ);
             gl.glDisable(GL10.GL_BLEND);
             gl.glEnable(GL10.GL_CULL_FACE);
             gl.glDisable(GL10.GL_LIGHTING);
@@ -837,7 +837,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             glowInner.draw(gl);
             gl.glPopMatrix();
             gl.glPushMatrix();
-            gl.glTranslatef(f5, 0.0f, f4);
+            gl.glTranslatef(cameraX, 0.0f, cameraZ);
             gl.glDisable(GL10.GL_BLEND);
             gl.glEnable(GL10.GL_CULL_FACE);
             gl.glDisable(GL10.GL_LIGHTING);
@@ -845,7 +845,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             glowMiddle.draw(gl);
             gl.glPopMatrix();
             gl.glPushMatrix();
-            gl.glTranslatef(f5, 0.0f, f4);
+            gl.glTranslatef(cameraX, 0.0f, cameraZ);
             gl.glDisable(GL10.GL_BLEND);
             gl.glEnable(GL10.GL_CULL_FACE);
             gl.glDisable(GL10.GL_LIGHTING);
@@ -855,7 +855,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         }
         if ((this.zoom == 0.0f) && (Settings.planetHalo > 0) && (this.halo != null)) {
             gl.glPushMatrix();
-            gl.glTranslatef(f5, this.offsetY, f4);
+            gl.glTranslatef(cameraX, this.offsetY, cameraZ);
             gl.glEnable(GL10.GL_BLEND);
             gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             gl.glEnable(GL10.GL_CULL_FACE);
@@ -865,11 +865,11 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             gl.glPopMatrix();
         }
         boolean clockEnabled = Settings.timeShow;
-        int[] iArr = this.textureIds;
+        int[] ids = this.textureIds;
         if ((clockEnabled || this.infoMode) && this.label != null) {
             Context ctx = this.context;
-            String[][] strArr = new String[10][];
-            strArr[0] = new String[]{
+            String[][] facts = new String[10][];
+            facts[0] = new String[]{
                     ResourceText.append(ctx, R.string.info_equator_diameter, new StringBuilder(), "\n696,342 km"),
                     ResourceText.append(ctx, R.string.info_orbit, new StringBuilder(), "\n4.379\u00d710\u2076 km"),
                     ResourceText.append(ctx, R.string.info_surface_area, new StringBuilder(), "\n6.09\u00d710\u00b9\u00b2 km\u00b2"),
@@ -879,7 +879,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                     ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n274 m/s\u00b2"),
                     ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n617.7 km/s"),
                     ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(), "\n1.57\u00d710\u2077 K")};
-            strArr[1] = new String[]{
+            facts[1] = new String[]{
                     ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n2,439.7\u00b11.0 km"),
                     ResourceText.append(ctx, R.string.info_surface_area, new StringBuilder(), "\n7.48\u00d710\u2077 km\u00b2"),
                     ResourceText.append(ctx, R.string.info_volume, new StringBuilder(), "\n6.083\u00d710\u00b9\u2070 km\u00b3"),
@@ -887,7 +887,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                     ResourceText.append(ctx, R.string.info_density, new StringBuilder(), "\n5.427 g/cm\u00b3"),
                     ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n3.7 m/s\u00b2"),
                     ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n4.25 km/s")};
-            strArr[2] = new String[]{
+            facts[2] = new String[]{
                     ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n6,051.8\u00b11.0 km"),
                     ResourceText.append(ctx, R.string.info_surface_area, new StringBuilder(), "\n4.6023\u00d710\u2078 km\u00b2"),
                     ResourceText.append(ctx, R.string.info_volume, new StringBuilder(), "\n9.2843\u00d710\u00b9\u00b9 km\u00b3"),
@@ -896,7 +896,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                     ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n8.87 m/s\u00b2"),
                     ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n10.36 km/s"),
                     ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(), "\n\u2212464\u00b0C/867\u00b0F")};
-            strArr[3] = new String[]{
+            facts[3] = new String[]{
                     ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n6371.0 km\n3958.8 mi"),
                     ResourceText.append(ctx, R.string.info_equator_diameter, new StringBuilder(), "\n6378.137 km\n3963.191 mi"),
                     ResourceText.append(ctx, R.string.info_polar_diameter, new StringBuilder(), "\n6356.752 km\n3949.903 mi"),
@@ -912,7 +912,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                     ResourceText.append(ctx, R.string.info_rotation_period, new StringBuilder(), "\n24h"),
                     ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(),
                             "\n\u221289.2\u00b0C/14\u00b0C/56.7\u00b0C\n\u2212128.5\u00b0F/57.2\u00b0F/134.0\u00b0F")};
-            strArr[4] = new String[]{
+            facts[4] = new String[]{
                     ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n3389.5 \u00b1 0.2 km"),
                     ResourceText.append(ctx, R.string.info_equator_diameter, new StringBuilder(), "\n3396.2 \u00b1 0.1 km"),
                     ResourceText.append(ctx, R.string.info_polar_diameter, new StringBuilder(), "\n3376.2 \u00b1 0.1 km"),
@@ -924,7 +924,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                     ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n5.027 km/s"),
                     ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(),
                             "\n\u2212143\u00b0C/\u221263\u00b0C/35\u00b0C\n\u2212226\u00b0F/\u221282\u00b0F/95\u00b0F")};
-            strArr[5] = new String[]{
+            facts[5] = new String[]{
                     ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n69,911 km"),
                     ResourceText.append(ctx, R.string.info_equator_diameter, new StringBuilder(), "\n71,492 km"),
                     ResourceText.append(ctx, R.string.info_polar_diameter, new StringBuilder(), "\n66,854 km"),
@@ -935,7 +935,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                     ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n24.79 m/s\u00b2"),
                     ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n59.5 km/s"),
                     ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(), "\n165 K")};
-            strArr[6] = new String[]{
+            facts[6] = new String[]{
                     ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n58,232 km"),
                     ResourceText.append(ctx, R.string.info_equator_diameter, new StringBuilder(), "\n60,268 km"),
                     ResourceText.append(ctx, R.string.info_polar_diameter, new StringBuilder(), "\n54,364 km"),
@@ -947,7 +947,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                     ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n10.44 m/s\u00b2"),
                     ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n35.5 km/s"),
                     ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(), "\n134 K")};
-            strArr[7] = new String[]{
+            facts[7] = new String[]{
                     ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n25,362\u00b17 km"),
                     ResourceText.append(ctx, R.string.info_equator_diameter, new StringBuilder(), "\n25,559\u00b14 km"),
                     ResourceText.append(ctx, R.string.info_polar_diameter, new StringBuilder(), "\n24,973\u00b120 km"),
@@ -959,7 +959,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                     ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n8.69 m/s\u00b2"),
                     ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n21.3 km/s"),
                     ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(), "\n76 K (\u2212197.2\u00b0C)")};
-            strArr[8] = new String[]{
+            facts[8] = new String[]{
                     ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n24,622\u00b119 km"),
                     ResourceText.append(ctx, R.string.info_equator_diameter, new StringBuilder(), "\n24,764\u00b115 km"),
                     ResourceText.append(ctx, R.string.info_polar_diameter, new StringBuilder(), "\n24,341\u00b130 km"),
@@ -970,7 +970,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                     ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n11.15 m/s\u00b2"),
                     ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n2.68 km/s"),
                     ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(), "\n72 K (\u2212201\u00b0C)")};
-            strArr[9] = new String[]{
+            facts[9] = new String[]{
                     ResourceText.append(ctx, R.string.info_mean_radius, new StringBuilder(), "\n1,188.3\u00b10.8 km"),
                     ResourceText.append(ctx, R.string.info_surface_area, new StringBuilder(), "\n1.779\u00d710\u2077 km\u00b2"),
                     ResourceText.append(ctx, R.string.info_volume, new StringBuilder(), "\n(7.057\u00b10.004)\u00d710\u2079 km\u00b3"),
@@ -979,57 +979,57 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                     ResourceText.append(ctx, R.string.info_gravity, new StringBuilder(), "\n0.620 m/s\u00b2"),
                     ResourceText.append(ctx, R.string.info_escape_velocity, new StringBuilder(), "\n1.212 km/s"),
                     ResourceText.append(ctx, R.string.info_surface_temperature, new StringBuilder(), "\n44 K (\u2212229\u00b0C)")};
-            String string2;
+            String text;
             if (this.infoMode) {
-                int i8 = 0;
+                int planetIndex = 0;
                 while (true) {
                     String[] planetNames = EarthSettingsItemActivity.planetNames;
                     // An unknown planet falls back to index 0.
-                    if (i8 >= 10) {
-                        i8 = 0;
+                    if (planetIndex >= 10) {
+                        planetIndex = 0;
                         break;
                     }
-                    if (Settings.planetName.equals(planetNames[i8])) {
+                    if (Settings.planetName.equals(planetNames[planetIndex])) {
                         break;
                     }
-                    i8++;
+                    planetIndex++;
                 }
                 // Show each fact for five seconds in turn
-                int factIndex = (int) (System.currentTimeMillis() % (strArr[i8].length * 5000) / 5000);
-                string2 = BitmapLoader.localize(ctx, Settings.planetName) + " " + strArr[i8][factIndex];
+                int factIndex = (int) (System.currentTimeMillis() % (facts[planetIndex].length * 5000) / 5000);
+                text = BitmapLoader.localize(ctx, Settings.planetName) + " " + facts[planetIndex][factIndex];
             } else {
                 Calendar instance = Calendar.getInstance();
                 if (Settings.timeBlink) {
                     // With timeBlink set, the separators blink: colons for the first second of each
                     // two-second span, then spaces.
                     if (System.currentTimeMillis() % 2000L < 1000L) {
-                        string2 = this.timeFormat.format(instance.getTime());
+                        text = this.timeFormat.format(instance.getTime());
                     } else {
-                        string2 = this.timeFormatBlink.format(instance.getTime());
+                        text = this.timeFormatBlink.format(instance.getTime());
                     }
                 } else {
-                    string2 = this.timeFormat.format(instance.getTime());
+                    text = this.timeFormat.format(instance.getTime());
                 }
             }
             // The label texture is redrawn only when its text changes, which is about once per
             // second at most.
-            if (!string2.equals(this.lastClockText)) {
-                this.lastClockText = string2;
-                Bitmap bitmapCreateBitmap = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmapCreateBitmap);
-                int i10;
+            if (!text.equals(this.lastClockText)) {
+                this.lastClockText = text;
+                Bitmap labelBitmap = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(labelBitmap);
+                int textSize;
                 if (this.infoMode) {
-                    i10 = 40;
+                    textSize = 40;
                 } else {
-                    i10 = 120;
+                    textSize = 120;
                 }
                 Paint paint = new Paint();
                 paint.setColor(Color.WHITE);
-                paint.setStrokeWidth(i10 / 30);
+                paint.setStrokeWidth(textSize / 30);
                 paint.setAntiAlias(true);
                 paint.setDither(true);
                 paint.setSubpixelText(true);
-                paint.setTextSize(i10);
+                paint.setTextSize(textSize);
                 if (!this.infoMode) {
                     paint.setTypeface(Typeface.create(Typeface.createFromAsset(ctx.getAssets(), "fnt/" + Settings.timeFont), Typeface.BOLD));
                 }
@@ -1037,13 +1037,13 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 paint.setStyle(style);
                 paint.setTextAlign(Paint.Align.CENTER);
                 if (Settings.timeFill) {
-                    paint.setMaskFilter(new BlurMaskFilter(i10 / 10, BlurMaskFilter.Blur.OUTER));
+                    paint.setMaskFilter(new BlurMaskFilter(textSize / 10, BlurMaskFilter.Blur.OUTER));
                 } else {
-                    paint.setMaskFilter(new BlurMaskFilter(i10 / 10, BlurMaskFilter.Blur.SOLID));
+                    paint.setMaskFilter(new BlurMaskFilter(textSize / 10, BlurMaskFilter.Blur.SOLID));
                 }
                 TextPaint textPaint = new TextPaint(paint);
                 Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
-                Layout layout = new StaticLayout(string2, textPaint, 924, alignment, 1.0f, 0.0f, true);
+                Layout layout = new StaticLayout(text, textPaint, 924, alignment, 1.0f, 0.0f, true);
                 paint.setColor(Color.WHITE);
                 paint.setStyle(style);
                 paint.setMaskFilter(null);
@@ -1057,12 +1057,12 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 paint.setColor(Color.WHITE);
                 paint.setStyle(style);
                 if (Settings.timeFill) {
-                    paint.setMaskFilter(new BlurMaskFilter(i10 / 10, BlurMaskFilter.Blur.OUTER));
+                    paint.setMaskFilter(new BlurMaskFilter(textSize / 10, BlurMaskFilter.Blur.OUTER));
                 } else {
-                    paint.setMaskFilter(new BlurMaskFilter(i10 / 10, BlurMaskFilter.Blur.SOLID));
+                    paint.setMaskFilter(new BlurMaskFilter(textSize / 10, BlurMaskFilter.Blur.SOLID));
                 }
                 TextPaint textPaint2 = new TextPaint(paint);
-                Layout layout2 = new StaticLayout(string2, textPaint2, 924, alignment, 1.0f, 0.0f, true);
+                Layout layout2 = new StaticLayout(text, textPaint2, 924, alignment, 1.0f, 0.0f, true);
                 layout2.draw(canvas);
                 if (Settings.timeFill) {
                     layout2.draw(canvas);
@@ -1070,16 +1070,16 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                     layout2.draw(canvas);
                 }
                 if (this.lowRes) {
-                    bitmapCreateBitmap = BitmapLoader.scaleBitmap(bitmapCreateBitmap, 256, 512);
+                    labelBitmap = BitmapLoader.scaleBitmap(labelBitmap, 256, 512);
                 }
                 // Only slot 5 is regenerated. label.textureId must be updated to the new id, or the label
                 // would draw a deleted texture.
-                gl.glDeleteTextures(1, iArr, 5);
-                gl.glGenTextures(1, iArr, 5);
-                uploadTexture(gl, bitmapCreateBitmap, iArr[5]);
+                gl.glDeleteTextures(1, ids, 5);
+                gl.glGenTextures(1, ids, 5);
+                uploadTexture(gl, labelBitmap, ids[5]);
                 // uploadTexture has already recycled this bitmap.
-                bitmapCreateBitmap.recycle();
-                this.label.textureId = iArr[5];
+                labelBitmap.recycle();
+                this.label.textureId = ids[5];
             }
             gl.glPushMatrix();
             gl.glTranslatef(0.0f, this.infoMode ? -0.4f : this.labelOffsetY, -1.5f);
@@ -1099,41 +1099,41 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         }
         if (this.planetStep != 0) {
             // Switch to the neighbouring planet
-            gl.glDeleteTextures(1, iArr, 0);
-            gl.glGenTextures(1, iArr, 0);
-            int i6 = 0;
-            String[] strArr;
+            gl.glDeleteTextures(1, ids, 0);
+            gl.glGenTextures(1, ids, 0);
+            int index = 0;
+            String[] names;
             while (true) {
-                strArr = EarthSettingsItemActivity.planetNames;
-                if (i6 >= 10) {
-                    i6 = 0;
+                names = EarthSettingsItemActivity.planetNames;
+                if (index >= 10) {
+                    index = 0;
                     break;
                 }
-                if (Settings.planetName.equals(strArr[i6])) {
+                if (Settings.planetName.equals(names[index])) {
                     break;
                 }
-                i6++;
+                index++;
             }
             // The step wraps across the ten planets, so going past the last returns to the first
             // and going before the first returns to the last.
-            int i7 = i6 + this.planetStep;
-            if (i7 >= 10) {
-                i7 = 0;
-            } else if (i7 < 0) {
-                i7 = 9;
+            int next = index + this.planetStep;
+            if (next >= 10) {
+                next = 0;
+            } else if (next < 0) {
+                next = 9;
             }
-            String str = strArr[i7];
-            Settings.planetName = str;
-            if ("earth".equals(str)) {
-                str = Settings.earthSurface;
+            String name = names[next];
+            Settings.planetName = name;
+            if ("earth".equals(name)) {
+                name = Settings.earthSurface;
             }
-            this.bodyName = str;
-            loadPlanetTexture(gl, str);
+            this.bodyName = name;
+            loadPlanetTexture(gl, name);
             // The planet slot was regenerated, so the sphere must take the new id.
-            this.earth.textureId = iArr[0];
+            this.earth.textureId = ids[0];
             this.planetStep = 0;
         }
-        int i9 = 0;
+        int failed = 0;
         // glGetError is drained until it returns GL_NO_ERROR, since several errors can be queued.
         while (true) {
             int glError = gl.glGetError();
@@ -1141,10 +1141,10 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 break;
             }
             Log.d("GL_DEBUG", "GL ERROR=" + glError);
-            i9 = 1;
+            failed = 1;
         }
         // Any pending GL error triggers a full scene rebuild on the next frame data.
-        if (i9 != 0) {
+        if (failed != 0) {
             Settings.forceRedraw = true;
             loadScene(gl, this.surfaceWidth, this.surfaceHeight, this.halfWidth, this.halfHeight);
         }
@@ -1164,22 +1164,22 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         gl.glViewport(0, 0, width, height);
         gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
-        float f = (float) width / height;
-        GLU.gluPerspective(gl, 45.0f, f, 0.1f, 100.0f);
-        float fTanScale = tanScale(90.0f);
-        float f2 = f * fTanScale;
+        float aspect = (float) width / height;
+        GLU.gluPerspective(gl, 45.0f, aspect, 0.1f, 100.0f);
+        float visibleHeight = tanScale(90.0f);
+        float visibleWidth = aspect * visibleHeight;
         // fitSize is the larger of the visible height and width at depth 90, so the background
         // quad always covers the screen. Example: at 1080x1920 the aspect is 0.5625, so fitSize
         // equals the height term.
-        this.fitSize = fTanScale > f2 ? fTanScale : f2;
-        this.halfHeight = fTanScale;
-        this.halfWidth = f2;
-        this.sideMargin = (this.fitSize - f2) / 2.0f;
+        this.fitSize = visibleHeight > visibleWidth ? visibleHeight : visibleWidth;
+        this.halfHeight = visibleHeight;
+        this.halfWidth = visibleWidth;
+        this.sideMargin = (this.fitSize - visibleWidth) / 2.0f;
         this.panX = 0.0f;
         if (Settings.forceRedraw) {
             // The values passed are the visible half-width first and the half-height second, which
             // matches loadScene's viewHalfWidth and viewHalfHeight order.
-            loadScene(gl, width, height, f2, fTanScale);
+            loadScene(gl, width, height, visibleWidth, visibleHeight);
         }
         float[] light0Position = {Settings.sunPosX, Settings.sunPosY, Settings.sunPosZ, 1.0f};
         float[] light1Position = {Settings.space1PosX, Settings.space1PosY, Settings.space1PosZ, 1.0f};
@@ -1207,26 +1207,26 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
         gl.glEnable(GL10.GL_LIGHT0);
         gl.glEnable(GL10.GL_LIGHT1);
         gl.glEnable(GL10.GL_LIGHT2);
-        float fTanScale2 = tanScale(10.0f);
-        float f3 = f * fTanScale2;
+        float particleHeight = tanScale(10.0f);
+        float particleWidth = aspect * particleHeight;
         PlanetList planetList = this.planetList;
         if (planetList != null) {
             // The previous particle list is released on the same GL thread before it is replaced,
             // so its GL resources go with the old surface.
             planetList.release(gl);
         }
-        PlanetList planetList1 = new PlanetList(28, false);
+        PlanetList newList = new PlanetList(28, false);
         AssetManager assets = this.context.getAssets();
         try {
-            planetList1.folder = "pe";
+            newList.folder = "pe";
             String[] names = assets.list("pe");
             // If listing or building a worker throws, the exception is swallowed and items may
             // stay unset or partly filled. The loop below and startStarWorker both dereference
             // these entries.
-            planetList1.items = new PlanetWorker[names.length];
+            newList.items = new PlanetWorker[names.length];
             int i = 0;
             while (true) {
-                PlanetWorker[] workers = (PlanetWorker[]) planetList1.items;
+                PlanetWorker[] workers = newList.items;
                 if (i >= workers.length) {
                     break;
                 }
@@ -1235,14 +1235,14 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             }
         } catch (Exception e) {
         }
-        this.planetList = planetList1;
-        for (PlanetWorker planetWorker : (PlanetWorker[]) planetList1.items) {
+        this.planetList = newList;
+        for (PlanetWorker planetWorker : newList.items) {
             // Each worker is locked while its view size is written, because the worker runs on its
             // own thread. Only workers that report loaded receive the new size.
             synchronized (planetWorker) {
                 if (planetWorker.loaded) {
-                    planetWorker.viewWidth = f3;
-                    planetWorker.viewHeight = fTanScale2;
+                    planetWorker.viewWidth = particleWidth;
+                    planetWorker.viewHeight = particleHeight;
                     planetWorker.screenWidth = width;
                     planetWorker.screenHeight = height;
                 }

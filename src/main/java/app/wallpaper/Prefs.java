@@ -173,7 +173,7 @@ public final class Prefs extends PreferenceFragmentCompat {
         }
 
         if (P2_PLANET_CLOUD_DENSITY.equals(key) || key == null) {
-            Settings.cloudDensity = (int) preferences.getInt(P2_PLANET_CLOUD_DENSITY, 1);
+            Settings.cloudDensity = preferences.getInt(P2_PLANET_CLOUD_DENSITY, 1);
         }
         if (P2_PLANET_CLOUD_SPEED.equals(key) || key == null) {
             // The stored value is divided by 10 as a float, so the default 2 gives 0.2f.
