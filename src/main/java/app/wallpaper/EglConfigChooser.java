@@ -27,23 +27,23 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
     public EglConfigChooser(
             int red, int green, int blue, int alpha, int depth)
     {
-        int[] ia = new int[13];
-        ia[0] = EGL10.EGL_RED_SIZE;
-        ia[1] = red;
-        ia[2] = EGL10.EGL_GREEN_SIZE;
-        ia[3] = green;
-        ia[4] = EGL10.EGL_BLUE_SIZE;
-        ia[5] = blue;
-        ia[6] = EGL10.EGL_ALPHA_SIZE;
-        ia[7] = alpha;
-        ia[8] = EGL10.EGL_DEPTH_SIZE;
-        ia[9] = depth;
-        ia[10] = EGL10.EGL_STENCIL_SIZE;
-        ia[11] = 0;
+        int[] spec = new int[13];
+        spec[0] = EGL10.EGL_RED_SIZE;
+        spec[1] = red;
+        spec[2] = EGL10.EGL_GREEN_SIZE;
+        spec[3] = green;
+        spec[4] = EGL10.EGL_BLUE_SIZE;
+        spec[5] = blue;
+        spec[6] = EGL10.EGL_ALPHA_SIZE;
+        spec[7] = alpha;
+        spec[8] = EGL10.EGL_DEPTH_SIZE;
+        spec[9] = depth;
+        spec[10] = EGL10.EGL_STENCIL_SIZE;
+        spec[11] = 0;
         // The attribute list must end with the terminator entry; each attribute id is followed by
         // its wanted value, so entries stay in pairs.
-        ia[12] = EGL10.EGL_NONE;
-        attribs = ia;
+        spec[12] = EGL10.EGL_NONE;
+        attribs = spec;
         value = new int[1];
         redSize  = red;
         greenSize = green;
@@ -55,12 +55,12 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
     /**
      * Returns 0 when the attribute query fails, so a failed read counts as a zero-sized channel.
      */
-    public final int getConfigAttrib(EGL10 egl10, EGLDisplay eGLDisplay, EGLConfig eGLConfig, int i)
+    public final int getConfigAttrib(EGL10 egl10, EGLDisplay eGLDisplay, EGLConfig eGLConfig, int attribute)
     {
-        int[] iArr = value;
-        if (egl10.eglGetConfigAttrib(eGLDisplay, eGLConfig, i, iArr))
+        int[] result = value;
+        if (egl10.eglGetConfigAttrib(eGLDisplay, eGLConfig, attribute, result))
         {
-            return iArr[0];
+            return result[0];
         }
         return 0;
     }
@@ -68,21 +68,21 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
     @Override
     public EGLConfig chooseConfig(EGL10 egl10, EGLDisplay eGLDisplay)
     {
-        int[] iArr = new int[1];
-        int[] iArr2 = attribs;
+        int[] count = new int[1];
+        int[] spec = attribs;
         // First call with a null array only counts matching configs; the second call fills an
         // array of that size.
-        egl10.eglChooseConfig(eGLDisplay, iArr2, null, 0, iArr);
-        int i = iArr[0];
-        if (i > 0)
+        egl10.eglChooseConfig(eGLDisplay, spec, null, 0, count);
+        int numConfigs = count[0];
+        if (numConfigs > 0)
         {
-            EGLConfig[] configs = new EGLConfig[i];
-            egl10.eglChooseConfig(eGLDisplay, iArr2, configs, i, iArr);
+            EGLConfig[] configs = new EGLConfig[numConfigs];
+            egl10.eglChooseConfig(eGLDisplay, spec, configs, numConfigs, count);
             EGLConfig configmin = null;
             // Starting bound of 1000 is far above any realistic sum of four channel differences,
             // so the first qualifying config always wins initially.
             int min = 1000;
-            for (int j = 0; j < i; j++)
+            for (int j = 0; j < numConfigs; j++)
             {
                 EGLConfig config = configs[j];
                 int depth = getConfigAttrib(egl10, eGLDisplay, config, EGL10.EGL_DEPTH_SIZE);

@@ -33,22 +33,22 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
         switch (this.type) {
             case 0:
                 EarthRenderer earthRenderer = (EarthRenderer) this.target;
                 // The larger velocity component decides between a spin change and a hop.
-                if (Math.abs(f) > Math.abs(f2)) {
+                if (Math.abs(velocityX) > Math.abs(velocityY)) {
                     // horizontal fling steps the spin speed by 0.5 within [-1.5, 1.5]
                     if (Settings.swipeSpeedEnabled && !earthRenderer.spinChanging) {
                         earthRenderer.spinChanging = true;
                         float speed = earthRenderer.spinSpeed;
                         // Flinging right slows or reverses the spin: from 0 it goes to -0.5, and
                         // past -1.5 it no longer changes.
-                        if (f > 0.0f && speed > -1.5f) {
+                        if (velocityX > 0.0f && speed > -1.5f) {
                             speed -= 0.5f;
                             earthRenderer.spinDecreasing = true;
-                        } else if (f < 0.0f && speed < 1.5f) {
+                        } else if (velocityX < 0.0f && speed < 1.5f) {
                             speed += 0.5f;
                             earthRenderer.spinDecreasing = false;
                         }
@@ -58,19 +58,19 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                     earthRenderer.hopping = true;
                     // Flinging up hops to -100, flinging down to planetDistance - 1, which is 6 by
                     // default.
-                    earthRenderer.hopTarget = f2 < 0.0f ? -100.0f : Settings.planetDistance - 1.0f;
+                    earthRenderer.hopTarget = velocityY < 0.0f ? -100.0f : Settings.planetDistance - 1.0f;
                 }
                 return true;
             default:
-                return super.onFling(motionEvent, motionEvent2, f, f2);
+                return super.onFling(motionEvent, motionEvent2, velocityX, velocityY);
         }
     }
 
     @Override
-    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
         switch (this.type) {
             default:
-                return super.onScroll(motionEvent, motionEvent2, f, f2);
+                return super.onScroll(motionEvent, motionEvent2, distanceX, distanceY);
         }
     }
 

@@ -259,12 +259,12 @@ public final class Prefs extends PreferenceFragmentCompat {
         // open a progress dialog to notify the user
         final String message = prefs.getResources().getString(R.string.genbumpmap);
         final ProgressDialog dialog = new ProgressDialog(prefs.getActivity());
-        String name1 = BitmapLoader.localize(prefs.getActivity(), name);
+        String displayName = BitmapLoader.localize(prefs.getActivity(), name);
         
         // The dialog cannot be cancelled, so it stays up until DownloadTask dismisses it. Progress
         // runs from 0 to 100.
         dialog.setCancelable(false);
-        dialog.setMessage(name1 + " - " + message);
+        dialog.setMessage(displayName + " - " + message);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setProgress(0);
         dialog.setMax(100);
@@ -272,9 +272,8 @@ public final class Prefs extends PreferenceFragmentCompat {
         
         // The Handler is created on the calling thread, which lets the download thread post
         // progress back to it.
-        final Handler handler2 = new Handler();
-        final String for_compare = compareName;
-        Thread thread = new Thread(new DownloadTask(prefs.getResources(), for_compare, dialog, handler2, file, 4));
+        final Handler handler = new Handler();
+        Thread thread = new Thread(new DownloadTask(prefs.getResources(), compareName, dialog, handler, file, 4));
         thread.start();
     }
 
@@ -347,8 +346,6 @@ public final class Prefs extends PreferenceFragmentCompat {
         // read and write the same settings.
         PreferenceManager manager = getPreferenceManager();
         manager.setSharedPreferencesName("earth2settings.20211101");
-        Prefs prefs = this;
-        int xmlRes = prefs.xmlRes;
         // This check comes after manager has already been used, so it cannot catch a null manager.
         if (manager == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
@@ -357,40 +354,40 @@ public final class Prefs extends PreferenceFragmentCompat {
         // Which listeners are attached depends on which settings page xmlRes inflated. Each branch
         // only looks up keys found on its own page.
         if (xmlRes == R.xml.earth_drawer_prefs) {
-            setupDropDown("p2_planet_list", EarthSettingsItemActivity.planetNames, Settings.planetName).setOnPreferenceChangeListener(new SettingsPreferenceListener(prefs, 7));
+            setupDropDown("p2_planet_list", EarthSettingsItemActivity.planetNames, Settings.planetName).setOnPreferenceChangeListener(new SettingsPreferenceListener(this, 7));
             setupDropDown("p2_planet_earthsurface", EarthSettingsItemActivity.earthViewNames, Settings.earthSurface)
-                    .setOnPreferenceChangeListener(new PickerPreferenceListener(prefs, 0));
+                    .setOnPreferenceChangeListener(new PickerPreferenceListener(this, 0));
             SwitchPreference preference = (SwitchPreference) findPreference(P2_PLANET_SURFACE);
-            preference.setOnPreferenceChangeListener(new SettingsPreferenceListener(prefs, 1));
+            preference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this, 1));
             ((EditTextPreference) findPreference("p2_planet_txt")).setSummaryProvider(new SummaryProvider());
         } else if (xmlRes == R.xml.earth_general_prefs) {
-            findPreference(P2_BG_LIST).setOnPreferenceClickListener(new PickerPreferenceListener(prefs, 2));
-            findPreference(P2_BG_OWN).setOnPreferenceClickListener(new SettingsPreferenceListener(prefs, 6));
-            findPreference(P2_BG_COLOR).setOnPreferenceClickListener(new PickerPreferenceListener(prefs, 3));
+            findPreference(P2_BG_LIST).setOnPreferenceClickListener(new PickerPreferenceListener(this, 2));
+            findPreference(P2_BG_OWN).setOnPreferenceClickListener(new SettingsPreferenceListener(this, 6));
+            findPreference(P2_BG_COLOR).setOnPreferenceClickListener(new PickerPreferenceListener(this, 3));
         } else {
             if (xmlRes == R.xml.earth_lock_prefs) {
                 androidx.preference.Preference preference = findPreference(P2_TIME_MCOLOR);
                 if (preference != null) {
-                    preference.setOnPreferenceClickListener(new SettingsPreferenceListener(prefs, 2));
+                    preference.setOnPreferenceClickListener(new SettingsPreferenceListener(this, 2));
                 }
                 preference = findPreference(P2_TIME_FONT);
                 // Unlike the colour preference above, the font preference is not null-checked, so
                 // the time page must contain it.
-                preference.setOnPreferenceClickListener(new PickerPreferenceListener(prefs, 1));
+                preference.setOnPreferenceClickListener(new PickerPreferenceListener(this, 1));
             } else if (xmlRes == R.xml.earth_notification_prefs) {
                 setupDropDown("p2_sound_file", EarthSettingsItemActivity.themeCategories, Settings.soundFile);
             } else if (xmlRes == R.xml.earth_overlay_prefs) {
                 androidx.preference.Preference preference = findPreference(P2_LIGHT_SUN_COLOR);
                 if (preference != null) {
-                    preference.setOnPreferenceClickListener(new SettingsPreferenceListener(prefs, 3));
+                    preference.setOnPreferenceClickListener(new SettingsPreferenceListener(this, 3));
                 }
-                androidx.preference.Preference preference3 = findPreference(P2_LIGHT_SPACE1_COLOR);
-                if (preference3 != null) {
-                    preference3.setOnPreferenceClickListener(new SettingsPreferenceListener(prefs, 4));
+                androidx.preference.Preference space1Preference = findPreference(P2_LIGHT_SPACE1_COLOR);
+                if (space1Preference != null) {
+                    space1Preference.setOnPreferenceClickListener(new SettingsPreferenceListener(this, 4));
                 }
-                androidx.preference.Preference preference5 = findPreference(P2_LIGHT_SPACE2_COLOR);
-                if (preference5 != null) {
-                    preference5.setOnPreferenceClickListener(new SettingsPreferenceListener(prefs, 5));
+                androidx.preference.Preference space2Preference = findPreference(P2_LIGHT_SPACE2_COLOR);
+                if (space2Preference != null) {
+                    space2Preference.setOnPreferenceClickListener(new SettingsPreferenceListener(this, 5));
                 }
             }
         }
@@ -409,10 +406,10 @@ public final class Prefs extends PreferenceFragmentCompat {
      * Set up the value, list of entries, and list of entry values for the drop-down menu.
      * The entries are the labels of the entry values.
      */
-    public final DropDownPreference setupDropDown(final String PREF_NAME, final String[] array, final String value) {
+    public final DropDownPreference setupDropDown(final String key, final String[] array, final String value) {
         String[] entryValues;
         
-        DropDownPreference pref = (DropDownPreference) findPreference(PREF_NAME);
+        DropDownPreference pref = (DropDownPreference) findPreference(key);
         if (pref == null)
             return null;                    // failed to find drop down menu
 
@@ -456,12 +453,12 @@ public final class Prefs extends PreferenceFragmentCompat {
                 SharedPreferences.Editor editor = getSettingsEditor();
                 editor.putString(P2_BG_LIST, selected);
                 editor.commit();
-                SharedPreferences.Editor editor2 = getSettingsEditor();
-                editor2.putBoolean(P2_BG_OWN, false);
-                editor2.commit();
-                SharedPreferences.Editor editor4 = getSettingsEditor();
-                editor4.putString(P2_BG_COLOR, "0,0,0,0");
-                editor4.commit();
+                SharedPreferences.Editor ownEditor = getSettingsEditor();
+                ownEditor.putBoolean(P2_BG_OWN, false);
+                ownEditor.commit();
+                SharedPreferences.Editor colorEditor = getSettingsEditor();
+                colorEditor.putString(P2_BG_COLOR, "0,0,0,0");
+                colorEditor.commit();
             }
         } else if (resultCode == Activity.RESULT_OK && intent != null) {
             // image picked from the gallery: crop it to the wallpaper's aspect ratio

@@ -13,13 +13,13 @@ public final class WindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfac
     public javax.microedition.khronos.egl.EGLSurface createWindowSurface(EGL10 egl10, javax.microedition.khronos.egl.EGLDisplay eGLDisplay, javax.microedition.khronos.egl.EGLConfig eGLConfig, Object obj)
     {
         // retry every 10 ms until the window surface can be created; an interrupt gives up with null
-        javax.microedition.khronos.egl.EGLSurface Surface = null;
-        while (Surface == null){
+        javax.microedition.khronos.egl.EGLSurface surface = null;
+        while (surface == null){
             try {
-                Surface = egl10.eglCreateWindowSurface(eGLDisplay, eGLConfig, obj, null);
+                surface = egl10.eglCreateWindowSurface(eGLDisplay, eGLConfig, obj, null);
             } catch (Throwable unused) {
             }
-            if (Surface != null) {
+            if (surface != null) {
                 break;
             }
             try {
@@ -28,7 +28,7 @@ public final class WindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfac
                 return null;
             }
         }
-        return Surface;
+        return surface;
     }
 
     @Override // android.opengl.GLSurfaceView.EGLWindowSurfaceFactory
