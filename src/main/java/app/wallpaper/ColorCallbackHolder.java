@@ -83,13 +83,12 @@ public final class ColorCallbackHolder implements ColorListener, ColorPickerList
     }
 
     // Copies every entry into the held map, boxing primitive arrays.
-    public void copyValuesTo(HashMap<String, Object> target) {
+    public void copyValuesFrom(HashMap<String, Object> source) {
 
         Object v;
 
-        // Despite its name, the method reads target and writes into holder, which must be the
-        // HashMap created for kind 9.
-        for (Map.Entry<String, Object> pair : target.entrySet()) {
+        // holder must be the HashMap created for kind 9.
+        for (Map.Entry<String, Object> pair : source.entrySet()) {
             v = pair.getValue();
             String key = pair.getKey();
             if (v == null) ((HashMap<String, Object>) holder).put(key, null);

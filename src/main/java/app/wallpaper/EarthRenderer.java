@@ -62,9 +62,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
     public float offsetX;
     public float offsetY;
     public float labelOffsetY;
-    public float reservedOffset;
-    public boolean wasPaused;
-    public boolean wasStarted;
     public boolean lowRes;
     public String lastClockText;
     public PlanetList planetList;
@@ -92,7 +89,6 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
     public float zOffset;
     public int planetStep;
     public float zoom;
-    public float reservedScale;
     public boolean hopping;
     public float hopTarget;
     public boolean spinChanging;

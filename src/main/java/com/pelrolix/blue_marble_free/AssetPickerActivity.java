@@ -32,17 +32,12 @@ import app.wallpaper.PickerPageListener;
  * Full-screen pager over the file names in an asset folder. Back returns the shown name.
  */
 public class AssetPickerActivity extends AppCompatActivity {
-    public static final int NO_VALUE;
     public ViewPager pager;
     public ImageView prevButton;
     public ImageView nextButton;
     public AssetPagerAdapter assetAdapter;
     public int currentIndex;
     public BannerView bannerAd;
-
-    static {
-        NO_VALUE = 0;
-    }
 
     /**
      * Back reports RESULT_OK with the name currently shown as "selected"; an empty folder shows

@@ -35,10 +35,6 @@ public class BgColorActivity extends AppCompatActivity {
     public Bitmap background;
     public BannerView bannerAd;
 
-    public BgColorActivity() {
-        background = null;
-    }
-
     /**
      * Saves brightness, contrast, hue and saturation in that order, each the progress minus its
      * offset. Progress 150, 100, 0 and 100 give "50,0,-180,0".

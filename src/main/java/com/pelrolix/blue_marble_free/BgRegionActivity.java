@@ -22,19 +22,10 @@ import app.wallpaper.RegionSeekListener;
 import app.wallpaper.Settings;
 
 public class BgRegionActivity extends AppCompatActivity {
-	public static final int NO_VALUE;
 	public ImageView imageView;
 	public SeekBar xSeek;
 	public SeekBar ySeek;
 	public Bitmap bitmap;
-
-	static {
-		NO_VALUE = 0;
-	}
-
-	public BgRegionActivity() {
-		bitmap = null;
-	}
 
 	/**
 	 * Draws on a mutable copy so the scaled source stays unmarked and each redraw starts fresh. It
