@@ -50,18 +50,18 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             break;
             default: {
-                final PopupMenu p = new PopupMenu((EarthMainActivity) owner, (ImageView) view);
+                final PopupMenu menu = new PopupMenu((EarthMainActivity) owner, (ImageView) view);
 
                 // English is item id 0, shown first.
-                p.getMenu().add(0, 0, 0, ((EarthMainActivity) owner).getString(R.string.earth_language_en));
+                menu.getMenu().add(0, 0, 0, ((EarthMainActivity) owner).getString(R.string.earth_language_en));
 
                 // Ids 30 down to 1 get order values 1 to 30, so id 30 is listed right after
                 // English; for example, id 1 gets order 30 and comes last. languageNames must have
                 // at least 31 entries.
                 for (int i = 30; i > 0; i--)
-                    p.getMenu().add(0, i, 31 - i, EarthMainActivity.languageNames[i]);
-                p.show();
-                p.setOnMenuItemClickListener(new LanguageMenuListener(this));
+                    menu.getMenu().add(0, i, 31 - i, EarthMainActivity.languageNames[i]);
+                menu.show();
+                menu.setOnMenuItemClickListener(new LanguageMenuListener(this));
             }
         }
     }

@@ -138,8 +138,8 @@ public class EarthMainActivity extends AppCompatActivity {
         privacyText.setText(Html.fromHtml("<u>" + getString(R.string.privacy) + "</u>"));
             privacyText.setOnClickListener(new MainMenuClickListener(this, 6));
 
-        ImageView b_background = (ImageView) findViewById(R.id.background);
-        b_background.setOnClickListener(new DialogClickListener(this, b_background, 2));
+        ImageView backgroundImage = (ImageView) findViewById(R.id.background);
+        backgroundImage.setOnClickListener(new DialogClickListener(this, backgroundImage, 2));
 
         // initialize Ad Manager: banner & interstitial ads
         adManager = new AppState(this);

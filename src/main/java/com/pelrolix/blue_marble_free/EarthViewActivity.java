@@ -65,13 +65,13 @@ public class EarthViewActivity extends AppCompatActivity implements View.OnTouch
         gestureDetector = new GestureDetector(this, new GestureHandler(renderer));
         surfaceView.setOnTouchListener(this);
 
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        activityManager.getMemoryInfo(mi);
+        activityManager.getMemoryInfo(memoryInfo);
 
-        AppState m = new AppState(this);
+        AppState adManager = new AppState(this);
         // The touch hint is shown only when touch is enabled and prepare returns false.
-        if (!m.prepare(this) && Settings.planetZoom) {
+        if (!adManager.prepare(this) && Settings.planetZoom) {
             Toast.makeText(this, getString(R.string.touch_messsage), Toast.LENGTH_LONG).show();
         }
     }
@@ -82,10 +82,10 @@ public class EarthViewActivity extends AppCompatActivity implements View.OnTouch
     public final void onDestroy()
     {
         super.onDestroy();
-        PlanetList mPlanets = renderer.planetList;
+        PlanetList planets = renderer.planetList;
         // Planet resources are released with the renderer's GL handle on the GL thread, between
         // frames, before the render thread is stopped.
-        if (mPlanets != null) surfaceView.queueEvent(() -> mPlanets.release(renderer.gl));
+        if (planets != null) surfaceView.queueEvent(() -> planets.release(renderer.gl));
 
         // stop the background sound and wait for the render thread to end
         Context context = renderer.context;

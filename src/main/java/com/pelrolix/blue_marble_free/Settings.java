@@ -353,23 +353,23 @@ public class Settings extends PreferenceActivity implements
 	 */
 	private void setupListPreference(String key, String subdir) {
 		ListPreference lp = (ListPreference) findPreference(key);
-		String[] chars = null;
+		String[] names = null;
 		if ("earth_map".equals(key)) {
-			chars = EarthWallpaperService.earthMaps;
+			names = EarthWallpaperService.earthMaps;
 		} else if ("moon_map".equals(key)) {
-			chars = EarthWallpaperService.moonMaps;
+			names = EarthWallpaperService.moonMaps;
 		} else if ("cloud_map".equals(key)) {
-			chars = EarthWallpaperService.cloudMaps;
+			names = EarthWallpaperService.cloudMaps;
 		} else if ("bg_map".equals(key)) {
-			chars = EarthWallpaperService.bgMaps;
+			names = EarthWallpaperService.bgMaps;
 		} else if ("info_font".equals(key)) {
-			chars = EarthWallpaperService.fonts;
+			names = EarthWallpaperService.fonts;
 		}
-		CharSequence[] options = new CharSequence[chars.length];
-		CharSequence[] values = new CharSequence[chars.length];
-		for (int i = 0; i < chars.length; i++) {
-			values[i] = chars[i].toString();
-			options[i] = toDisplayName(chars[i]);
+		CharSequence[] options = new CharSequence[names.length];
+		CharSequence[] values = new CharSequence[names.length];
+		for (int i = 0; i < names.length; i++) {
+			values[i] = names[i].toString();
+			options[i] = toDisplayName(names[i]);
 		}
 		lp.setEntries(options);
 		lp.setEntryValues(values);
@@ -486,7 +486,7 @@ public class Settings extends PreferenceActivity implements
 	 * Shows an ad only after the counter has passed 1. Clearing the reference makes the next
 	 * onResume load a fresh ad.
 	 */
-	private void showInterstitialAd2() {
+	private void showInterstitialAd() {
 		Log.i("Ads", "showInterstitialAd(): control key LOADED=" + adCounter);
 		if (interstitialAd != null
 				&& (AppState.interstitialReady || adsAllowed) && adCounter > 1) {
@@ -501,7 +501,7 @@ public class Settings extends PreferenceActivity implements
 	 * Only one interstitial is kept at a time, and the static field shares it across activity
 	 * instances.
 	 */
-	private void loadInterstitialAd2() {
+	private void loadInterstitialAd() {
 		// without internet permission the ad is only loaded if ads are allowed
 		if (!CommonUtils.hasPermission(this, "INTERNET")) {
 			if (!adsAllowed) {
@@ -765,9 +765,9 @@ public class Settings extends PreferenceActivity implements
 			adView.resume();
 		// When no ad is held, one is requested; otherwise the held ad gets a chance to show.
 		if (interstitialAd == null)
-			loadInterstitialAd2();
+			loadInterstitialAd();
 		else
-			showInterstitialAd2();
+			showInterstitialAd();
 	}
 
 	@Override
