@@ -73,9 +73,9 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
     public SphereMesh clouds;
     public QuadMesh background;
     public QuadMesh halo;
-    public StarField glowInner;
-    public StarField glowMiddle;
-    public StarField glowOuter;
+    public StarField starsInner;
+    public StarField starsMiddle;
+    public StarField starsOuter;
     public QuadMesh label;
     public PlanetMesh ringMesh;
     public volatile boolean initialized;
@@ -243,9 +243,9 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             }
             // The point count is split 50/35/15 percent across the three layers. Example: 1000
             // points give 500, 350 and 150.
-            this.glowInner = new StarField((int) (Settings.starCount * 0.5f), 1.0f);
-            this.glowMiddle = new StarField((int) (Settings.starCount * 0.35f), 1.25f);
-            this.glowOuter = new StarField((int) (Settings.starCount * 0.15f), 1.5f);
+            this.starsInner = new StarField((int) (Settings.starCount * 0.5f), 1.0f);
+            this.starsMiddle = new StarField((int) (Settings.starCount * 0.35f), 1.25f);
+            this.starsOuter = new StarField((int) (Settings.starCount * 0.15f), 1.5f);
         }
         if (Settings.planetHalo > 0) {
             Bitmap haloBitmap = this.lowRes ? BitmapLoader.loadScaledAsset(context, "gfx/halo1.png", 512, 512) : BitmapLoader.loadAsset(context, "gfx/halo1.png");
@@ -830,7 +830,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             gl.glEnable(GL10.GL_CULL_FACE);
             gl.glDisable(GL10.GL_LIGHTING);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-            glowInner.draw(gl);
+            starsInner.draw(gl);
             gl.glPopMatrix();
             gl.glPushMatrix();
             gl.glTranslatef(cameraX, 0.0f, cameraZ);
@@ -838,7 +838,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             gl.glEnable(GL10.GL_CULL_FACE);
             gl.glDisable(GL10.GL_LIGHTING);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-            glowMiddle.draw(gl);
+            starsMiddle.draw(gl);
             gl.glPopMatrix();
             gl.glPushMatrix();
             gl.glTranslatef(cameraX, 0.0f, cameraZ);
@@ -846,7 +846,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             gl.glEnable(GL10.GL_CULL_FACE);
             gl.glDisable(GL10.GL_LIGHTING);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-            glowOuter.draw(gl);
+            starsOuter.draw(gl);
             gl.glPopMatrix();
         }
         if ((this.zoom == 0.0f) && (Settings.planetHalo > 0) && (this.halo != null)) {

@@ -375,7 +375,7 @@ public final class Prefs extends PreferenceFragmentCompat {
                 // the time page must contain it.
                 preference.setOnPreferenceClickListener(new PickerPreferenceListener(this, 1));
             } else if (xmlRes == R.xml.earth_notification_prefs) {
-                setupDropDown("p2_sound_file", EarthSettingsItemActivity.themeCategories, Settings.soundFile);
+                setupDropDown("p2_sound_file", EarthSettingsItemActivity.soundNames, Settings.soundFile);
             } else if (xmlRes == R.xml.earth_overlay_prefs) {
                 androidx.preference.Preference preference = findPreference(P2_LIGHT_SUN_COLOR);
                 if (preference != null) {

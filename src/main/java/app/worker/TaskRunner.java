@@ -196,27 +196,27 @@ public final class TaskRunner implements Runnable {
                                 moon.rotationY += Settings.moonSpeed * 0.5625f;
                             }
                             // The third star field (the halo itself is a quad) turns at the full rate.
-                            if (((EarthRenderer) this.target).glowOuter != null) {
-                                StarField glowOuter = ((EarthRenderer) this.target).glowOuter;
-                                glowOuter.angle += Settings.starSpeed;
+                            if (((EarthRenderer) this.target).starsOuter != null) {
+                                StarField starsOuter = ((EarthRenderer) this.target).starsOuter;
+                                starsOuter.angle += Settings.starSpeed;
                                 // Angles reset to 0 instead of subtracting 360, so any overshoot
                                 // past 360 is dropped.
-                                if (glowOuter.angle >= 360.0f) {
-                                    glowOuter.angle = 0.0f;
+                                if (starsOuter.angle >= 360.0f) {
+                                    starsOuter.angle = 0.0f;
                                 }
                             }
-                            if (((EarthRenderer) this.target).glowInner != null) {
-                                StarField glowInner = ((EarthRenderer) this.target).glowInner;
-                                glowInner.angle += Settings.starSpeed * 0.5f;
-                                if (glowInner.angle >= 360.0f) {
-                                    glowInner.angle = 0.0f;
+                            if (((EarthRenderer) this.target).starsInner != null) {
+                                StarField starsInner = ((EarthRenderer) this.target).starsInner;
+                                starsInner.angle += Settings.starSpeed * 0.5f;
+                                if (starsInner.angle >= 360.0f) {
+                                    starsInner.angle = 0.0f;
                                 }
                             }
-                            if (((EarthRenderer) this.target).glowMiddle != null) {
-                                StarField glowMiddle = ((EarthRenderer) this.target).glowMiddle;
-                                glowMiddle.angle += Settings.starSpeed * 0.1f;
-                                if (glowMiddle.angle >= 360.0f) {
-                                    glowMiddle.angle = 0.0f;
+                            if (((EarthRenderer) this.target).starsMiddle != null) {
+                                StarField starsMiddle = ((EarthRenderer) this.target).starsMiddle;
+                                starsMiddle.angle += Settings.starSpeed * 0.1f;
+                                if (starsMiddle.angle >= 360.0f) {
+                                    starsMiddle.angle = 0.0f;
                                 }
                             }
                             // Panning runs only when a margin exists. On crossing either edge,

@@ -41,7 +41,7 @@ public class EarthSettingsItemActivity extends AppCompatActivity
     public static final String[] earthViewNames =
             {"earth_classic", "earth_night_lights", "earth_ocean_depth", "earth_topography", "earth_transparent"};
 
-    public static final String[] themeCategories =
+    public static final String[] soundNames =
             {"cosmic", "nature"};
 
     public static int screenShortSide, screenLongSide;
