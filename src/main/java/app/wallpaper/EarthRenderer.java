@@ -692,7 +692,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
             gl.glTranslatef(0.0f, 0.0f, -10.0f);
             try {
                 this.planetList.draw(gl);
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
             gl.glPopMatrix();
             // Transparent bodies leave depth testing as the particle pass left it.

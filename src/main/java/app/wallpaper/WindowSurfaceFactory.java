@@ -17,14 +17,14 @@ public final class WindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfac
         while (surface == null){
             try {
                 surface = egl10.eglCreateWindowSurface(eGLDisplay, eGLConfig, obj, null);
-            } catch (Throwable unused) {
+            } catch (Throwable ignored) {
             }
             if (surface != null) {
                 break;
             }
             try {
                 Thread.sleep(10);
-            } catch (InterruptedException unused) {
+            } catch (InterruptedException ignored) {
                 return null;
             }
         }
