@@ -262,9 +262,7 @@ public final class EarthRenderer implements GLSurfaceView.Renderer {
                 int haloHeight = haloBitmap.getHeight();
                 Rect rect = new Rect(0, 0, haloWidth, haloHeight);
                 canvas.drawBitmap(haloBitmap, rect, rect, (Paint) null);
-                int sourceWidth = haloBitmap.getWidth();
-                int sourceHeight = haloBitmap.getHeight();
-                canvas.drawBitmap(haloBitmap, new Rect(0, 0, sourceWidth, sourceHeight), rect, (Paint) null);
+                canvas.drawBitmap(haloBitmap, rect, rect, (Paint) null);
                 uploadTexture(gl, layered, ids[4]);
             }
             this.halo = new QuadMesh(ids[4], 1.38f, 1.0f, 1.0f);
